@@ -1,0 +1,96 @@
+package com.app.account.verify.sms;
+
+import android.text.TextUtils;
+
+import com.app.controller.DataCallback;
+import com.app.account.verify.view.SmsRegisterView;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.bean.AuthB;
+import com.app.ui.BaseView;
+
+/**
+ * Registration by SMS code, where sendSmsCode obtains a token that register must send along with
+ * the code.
+ */
+public class SmsRegisterPresenter extends ProductUrlPresenter {
+
+  private String smsToken;
+  private SmsRegisterView view;
+
+  public SmsRegisterPresenter(SmsRegisterView view) {
+    super(view);
+    this.view = view;
+  }
+
+  /**
+   * No progress is shown for the send, but the callback still calls requestDataFinish.
+   */
+  public void sendSmsCode(String phone) {
+    controller.sendSms(phone, smsCallback);
+  }
+
+  public void register(String phone, String authCode, String password) {
+    // Without a token from a successful send, no request is made.
+    if (TextUtils.isEmpty(smsToken)) {
+      view.showToast("请先获取验证码");
+      return;
+    }
+    view.startRequestData();
+
+    controller.register(smsToken, authCode, password, phone, "1", registerCallback);
+  }
+
+  private DataCallback<AuthB> smsCallback = new DataCallback<AuthB>() {
+
+    public void onSmsResult(AuthB result) {
+      view.requestDataFinish();
+      if (!checkResult(result, true)) {
+        return;
+      }
+      // On success the token is kept. The server's reason is toasted whether or not the send
+      // succeeded.
+      if (result.getError() == 0) {
+        smsToken = result.getSms_token();
+        view.onSmsSent();
+      }
+      view.showToast(result.getError_reason());
+    }
+
+    @Override
+    public void dataCallback(Object object) {
+      onSmsResult((AuthB) object);
+    }
+
+  };
+
+  private DataCallback<GeneralResultP> registerCallback = new DataCallback<GeneralResultP>() {
+
+    public void onRegisterResult(GeneralResultP result) {
+      // Progress ends first, so every branch below leaves it hidden.
+      view.requestDataFinish();
+      super.dataCallback(result);
+      // A null result is treated as a network failure, and error -100 gets its own message.
+      if (result != null) {
+        if (result.getError() == -100) {
+          view.showToast("你还未注册请先去注册吧");
+        } else if (result.getError() == 0) {
+          view.onRegisterSuccess();
+        } else {
+          view.showToast(result.getError_reason());
+        }
+      } else {
+        view.showToast("请检查网络");
+      }
+    }
+
+    @Override
+    public void dataCallback(Object object) {
+      onRegisterResult((GeneralResultP) object);
+    }
+  };
+
+  @Override
+  public BaseView getView() {
+    return view;
+  }
+}

@@ -1,0 +1,11 @@
+package com.app.account.verify.view;
+
+import com.app.ui.ProgressView;
+
+/**
+ * Progress view that can also navigate to a URL.
+ */
+public interface UrlView extends ProgressView {
+
+	void openUrl(String url);
+}

@@ -1,0 +1,14 @@
+package com.app.callback;
+
+import com.a.a.e;
+
+/**
+ * @Description 简单的回调
+ */
+public interface SmsCallback {
+
+    /**
+     * Receives a response object together with the tag string it was delivered with.
+     */
+    void onResult(String tag, e response);
+}

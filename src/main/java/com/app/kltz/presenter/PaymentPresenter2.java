@@ -1,0 +1,140 @@
+package com.app.kltz.presenter;
+
+import com.app.controller.ApiService;
+import com.app.controller.AppController;
+import com.app.controller.DataCallback;
+import com.app.presenter.BasePresenter;
+import com.app.kltz.view.PaymentListView;
+import com.app.model.protocol.PaymentP;
+
+/**
+ * Each of the five requests has its own callback. A reply that fails isValid is dropped, and a
+ * non-zero error shows error_reason as a toast.
+ */
+public class PaymentPresenter2 extends BasePresenter {
+
+    private PaymentListView view;
+    private PaymentP payment;
+
+    private ApiService service;
+
+    public PaymentPresenter2(PaymentListView view) {
+        super(view);
+        this.view = view;
+        payment = new PaymentP();
+        service = AppController.getInstance();
+    }
+
+    /**
+     * No call in this class starts or ends the view's loading state, so the caller has to manage
+     * it.
+     */
+    public void loadPayment() {
+        service.queryPayment(new DataCallback<PaymentP>() {
+            @Override
+            public void dataCallback(PaymentP obj) {
+                handleResponse(obj);
+            }
+
+            public void handleResponse(PaymentP p) {
+                super.dataCallback(p);
+                if (isValid(p, true)) {
+                    if (p.getError() == 0) {
+                        view.showPayment(p);
+                    } else {
+                        view.showToast(p.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * pm is passed to the service unchanged, with no null or empty check here.
+     */
+    public void loadPaymentMethod(String pm) {
+        service.queryPaymentMethod(pm, new DataCallback<PaymentP>() {
+            @Override
+            public void dataCallback(PaymentP obj) {
+                handleResponse(obj);
+            }
+
+            public void handleResponse(PaymentP p) {
+                super.dataCallback(p);
+                if (isValid(p, true)) {
+                    if (p.getError() == 0) {
+                        view.showPaymentDetail(p);
+                    } else {
+                        view.showToast(p.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    public void loadPaymentHistory() {
+        service.queryPaymentHistory(new DataCallback<PaymentP>() {
+            @Override
+            public void dataCallback(PaymentP obj) {
+                handleResponse(obj);
+            }
+
+            public void handleResponse(PaymentP p) {
+                super.dataCallback(p);
+                if (isValid(p, true)) {
+                    if (p.getError() == 0) {
+                        view.showPaymentUpdate(p);
+                    } else {
+                        view.showToast(p.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * On success only prepareRetry is called, and the reply's content is not handed to the view.
+     */
+    public void submitPayment(String pm, String account) {
+        service.submitPayment(pm, account, new DataCallback<PaymentP>() {
+            @Override
+            public void dataCallback(PaymentP obj) {
+                handleResponse(obj);
+            }
+
+            public void handleResponse(PaymentP p) {
+                super.dataCallback(p);
+                if (isValid(p, true)) {
+                    if (p.getError() == 0) {
+                        view.prepareRetry();
+                    } else {
+                        view.showToast(p.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The status reply goes to showPaymentRemove. Each method here feeds exactly one view method.
+     */
+    public void loadPaymentStatus() {
+        service.queryPaymentStatus(new DataCallback<PaymentP>() {
+            @Override
+            public void dataCallback(PaymentP obj) {
+                handleResponse(obj);
+            }
+
+            public void handleResponse(PaymentP p) {
+                super.dataCallback(p);
+                if (isValid(p, true)) {
+                    if (p.getError() == 0) {
+                        view.showPaymentRemove(p);
+                    } else {
+                        view.showToast(p.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+}

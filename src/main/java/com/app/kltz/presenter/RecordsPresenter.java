@@ -1,0 +1,85 @@
+package com.app.kltz.presenter;
+
+import com.app.controller.ApiService;
+import com.app.controller.AppController;
+import com.app.controller.DataCallback;
+import com.app.kltz.view.RecordsView;
+import com.app.model.protocol.RecordsListP;
+import com.app.presenter.BasePresenter;
+
+/**
+ * All four requests pass only successful responses (error 0) to the view; other responses show
+ * nothing, not even a toast.
+ */
+public class RecordsPresenter extends BasePresenter {
+    private RecordsView view;
+    private ApiService controller;
+
+    public RecordsPresenter(RecordsView view) {
+        super(view);
+        this.view = view;
+        controller = AppController.getApiService();
+    }
+
+    public void loadRecords() {
+        controller.getRecords(new DataCallback<RecordsListP>() {
+            @Override
+            public void dataCallback(RecordsListP o) {
+                super.dataCallback(o);
+                if (checkCallbackData(o, true)) {
+                    if (o.getError() == 0) {
+                        view.showRecords(o);
+                    }
+                }
+            }
+        });
+    }
+
+    public void searchRecords(String key) {
+        controller.searchRecords(key, new DataCallback<RecordsListP>() {
+            @Override
+            public void dataCallback(RecordsListP o) {
+                super.dataCallback(o);
+                if (checkCallbackData(o, true)) {
+                    if (o.getError() == 0) {
+                        view.showSearchResults(o);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Takes no page argument, unlike filterRecords.
+     */
+    public void loadMoreRecords() {
+        controller.getMoreRecords(new DataCallback<RecordsListP>() {
+            @Override
+            public void dataCallback(RecordsListP o) {
+                super.dataCallback(o);
+                if (checkCallbackData(o, true)) {
+                    if (o.getError() == 0) {
+                        view.showMoreRecords(o);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * All five filter values are passed to ApiService unchanged and in the same order.
+     */
+    public void filterRecords(int status, String startTime, String endTime, int pageIndex, int pageSize) {
+        controller.filterRecords(status, startTime, endTime, pageIndex, pageSize, new DataCallback<RecordsListP>() {
+            @Override
+            public void dataCallback(RecordsListP o) {
+                super.dataCallback(o);
+                if (checkCallbackData(o, true)) {
+                    if (o.getError() == 0) {
+                        view.showFilteredRecords(o);
+                    }
+                }
+            }
+        });
+    }
+}

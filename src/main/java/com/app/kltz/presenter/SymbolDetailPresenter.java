@@ -1,0 +1,51 @@
+package com.app.kltz.presenter;
+
+import com.app.controller.ApiService;
+import com.app.controller.AppController;
+import com.app.controller.DataCallback;
+import com.app.presenter.BasePresenter;
+import com.app.kltz.view.SymbolView;
+import com.app.model.protocol.SymbolDetailP;
+
+public class SymbolDetailPresenter extends BasePresenter {
+
+    private SymbolView view;
+    private ApiService service;
+
+    public SymbolDetailPresenter(SymbolView view) {
+        super(view);
+        this.view = view;
+        service = AppController.getInstance();
+
+    }
+
+    public void loadSymbolDetail(String symbol) {
+        view.startRequestData();
+        service.querySymbolDetail(symbol, symbolDetailCallback);
+    }
+
+    /**
+     * A single callback instance serves every loadSymbolDetail call, so replies to overlapping
+     * requests cannot be told apart.
+     */
+    private DataCallback<SymbolDetailP> symbolDetailCallback = new DataCallback<SymbolDetailP>() {
+        @Override
+        public void dataCallback(SymbolDetailP obj) {
+            handleResponse(obj);
+        }
+
+        public void handleResponse(SymbolDetailP p) {
+            super.dataCallback(p);
+            if (isValid(p, true)) {
+                if (p.isErrorNone()) {
+                    // The detail is shown before the loading state ends. An error reply only
+                    // toasts.
+                    view.showSymbolDetail(p);
+                    view.requestDataFinish();
+                } else {
+                    view.showToast(p.getError_reason());
+                }
+            }
+        }
+    };
+}

@@ -1,0 +1,11 @@
+package com.app.kltz.view;
+
+/**
+ * tab
+ */
+public interface TabView extends com.app.view.ProgressView {
+    /**
+     * TabPresenter.selectTab forwards the position unchanged.
+     */
+    void selectTab(int position);
+}

@@ -1,0 +1,18 @@
+package com.app.kltz.view;
+
+import com.app.model.protocol.RecordsListP;
+import com.app.model.protocol.bean.TradeB;
+
+public interface TradeView extends com.app.view.ProgressView {
+    void showTrade(TradeB trade);
+
+    void showTradeEmpty();
+
+    void hideTrade();
+
+    /**
+     * Takes the whole list wrapper, unlike showTrade, which takes a single TradeB.
+     */
+    void showRecordsP(RecordsListP p);
+
+}

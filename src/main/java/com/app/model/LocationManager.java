@@ -1,0 +1,68 @@
+package com.app.model;
+
+import android.content.Context;
+
+import com.app.controller.DataCallback;
+import com.baidu.location.BDLocation;
+import com.baidu.location.b_2;
+
+/**
+ * Wraps LocationService and delivers each fix to the callback given to start().
+ */
+public class LocationManager {
+
+    private Context context = null;
+    private DataCallback<double[]> dataCallback = null;
+    private LocationService locationService;
+
+    public LocationManager(Context context) {
+        this.context = context;
+    }
+
+    public b_2 myListener = null;
+
+    /**
+     * The service is created once and reused. The listener is registered again on every call.
+     */
+    public void start(DataCallback<double[]> dataCallback) {
+        this.dataCallback = dataCallback;
+        try {
+            if (locationService == null)
+                locationService = new LocationService(context);
+            locationService.registerListener(mListener);
+            locationService
+                    .setLocationOption(locationService.getDefaultLocationClientOption());
+            locationService.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private b_2 mListener = new b_2() {
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            // A two-element array, filled in the same order on every fix. Consumers read it by
+            // position.
+            double temp[] = new double[2];
+            String tem[] = new String[2];
+            temp[0] = location.d();
+            temp[1] = location.e();// 所在经纬度
+            tem[0] = location.j();
+            tem[1] = location.k();
+            // The callback gets the fix first, and only then is RuntimeData updated.
+            dataCallback.dataCallback(temp);
+            RuntimeData.getInstance().updateLocation(temp); // 位置.
+            RuntimeData.getInstance().updateCityProvince(tem); // 城市
+        }
+
+    };
+
+    /**
+     * start() must have run first. Otherwise locationService is null and this throws.
+     */
+    public void stop() {
+        locationService.unregisterListener(mListener);
+        locationService.stop();
+    }
+
+}

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.app.baseProduct.R;
-import com.app.iview.ProgressView;
+import com.app.view.ProgressView;
 import com.app.protocol.StatusBarUtil;
 import com.app.model.BaseRuntimeData;
 import com.app.util.MLog;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.app.baseProduct.R;
-import com.app.iview.ProgressView;
+import com.app.view.ProgressView;
 
 public class BaseExpandableListActivity extends SimpleCoreExpandableListActivity implements ProgressView{
 	public void showProgress() {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.app.controller.AppController2;
+import com.app.controller.AppController;
 import com.app.core.R;
 import com.app.presenter.BasePresenter2;
 import com.app.ui.DialogClickListener;
@@ -53,19 +53,19 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 		String url = intent.getDataString();
 		// Routes only when both scheme and data are present and the scheme equals the configured
 		// xCode.
-		if(TextUtils.isEmpty(scheme)||TextUtils.isEmpty(url)||!scheme.equals(AppController2.getInstance().getAppConfig().xCode)){
+		if(TextUtils.isEmpty(scheme)||TextUtils.isEmpty(url)||!scheme.equals(AppController.getInstance().getAppConfig().xCode)){
 
 			return;
 		}
 			url = url.replace(scheme+"://","app://");
-			AppController2.getInstance().getFunctionRouter().openUrl(url);
+			AppController.getInstance().getFunctionRouter().openUrl(url);
 
 	}
 
 	//无网络
 	public void netUnable(){
 		BasePresenter2 presenter = getPresenter();
-		if(presenter!=null&&!presenter.isNetAvailable()){
+		if(presenter!=null&&!presenter.isNetworkAvailable()){
 			hideProgress();
 			openNetSettingDialog(
 					R.string.dialog_title_err_net
@@ -151,7 +151,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 				public void run() {
 					BasePresenter2 presenter = getPresenter();
 					if (presenter != null) {
-						if (presenter.isNetAvailable()) {
+						if (presenter.isNetworkAvailable()) {
 							cancelTimer();
 							showToast(R.string.net_unable_open_net_success);
 							netCanUse();

@@ -47,6 +47,7 @@ public class CropActivity extends SimpleCoreActivity {
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_crop);
 		super.onCreateContent(savedInstanceState);
 		setTitle(R.string.crop_title);
 		setTitleTextSize(14.0f, false);
@@ -55,7 +56,6 @@ public class CropActivity extends SimpleCoreActivity {
 
 	@Override
 	protected void onAfterCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_crop);
 		// Handler with no looper is bound to the creating thread, so handleMessage runs on the UI
 		// thread.
 		handler = new Handler(){

@@ -63,6 +63,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_web_view);
         super.onCreateContent(savedInstanceState);
         // initView reads form.getUrl(), so form has to be assigned before it runs.
         form = (WebForm) getParam();
@@ -124,7 +125,7 @@ public class WebViewActivity extends BaseActivity {
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 showMenuDialog();
             }
@@ -340,22 +341,22 @@ public class WebViewActivity extends BaseActivity {
      */
     void showNeverAsk() {
         new AlertDialog.Builder(this)
-                .a(false)
-                .a("权限申请")
-                .b("您已禁止不再询问，请前往设置-应用-当前应用权限中开启相机权限，以正常使用拍照")
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle("权限申请")
+                .setMessage("您已禁止不再询问，请前往设置-应用-当前应用权限中开启相机权限，以正常使用拍照")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
-                }).a("去设置", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
 
@@ -373,20 +374,20 @@ public class WebViewActivity extends BaseActivity {
      */
     private void showRationaleDialog(String message, final PermissionRequest request) {
         new AlertDialog.Builder(this)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.proceed();
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.cancel();
                     }
                 })
-                .a(false)
-                .b(message)
-                .c();
+                .setCancelable(false)
+                .setMessage(message)
+                .show();
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zhy.base.adapter.a_2;
+import com.zhy.base.adapter.ViewHolder;
 
 import java.util.List;
 
 /**
  * 按布局 id 生成条目，并把数据与位置交给子类填充
  */
-public abstract class ListItemAdapter<T> extends com.zhy.base.adapter.a.a_2<T>
+public abstract class ListItemAdapter<T> extends com.zhy.base.adapter.abslistview.CommonAdapter<T>
 {
 	private int layoutId=0;
 	public ListItemAdapter(Context context, int layoutId,List datas)
 	{
-		// Kept so getView can pass the same layout id to a_2.a for every row.
+		// Kept so getView can pass the same layout id to ViewHolder.get for every row.
 		super(context, layoutId, datas);
 		this.layoutId=layoutId;
 	}
@@ -24,11 +24,11 @@ public abstract class ListItemAdapter<T> extends com.zhy.base.adapter.a.a_2<T>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final a_2 viewHolder = a_2.a(b, convertView, parent, layoutId, position);
-		// Subclasses fill the holder here; getView returns the holder's y() view as the row.
+		final ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, layoutId, position);
+		// Subclasses fill the holder here; getView returns the holder's convert view as the row.
 		convert(viewHolder, getItem(position),position);
-		return viewHolder.y();
+		return viewHolder.getConvertView();
 	}
 
-	public abstract void convert(a_2 helper, T item,int position);
+	public abstract void convert(ViewHolder helper, T item,int position);
 }

@@ -340,7 +340,7 @@ public abstract class NetworkFragment extends BaseFragment
 	/**
 	 * 在根View中查找view
 	 */
-	protected View findRootView(int id)
+	protected View findView(int id)
 	{
 		// setRootView must be called first; otherwise rootView is null and this throws.
 		return this.rootView.findViewById(id);

@@ -1,6 +1,6 @@
 package com.app.callback;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * @Description 简单的回调
@@ -10,5 +10,5 @@ public interface SmsCallback {
     /**
      * Receives a response object together with the tag string it was delivered with.
      */
-    void onResult(String tag, e response);
+    void onResult(String tag, JSONObject response);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.app.controller.DataCallback;
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
+import com.baidu.location.BDAbstractLocationListener;
 
 /**
  * Wraps LocationService and delivers each fix to the callback given to start().
@@ -19,7 +19,7 @@ public class LocationManager {
         this.context = context;
     }
 
-    public b_2 myListener = null;
+    public BDAbstractLocationListener myListener = null;
 
     /**
      * The service is created once and reused. The listener is registered again on every call.
@@ -38,17 +38,17 @@ public class LocationManager {
         }
     }
 
-    private b_2 mListener = new b_2() {
+    private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // A two-element array, filled in the same order on every fix. Consumers read it by
             // position.
             double temp[] = new double[2];
             String tem[] = new String[2];
-            temp[0] = location.d();
-            temp[1] = location.e();// 所在经纬度
-            tem[0] = location.j();
-            tem[1] = location.k();
+            temp[0] = location.getLatitude();
+            temp[1] = location.getLongitude();// 所在经纬度
+            tem[0] = location.getCity();
+            tem[1] = location.getProvince();
             // The callback gets the fix first, and only then is RuntimeData updated.
             dataCallback.dataCallback(temp);
             RuntimeData.getInstance().updateLocation(temp); // 位置.

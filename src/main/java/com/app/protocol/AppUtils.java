@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.app.activity.BaseActivity;
-import com.app.params.ActivityParams;
+import com.app.param.ActivityParams;
 import com.app.controller.AppController;
 import com.app.util.MLog;
 
@@ -29,7 +29,7 @@ public class AppUtils {
     }
 	
 	public static boolean matchesPattern(String value) {
-		return Pattern.matches("", value);
+		return Pattern.matches("1[3-9]\\d{9}", value);
 	}
 
     public static int dipToPx(Context context, float dpValue) {
@@ -58,7 +58,7 @@ public class AppUtils {
 		AppController.getInstance().showToast(message);
 	}
 
-	private static String[] decimalPatterns = {"0", "0.0", "0.00", "0.000", "0.0000", "", ""};
+	private static String[] decimalPatterns = {"0", "0.0", "0.00", "0.000", "0.0000", "0.00000", "0.000000"};
 	private static float[] decimalScales = {1.0f, 0.1f, 0.01f, 0.001f, 0.0001f, 0.00001f, 0.000001f};
 
 	public static String formatDecimal(int decimals, float value) {

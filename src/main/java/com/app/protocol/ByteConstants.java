@@ -3,14 +3,17 @@ package com.app.protocol;
 public class ByteConstants {
     public static final byte[] emptyBytesFirst =
         new byte[] {
+            2, 2, 3, 0, 0
         };
     public static final byte[] emptyBytesSecond =
         new byte[] {
         };
     public static final byte[] emptyBytesThird =
         new byte[] {
+            1, 1, 3, 0, 0
         };
     public static final byte[] emptyBytesFourth =
         new byte[] {
+            2, 1, 3, 0, 0
         };
 }

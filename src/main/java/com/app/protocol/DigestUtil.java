@@ -19,7 +19,7 @@ public class DigestUtil{
 		MessageDigest md;
 		String out = "";
 		try {
-			md = MessageDigest.getInstance("");
+			md = MessageDigest.getInstance("MD5");
 			md.update(in);
 			out = bytesToHex(md.digest());
 		} catch (NoSuchAlgorithmException e) {

@@ -34,7 +34,7 @@ public class RomDetector {
         if (!TextUtils.isEmpty(displayId) && displayId.contains("Flyme")) {
             String[] displayIdArray = displayId.split(" ");
             for (String temp : displayIdArray) {
-                if (temp.matches("")) {
+                if (temp.matches("^[4-9]\\.(\\d+\\.)+\\S*")) {
                     isFlyme = true;
                     break;
                 }

@@ -8,8 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.activity.CoreActivity;
-import com.app.controller.AppController2;
-import com.app.controller.AppController3;
+import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.download.DownloadListener;
 import com.app.download.DownloadManager;
@@ -41,7 +40,7 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
 
     private ProgressNotification notification = null;
     private DataCallback<UpdateP> updateCallback;
-    private AppController3 appController = null;
+    private AppController appController = null;
     protected Context ctx = null;
 
     private boolean isShow = false;
@@ -76,8 +75,8 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
 
     public void init(Context ctx){
         RuntimeData.getInstance().initLazy();
-        AppController2.d().f().g();
-        appController = AppController2.d();
+        AppController.getInstance().getUpdateChecker().init();
+        appController = AppController.getInstance();
         this.ctx = ctx;
         initService(ctx);
     }
@@ -90,12 +89,12 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
         initUpdateCallback();
         isShow = intent.getBooleanExtra("isshow", false);
         if (isShow) {
-            CoreActivity activity = appController.e();
+            CoreActivity activity = appController.getCurrentActivity();
             if (activity != null) {
                 activity.showProgress("正在检查更新...");
             }
         }
-        appController.f().a(isShow, updateCallback);
+        appController.getUpdateChecker().checkUpdate(isShow, updateCallback);
 
     }
 
@@ -106,7 +105,7 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
             @Override
             public void dataCallback(UpdateP obj) {
                 if (isShow) {
-                    CoreActivity activity = appController.e();
+                    CoreActivity activity = appController.getCurrentActivity();
                     if (activity != null) {
                         activity.hideProgress();
                     }
@@ -143,11 +142,11 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
             Object object = bundle.getSerializable("down");
             if (object != null) {
                 DownloadTask task = (DownloadTask) object;
-                DownloadManager.a().a(task, new DownloadListener() {
+                DownloadManager.getInstance().start(task, new DownloadListener() {
 
                     @Override
                     public void onDownloadStart(DownloadTask task) {
-                        if (task.k()) {
+                        if (task.isShowNotification()) {
                             if (notification == null) {
                                 notification = new ProgressNotification(ctx, 0, -1);
                             }
@@ -171,9 +170,9 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
                     @Override
                     public void onDownloadUpdated(DownloadTask obj) {
                         if (MLog.debug) {
-                            MLog.i("update", obj.f() + " " + obj.g());
+                            MLog.i("update", obj.getCurrentSize() + " " + obj.getTotalSize());
                         }
-                        if (obj.k()) {
+                        if (obj.isShowNotification()) {
                              Message message = new Message();
                              message.what = HANDLER_NOTIFICATION_UPDATE;
                              message.obj = obj;
@@ -184,30 +183,30 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
                     @Override
                     public void onDownloadSuccessed(DownloadTask obj) {
                         MLog.i("update", "download success");
-                        if (obj.n()) {
+                        if (obj.isAutoInstall()) {
                              Message message = new Message();
                              message.what = HANDLER_INSTALL_APK;
                              message.obj = obj;
                              handler.sendMessage(message);
                         }
-                        DownloadManager.a().a(obj);
+                        DownloadManager.getInstance().remove(obj);
                     }
 
                     @Override
                     public void onDownloadCanceled(DownloadTask task) {
-                        if (task.k()) {
-                            notification.b(task);
+                        if (task.isShowNotification()) {
+                            notification.cancel(task);
                         }
-                        DownloadManager.a().a(task);
+                        DownloadManager.getInstance().remove(task);
 
                     }
 
                     @Override
                     public void onDownloadFailed(DownloadTask task) {
-                        if (task.k()) {
-                            notification.a(task);
+                        if (task.isShowNotification()) {
+                            notification.update(task);
                         }
-                        DownloadManager.a().a(task);
+                        DownloadManager.getInstance().remove(task);
 
                     }
                 });
@@ -223,15 +222,15 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
                 case HANDLER_NOTIFICATION_UPDATE:
                     if (msg.obj != null) {
                         DownloadTask task = (DownloadTask) msg.obj;
-                        notification.a(task);
+                        notification.update(task);
                     }
                     break;
 
                 case HANDLER_INSTALL_APK:
                     if (msg.obj != null) {
                         DownloadTask task = (DownloadTask) msg.obj;
-                        Util.openAPK(ctx,task.e());
-                        notification.b(task);
+                        Util.openAPK(ctx,task.getFilePath());
+                        notification.cancel(task);
                     }
                     break;
 
@@ -249,7 +248,7 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
     private void messageStart(Intent intent) {
         AppConfig config = RuntimeData.getInstance().getAppConfig();
         if (config.iconResourceId > -1 && !TextUtils.isEmpty(config.shortcutClassName)) {
-            appController.a(ctx, config.iconResourceId, config.shortcutClassName);
+            appController.createShortcut(ctx, config.iconResourceId, config.shortcutClassName);
         }
         aroundChange(intent);
     }
@@ -259,8 +258,8 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
      * 显示更新Dialog
      */
     private void showUpdateDialog(UpdateP updatePO) {
-        if (appController.d() != null) {
-            DialogManager.a().a(appController, updatePO, null);
+        if (appController.getCurrentActivity() != null) {
+            DialogManager.getInstance().showUpdateDialog(appController, updatePO, null);
         }
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.controller.AppController;
-import com.app.dispatch.MainThreadPoster;
+import com.app.thread.MainThreadPoster;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.MsgP;
@@ -52,12 +52,12 @@ public class YYServiceMain  extends ServiceMain{
     }
 
     public void cid(String cid,String current_city_id){
-        AppController.a().a(cid,current_city_id);
+        AppController.getInstance().bindPushToken(cid,current_city_id);
     }
     @Override
     public void message(byte[] obj){
         String string = new String(obj);
-        MsgP msgPO = com.a.a.a_2.parseObject(string, MsgP.class);
+        MsgP msgPO = com.alibaba.fastjson.JSON.parseObject(string, MsgP.class);
         ClientUrl clientUrl = new ClientUrl(msgPO.getClient_url());
         MLog.i("apptrace", " 来了消息:" + msgPO.getClient_url());
         if(clientUrl.getModule().equals("users")){
@@ -73,7 +73,7 @@ public class YYServiceMain  extends ServiceMain{
         if(msgPO.getPush_type().equals("notification")){
             // notification-type pushes are not shown here
         }else {
-            pushNotificationManager.a(msgPO, isBack);
+            pushNotificationManager.show(msgPO, isBack);
         }
     }
 
@@ -121,44 +121,44 @@ public class YYServiceMain  extends ServiceMain{
         byte[] sendBytes = new byte[headBytes.length + bodyBytes.length];
         System.arraycopy(headBytes, 0, sendBytes, 0, headBytes.length);
         System.arraycopy(bodyBytes, 0, sendBytes, headBytes.length, bodyBytes.length);
-        SocketThreadManager.getInstance().sendMsg(sendBytes, MainThreadPoster.a());
+        SocketThreadManager.getInstance().sendMsg(sendBytes, MainThreadPoster.getInstance());
     }
 
     @Override
     protected void aroundChange(Intent intent) {
         isBack = intent.getBooleanExtra("back", false);
-        BackgroundState.a().a(isBack);
+        BackgroundState.getInstance().setBack(isBack);
         RuntimeData.getInstance().setBack(isBack);
         MLog.d("apptrace", "是否切换到后台:" + isBack);
-        AppController.c().c(isBack);
+        AppController.getInstance().setBack(isBack);
     }
 
     /**
      * 注册消息监听
      */
     private void regMsg() {
-        MessageRegistry.b().a(this);
+        MessageRegistry.getInstance().register(this);
     }
 
     /**
      * 注销消息监听
      */
     private void unRegMsg() {
-        MessageRegistry.b().b(this);
+        MessageRegistry.getInstance().unregister(this);
     }
 
 
 
     public void removeOneNotification(int id){
         if(pushNotificationManager != null) {
-            pushNotificationManager.a(id);
+            pushNotificationManager.remove(id);
         }
     }
 
 
     public void removeAllNotification(){
         if(pushNotificationManager != null) {
-            pushNotificationManager.b(-1);
+            pushNotificationManager.removeAll(-1);
         }
     }
 

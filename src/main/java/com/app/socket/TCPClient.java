@@ -37,7 +37,9 @@ public class TCPClient {
         if (mTcp == null) {
             synchronized (TCPClient.class) {
                 if (mTcp == null) {
-                    mTcp = new TCPClient("quote.example", 7777);
+                    // host:port of the quote server, e.g. -Dapp.quote=127.0.0.1:7777
+                    String[] quote = System.getProperty("app.quote", "quote.example:7777").split(":");
+                    mTcp = new TCPClient(quote[0], Integer.parseInt(quote[1]));
                 }
             }
         }

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.common.BasePresenter2;
-import com.app.common.ImageLoader;
+import com.app.presenter.BasePresenter2;
+import com.app.presenter.ImageLoader;
 import com.app.kltz.R;
 import com.app.kltz.presenter.AboutPresenter;
 import com.app.kltz.view.AboutView;
@@ -36,6 +36,7 @@ public class AboutUsActivity extends BaseActivity implements AboutView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_about_us);
         super.onCreateContent(savedInstanceState);
         // Created before loadAbout so that a quick result can already display the avatar.
         imageLoader = new ImageLoader(R.mipmap.icon_about_us_logo);

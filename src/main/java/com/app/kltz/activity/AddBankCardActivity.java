@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.app.activity.BaseActivity;
-import com.app.common.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.trade.adapter.BankCardAdapter;
 import com.app.kltz.presenter.PaymentPresenter;
@@ -29,6 +29,7 @@ public class AddBankCardActivity extends BaseActivity implements PaymentView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_add_bank_card);
         super.onCreateContent(savedInstanceState);
         bankCardList = (ListView) findViewById(R.id.lv_bankcard);
         // A null parent lets the ListView supply layout params when the footer is added.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.common.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.dialog.DialogManager;
 import com.app.kltz.R;
 import com.app.kltz.presenter.RecordsPresenter;
@@ -56,6 +56,7 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_add_bank_info);
         super.onCreateContent(savedInstanceState);
         backButton = (ImageView) findViewById(R.id.img_title_back);
         bankText = (TextView) findViewById(R.id.bank_id);

@@ -78,6 +78,7 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_add_varieties);
         super.onCreateContent(savedInstanceState);
         presenter.loadOptional();
         refreshLayout= (PullToRefreshLinearLayout)findViewById(R.id.lv_add);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.app.activity.BaseActivity;
-import com.app.common.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.trade.adapter.BankCardSingleAdapter;
 import com.app.kltz.presenter.CardsPresenter;
@@ -31,6 +31,7 @@ public class BankListActivity extends BaseActivity implements CardsView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_bank_list);
         super.onCreateContent(savedInstanceState);
         listView = (ListView) findViewById(R.id.lv_banklist);
         backButton = (ImageView) findViewById(R.id.img_title_back);

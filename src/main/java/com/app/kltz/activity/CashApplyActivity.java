@@ -18,6 +18,7 @@ public class CashApplyActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_cash_apply);
         super.onCreateContent(savedInstanceState);
         submitText = (TextView) findViewById(R.id.determine);
         submitText.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ public class CenterActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_center);
         super.onCreateContent(savedInstanceState);
     }
 

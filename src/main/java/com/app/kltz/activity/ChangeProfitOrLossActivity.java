@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
 import com.app.dialog.DialogManager;
-import com.app.i.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.kltz.presenter.GeneralPresenter;
 import com.app.kltz.view.GeneralView;
@@ -250,6 +250,7 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_change_profit_or_loss);
         super.onCreateContent(savedInstanceState);
         // Registration happens before uiHandler is assigned, so a quote event arriving in between
         // is dropped by the null check in onEvent().

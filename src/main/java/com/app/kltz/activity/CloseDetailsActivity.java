@@ -34,6 +34,7 @@ public class CloseDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_close_details);
 		super.onCreateContent(savedInstanceState);
 		initView();
 		// record has no null check in addViewAction or bindData, so it must be set before those

@@ -15,6 +15,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_customer_service);
 		super.onCreateContent(savedInstanceState);
 	}
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.app.activity.BaseCameraActivity;
 import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
-import com.app.core.BasePresenter2;
-import com.app.core.ImageLoader;
+import com.app.presenter.BasePresenter2;
+import com.app.presenter.ImageLoader;
 import com.app.kltz.R;
 import com.app.kltz.presenter.VerificationPresenter;
 import com.app.kltz.view.TradeActionView;
@@ -56,6 +56,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_deposit_voucher);
         super.onCreateContent(savedInstanceState);
         emptyView = findViewById(R.id.ll_null);
         emptyView.setVisibility(View.GONE);
@@ -77,7 +78,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
         setRightText("凭证示例", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showVoucherExample();
+                presenter.loadEvidence();
             }
         });
 
@@ -197,17 +198,17 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
         hideProgress();
     }
 
     /**
-     * a() resets the filter for the current status, and b() asks for more rows under the same
-     * code. A status outside 0–2 does nothing.
+     * onPullDownToRefresh resets the filter for the current status, and onPullUpToRefresh asks
+     * for more rows under the same code. A status outside 0–2 does nothing.
      */
     private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             if(status==1){
                 presenter.setFilter("1");
             }else if(status==2){
@@ -218,7 +219,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             if(status==1){
                 presenter.loadMore("1");
             }else if(status==2){

@@ -7,16 +7,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.core.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.trade.adapter.EditVarietiesAdapter;
 import com.app.kltz.presenter.SymbolPresenter;
-import com.app.kltz.view.ProgressView;
+import com.app.kltz.view.StartEndView;
 
 /**
  * 编辑品种。
  */
-public class EditVarietiesActivity extends BaseActivity implements ProgressView {
+public class EditVarietiesActivity extends BaseActivity implements StartEndView {
 
 	private ListView listView;
 	private SymbolPresenter presenter;
@@ -26,6 +26,7 @@ public class EditVarietiesActivity extends BaseActivity implements ProgressView 
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_edit_varieties);
 		super.onCreateContent(savedInstanceState);
 		// The presenter comes from getPresenter's lazy creation and is used here without a null
 		// check.

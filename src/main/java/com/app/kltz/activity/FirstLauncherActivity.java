@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.core.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.kltz.presenter.LaunchPresenter;
 import com.app.kltz.verify.activity.LoginBActivity;

@@ -43,8 +43,8 @@ import com.app.model.protocol.bean.OpenTradesB;
 import com.app.protocol.AppUtils;
 import com.app.socket.QuoteRequestEvent;
 import com.app.util.SPManager;
-import com.bigkoo.pickerview.b.a_2;
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.wordplat.ikvstockchart.InteractiveKLineLayout;
 import com.wordplat.ikvstockchart.KLineHandler;
 import com.wordplat.ikvstockchart.entry.Entry;
@@ -162,6 +162,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
      * until quoteHandler is created further down, so no quote touches a view that is still null.
      */
     @Override protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_kline);
         super.onCreateContent(savedInstanceState);
         symbol = (HotSymbols) getParam();
         // Both panels start at the symbol's minimum lot size, matching the text put into the two
@@ -169,7 +170,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         volume = symbol.getMin_volume();
         advancedVolume = symbol.getMin_volume();
         //注册eventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Subscribes the quote service to this symbol and its profit currency before any view is
         // bound.
         startQuoteService();
@@ -596,15 +597,15 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                             //刷其他
                             if (quoteRequestEvent.getQuoteList().get(i).getSymbol_en().equals(symbol.getOrigin_symbol())) {
                                 //在历史数据中存在才请求刷新
-                                if (!replaceData && null != kLineLayout.getKLineView().getRender().a()) {
+                                if (!replaceData && null != kLineLayout.getKLineView().getRender().getEntrySet()) {
                                     // Skipped while a new time frame is loading (replaceData) or
                                     // before the chart has any data set. Otherwise a tick could
                                     // land in entries that are about to be replaced.
-                                    kLineLayout.getKLineView().getRender().a().updateEntries(
+                                    kLineLayout.getKLineView().getRender().getEntrySet().updateEntries(
                                             quoteRequestEvent.getQuoteList().get(i).getBid(),
                                             quoteRequestEvent.getQuoteList().get(i).getCtm(),
                                             timeValues[timeIndex] * 60);
-                                    kLineLayout.getKLineView().a();
+                                    kLineLayout.getKLineView().notifyDataSetChanged();
                                 }
                                 realTimePriceText.setText(formatDecimal(symbol.getDigits(), quoteRequestEvent.getQuoteList().get(
                                         i).getBid()));
@@ -693,7 +694,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
      * Delivered on the main thread, so both labels can be set directly. Both panels show the same
      * available margin.
      */
-    @Subscribe(a = ThreadMode.MAIN) public void onEvent(MarginsB marginsB) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(MarginsB marginsB) {
         availableMarginText.setText("可用保证金：" + "$" + formatDecimal(2,
                 marginsB.getDepositusable()));
         advancedMarginText.setText("可用保证金：" + "$" + formatDecimal(2,
@@ -1081,10 +1082,10 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
             // A new time frame replaces all entries. Otherwise the records are older history and
             // are put in front of the existing ones.
             if (replaceData) {
-                this.kLineLayout.getKLineView().getRender().a().clearAndSetEntries(
+                this.kLineLayout.getKLineView().getRender().getEntrySet().clearAndSetEntries(
                         recordsListP.getData().getRecords());
             } else {
-                this.kLineLayout.getKLineView().getRender().a().insertFirst(
+                this.kLineLayout.getKLineView().getRender().getEntrySet().insertFirst(
                         recordsListP.getData().getRecords());
             }
             // The time of the first record is passed to the presenter. A time that is not a whole
@@ -1096,10 +1097,10 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         }
         // Reset on every response, including empty ones, so live quotes resume updating the chart.
         replaceData = false;
-        this.kLineLayout.getKLineView().a();
-        this.kLineLayout.getKLineView().getRender().a().setDigits(symbol.getDigits());
+        this.kLineLayout.getKLineView().notifyDataSetChanged();
+        this.kLineLayout.getKLineView().getRender().getEntrySet().setDigits(symbol.getDigits());
         // Passes whether any records came back.
-        this.kLineLayout.getKLineView().b(
+        this.kLineLayout.getKLineView().refreshComplete(
                 recordsListP.getData().getRecords().size() > 0);
     }
 
@@ -1107,32 +1108,32 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         // Right-edge refresh is disabled on the chart.
         kLineLayout.getKLineView().setEnableRightRefresh(false);
         kLineLayout.setKLineHandler(new KLineHandler() {
-            @Override public void a(Entry entry, int position, float x, float y) {
+            @Override public void onHighlight(Entry entry, int position, float x, float y) {
             }
 
-            @Override public void a() {
+            @Override public void onCancelHighlight() {
             }
 
-            @Override public void a(MotionEvent event, float x, float y) {
+            @Override public void onSingleTap(MotionEvent event, float x, float y) {
             }
 
-            @Override public void b(MotionEvent event, float x, float y) {
-                // Forwards the touch point to the render only when it lies inside the render's i()
+            @Override public void onDoubleTap(MotionEvent event, float x, float y) {
+                // Forwards the touch point to the render only when it lies inside the render's K-line
                 // area.
                 KLineRender render = (KLineRender) kLineLayout.getKLineView().getRender();
-                if (render.i().contains(x, y)) {
-                    render.a(x, y);
+                if (render.getKLineRect().contains(x, y)) {
+                    render.zoomIn(x, y);
                 }
             }
 
-            @Override public void b() {
+            @Override public void onLeftRefresh() {
                 // Requests more history for the current time frame; the reply arrives in
                 // showTrades with replaceData false.
                 presenter.loadHistory(symbol.getOrigin_symbol(),
                         timeValues[timeIndex]);
             }
 
-            @Override public void c() {
+            @Override public void onRightRefresh() {
             }
         });
     }
@@ -1444,7 +1445,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         // Unregisters from EventBus so quote and margin events stop reaching this finished
         // activity.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -2240,22 +2241,23 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         calendar.set(2099, 1, 30);
         // Selection starts at the current time.
         Calendar startDate = Calendar.getInstance();
-        new a_2(this, new e() {
-            @Override public void a(Date date, View v) {
+        new TimePickerBuilder(this, new OnTimeSelectListener() {
+            @Override public void onTimeSelect(Date date, View v) {
                 deadlineText.setText(AppUtils.formatDate(date, "yyyy-MM-dd HH:mm"));
                 // Computed from the moment of picking, so later waiting before submit is not
                 // subtracted. A past time gives a negative value.
                 expirationTime = (int) ((date.getTime() - System.currentTimeMillis()) / 1000);
             }
-        }).a(new boolean[]{true, true, true, true, true, false}).b("取消").a("确认").h(18).g(20).b(true)
-                .a(false).d(0xFFFFFFFF)
-                .e(-592138)
-                .f(0xFF000000)
-                .b(0xFF000000)
-                .c(0xFF000000).d(0xFFFFFFFF)
-                .a(startDate)
-                .a(Calendar.getInstance(), calendar)
-                .a("年", "月", "日", "时", "分", "秒").a(17).a().c();
+        }).setType(new boolean[]{true, true, true, true, true, false}).setCancelText("取消").setSubmitText("确认")
+                .setContentTextSize(18).setTitleSize(20).setOutSideCancelable(true)
+                .isCyclic(false).setBgColor(0xFFFFFFFF)
+                .setTitleBgColor(-592138)
+                .setTitleColor(0xFF000000)
+                .setSubmitColor(0xFF000000)
+                .setCancelColor(0xFF000000).setBgColor(0xFFFFFFFF)
+                .setDate(startDate)
+                .setRangDate(Calendar.getInstance(), calendar)
+                .setLabel("年", "月", "日", "时", "分", "秒").setGravity(17).build().show();
     }
 
     private void stopRepeating() {

@@ -65,6 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_login);
         super.onCreateContent(savedInstanceState);
         // Indices match agreementText: 10 to 18 is 《用户使用协议》 and 19 to 25 is 《隐私政策》, brackets
         // included. Editing the sentence means redoing these numbers.

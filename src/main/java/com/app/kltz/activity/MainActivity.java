@@ -14,7 +14,7 @@ import com.app.activity.BaseActivity;
 import com.app.event.PendingTradeEvent;
 import com.app.param.ActivityParams;
 import com.app.controller.AppController;
-import com.app.controller.AppExitController;
+import com.app.controller.ActivityStackController;
 import com.app.thread.MainThreadPoster;
 import com.app.listener.AccountDataListener;
 import com.app.presenter.BasePresenter;
@@ -69,7 +69,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.activity_main);
         initViews();
-        presenter.getController().setEnabled(false);
         // Paired with unregister in onDestroy. The @Subscribe handlers below receive events only
         // between the two calls.
         EventBus.getDefault().register(this);
@@ -239,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 transaction.show(myFragment);
             }
-            if (!myFragment.prepareRetry()) {
+            if (!myFragment.isInfoPending()) {
                 myFragment.reloadInfo();
             }
             BaseRuntimeData.getInstance().setRefreshOptional(false);
@@ -288,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 showToast(R.string.press_again_to_exit_the_program);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                AppExitController.getInstance().exitApp();
+                ActivityStackController.getInstance().exitApp();
                 finish();
             }
         } else {
@@ -433,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void startQuoteService() {
+    public void onSymbolsChanged() {
         Intent it = new Intent(this, RuntimeData.getInstance().getAppConfig().service);
         it.putExtra("type", false);
         startService(it);

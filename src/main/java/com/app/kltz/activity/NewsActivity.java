@@ -31,6 +31,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_news);
         super.onCreateContent(savedInstanceState);
         initViews();
 

@@ -16,6 +16,7 @@ public class OpenAccountActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_open_account);
         super.onCreateContent(savedInstanceState);
         activationText=(TextView)findViewById(R.id.txt_activation);
         transactionText=(TextView)findViewById(R.id.txt_transaction);
@@ -43,7 +44,7 @@ public class OpenAccountActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.txt_activation:
                 ActivityParams params = new ActivityParams();
-                params.setIndex(1);//展示激活的界面
+                params.setType(1);//展示激活的界面
                 goTo(RechargeAndWithdrawalActivity.class, params);//激活
                 finish();
                 break;

@@ -16,6 +16,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_order_confirmation);
         super.onCreateContent(savedInstanceState);
     }
 

@@ -32,6 +32,7 @@ import com.app.protocol.AppUtils;
 import com.app.protocol.DateUtil;
 import com.app.socket.QuoteRequestEvent;
 import com.wordplat.ikvstockchart.InteractiveKLineLayout;
+import com.wordplat.ikvstockchart.SimpleKLineHandler;
 import com.wordplat.ikvstockchart.entry.Entry;
 import com.wordplat.ikvstockchart.render.KLineRender;
 
@@ -112,6 +113,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_order_detail);
         super.onCreateContent(savedInstanceState);
         // The order passed in is dereferenced throughout without a null check, so this screen must
         // be started with a TradeB parameter.
@@ -311,40 +313,40 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void setupKLineHandler() {
         kLineLayout.getKLineView().setEnableRightRefresh(false);
         // Right-edge refresh is switched off above. Only two of these callbacks do any work.
-        kLineLayout.setKLineHandler(new com.wordplat.ikvstockchart.a_2() {
+        kLineLayout.setKLineHandler(new SimpleKLineHandler() {
             @Override
-            public void a() {
+            public void onCancelHighlight() {
 
             }
 
             // Loads further history for the currently selected interval without setting
             // timeSelected, so showRecordsP prepends the result.
             @Override
-            public void b() {
+            public void onLeftRefresh() {
                 presenter.loadQuoteHistory(trade.getOrigin_symbol(),
                         requestTimes[selectedTimeIndex]);
             }
 
             @Override
-            public void c() {
+            public void onRightRefresh() {
 
             }
 
             @Override
-            public void a(Entry entry, int index, float x, float y) {
+            public void onHighlight(Entry entry, int index, float x, float y) {
 
             }
 
             @Override
-            public void a(MotionEvent e1, float distanceX, float distanceY) {
+            public void onSingleTap(MotionEvent e1, float distanceX, float distanceY) {
             }
 
-            // The offsets are forwarded to the render only when render.i() contains them.
+            // The offsets are forwarded to the render only when its K-line rect contains them.
             @Override
-            public void b(MotionEvent e, float offsetX, float offsetY) {
+            public void onDoubleTap(MotionEvent e, float offsetX, float offsetY) {
                 KLineRender render = (KLineRender) kLineLayout.getKLineView().getRender();
-                if (render.i().contains(offsetX, offsetY)) {
-                    render.a(offsetX, offsetY);
+                if (render.getKLineRect().contains(offsetX, offsetY)) {
+                    render.zoomIn(offsetX, offsetY);
                 }
             }
         });
@@ -369,13 +371,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // merged into a chart whose interval is being switched. They resume
                             // once showRecordsP clears the flag.
                             if (event.getQuoteList().get(i).getSymbol_en().equals(trade.getOrigin_symbol()) && !timeSelected) {
-                                if (kLineLayout.getKLineView().getRender().a() != null) {
+                                if (kLineLayout.getKLineView().getRender().getEntrySet() != null) {
                                     // The last argument is the bar length multiplied by 60, so a
                                     // request value of 15 is passed as 900.
-                                    kLineLayout.getKLineView().getRender().a().updateEntries(event.getQuoteList().get(i).getBid(), event.getQuoteList().get(i).getCtm(), requestTimes[selectedTimeIndex] * 60);
+                                    kLineLayout.getKLineView().getRender().getEntrySet().updateEntries(event.getQuoteList().get(i).getBid(), event.getQuoteList().get(i).getCtm(), requestTimes[selectedTimeIndex] * 60);
                                 }
-                                if (kLineLayout.getKLineView().getRender().a() != null) {
-                                    kLineLayout.getKLineView().a();
+                                if (kLineLayout.getKLineView().getRender().getEntrySet() != null) {
+                                    kLineLayout.getKLineView().notifyDataSetChanged();
                                 }
                                 float nowBid = event.getQuoteList().get(i).getBid();
                                 float nowAsk = event.getQuoteList().get(i).getAsk();
@@ -407,19 +409,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * A non-empty page either replaces all chart entries, after an interval switch, or is
      * prepended as older history. An empty page only shows the "no more data" toast. In both cases
-     * the chart is redrawn, and b(...) is told whether any records came.
+     * the chart is redrawn, and refreshComplete(...) is told whether any records came.
      */
     @Override
     public void showRecordsP(RecordsListP records) {
         if (records.getData().getRecords().size() > 0) {
             if (timeSelected) {
                 //切换时间刷新数据，重置
-                if (kLineLayout.getKLineView().getRender().a() != null) {
-                    kLineLayout.getKLineView().getRender().a().clearAndSetEntries(records.getData().getRecords());
+                if (kLineLayout.getKLineView().getRender().getEntrySet() != null) {
+                    kLineLayout.getKLineView().getRender().getEntrySet().clearAndSetEntries(records.getData().getRecords());
                 }
             } else {
-                if (kLineLayout.getKLineView().getRender().a() != null) {
-                    kLineLayout.getKLineView().getRender().a().insertFirst(records.getData().getRecords());
+                if (kLineLayout.getKLineView().getRender().getEntrySet() != null) {
+                    kLineLayout.getKLineView().getRender().getEntrySet().insertFirst(records.getData().getRecords());
                 }
             }
             // The first record's time is handed to the presenter for the next history request.
@@ -433,9 +435,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Cleared on every response, empty or not, so live ticks resume even when the new interval
         // returned nothing.
         timeSelected = false;
-        kLineLayout.getKLineView().a();
-        kLineLayout.getKLineView().getRender().a().setDigits(trade.getDigits());
-        kLineLayout.getKLineView().b(records.getData().getRecords().size() > 0);
+        kLineLayout.getKLineView().notifyDataSetChanged();
+        kLineLayout.getKLineView().getRender().getEntrySet().setDigits(trade.getDigits());
+        kLineLayout.getKLineView().refreshComplete(records.getData().getRecords().size() > 0);
 
 
     }

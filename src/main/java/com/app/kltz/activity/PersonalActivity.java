@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.BaseCameraActivity;
-import com.app.activity.CropBaseActivity;
+import com.app.activity.CropActivity;
 import com.app.activity.WebViewActivity;
-import com.app.base.BasePresenter2;
-import com.app.base.ImageLoader;
+import com.app.presenter.BasePresenter2;
+import com.app.presenter.ImageLoader;
 import com.app.controller.DataCallback;
 import com.app.dialog.DialogManager;
 import com.app.kltz.R;
@@ -57,6 +57,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_personal);
         super.onCreateContent(savedInstanceState);
         // The spinner shown here is hidden again in requestDataFinish.
         showProgress();
@@ -173,7 +174,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
 
                     }
                 };
-                takePicture(callback, CropBaseActivity.class,0);
+                takePicture(callback, CropActivity.class,0);
                 break;
             case R.id.ll_verified:
                 // The URL comes back in showSuccess and opens in a web view.

@@ -21,6 +21,7 @@ public class ProblemActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_problem);
         super.onCreateContent(savedInstanceState);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.ptr_problem_list);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app.activity.BaseCameraActivity;
-import com.app.activity.CropBaseActivity;
+import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.kltz.R;
 import com.app.kltz.fragment.RechargeFragment;
@@ -35,6 +35,7 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_recharge_and_withdrawal);
         super.onCreateContent(savedInstanceState);
         initViews();
     }
@@ -188,6 +189,6 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
 
             }
         };
-        takePicture(callback, CropBaseActivity.class, 0);
+        takePicture(callback, CropActivity.class, 0);
     }
 }

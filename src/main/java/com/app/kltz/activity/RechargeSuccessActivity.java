@@ -15,6 +15,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_recharge_success);
         super.onCreateContent(savedInstanceState);
 
     }

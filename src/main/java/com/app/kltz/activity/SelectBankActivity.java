@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.base.BasePresenter2;
-import com.app.base.ImageLoader;
+import com.app.presenter.BasePresenter2;
+import com.app.presenter.ImageLoader;
 import com.app.protocol.AppUtils;
 import com.app.kltz.R;
 import com.app.kltz.presenter.PaymentPresenter;
@@ -43,6 +43,7 @@ public class SelectBankActivity extends BaseActivity implements PaymentView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_select_bank);
         super.onCreateContent(savedInstanceState);
         imageLoader = new ImageLoader(R.mipmap.icon_about_us_logo);
         changeText = (TextView) findViewById(R.id.txt_selectbank_change);
@@ -95,7 +96,7 @@ public class SelectBankActivity extends BaseActivity implements PaymentView {
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.requestPayment(String.valueOf(bankId),params.getValue());
+                presenter.requestPayment(String.valueOf(bankId),params.getAmount());
                 confirmText.setClickable(false);
             }
         });

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.base.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.dialog.DialogManager;
 import com.app.kltz.R;
 import com.app.kltz.presenter.SessionPresenter;
@@ -37,6 +37,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_settings);
         super.onCreateContent(savedInstanceState);
 
         aboutLayout = findViewById(R.id.ll_about_us);
@@ -119,7 +120,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_system_version:
 
-                presenter.getAppController().checkUpdate(true);
+                com.app.controller.AppController.getInstance().checkUpdate(true);
                 break;
             case R.id.txt_login:
                 // Logout happens only after confirming. Confirm calls refreshSession, and the

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
-import com.app.base.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.kltz.presenter.SymbolDetailPresenter;
 import com.app.kltz.view.SymbolView;
@@ -38,6 +38,7 @@ public class SimpleIntroduceActivity extends BaseActivity implements SymbolView{
     private SymbolDetailPresenter presenter;
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_simple_introduce);
         super.onCreateContent(savedInstanceState);
         // The launch param must be a non-null HotSymbols.
         hotSymbol = (HotSymbols) getParam();

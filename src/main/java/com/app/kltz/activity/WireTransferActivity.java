@@ -12,6 +12,7 @@ public class WireTransferActivity extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_wire_transfer);
         super.onCreateContent(savedInstanceState);
         confirmButton = (TextView) findViewById(R.id.determine);
         // The confirm button only closes this screen; nothing is submitted from here.

@@ -68,20 +68,20 @@ public class AppRouter extends BaseFunctionRouter {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
-            // The matched route string is passed unchanged to c on the default EventBus.
-            EventBus.getDefault().c("app://home");
+            // The matched route string is posted unchanged on the default EventBus.
+            EventBus.getDefault().post("app://home");
             //app://users/optional自选
         } else if (smsContent.startsWith("app://users/optional")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
-            EventBus.getDefault().c("app://users/optional");
+            EventBus.getDefault().post("app://users/optional");
             //app://users/profile我的
         } else if (smsContent.startsWith("app://users/profile")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
-            EventBus.getDefault().c("app://users/profile");
+            EventBus.getDefault().post("app://users/profile");
             //app://users/logout 退出登录
         } else if (smsContent.startsWith("app://users/logout")) {
             ActivityParams params = new ActivityParams();
@@ -93,7 +93,7 @@ public class AppRouter extends BaseFunctionRouter {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
-            EventBus.getDefault().c("app://users/all_trades");
+            EventBus.getDefault().post("app://users/all_trades");
             //app://users/past_trades  用户交易历史
         } else if (smsContent.startsWith("app://users/past_trades")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
@@ -102,7 +102,7 @@ public class AppRouter extends BaseFunctionRouter {
             //app://users/recharge  充值
         } else if (smsContent.startsWith("app://users/recharge")) {
             ActivityParams params = new ActivityParams();
-            params.setIndex(1);
+            params.setType(1);
             openActivityWithParams(RechargeAndWithdrawalActivity.class, params);
             // Finished after the new activity is opened, so it drops out of the back stack.
             BaseRuntimeData.getInstance().getCurrentActivity().finish();
@@ -111,7 +111,7 @@ public class AppRouter extends BaseFunctionRouter {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
-            EventBus.getDefault().c("app://users/payment_histories");
+            EventBus.getDefault().post("app://users/payment_histories");
         }
     }
 

@@ -85,8 +85,8 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_history, null);
-        initRootView(view);
-        EventBus.a().a(this);
+        setRootView(view);
+        EventBus.getDefault().register(this);
 
         // The list views are assigned before bindViews because bindViews ends in switchTab, which
         // sets the adapter and refresh listener on them.
@@ -179,14 +179,14 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
                 // refresh or loadMore.
                 recordsAdapter = new ClosedRecordsAdapter(getActivity(), presenter3, this);
                 listView.setAdapter(recordsAdapter);
-                refreshListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+                refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
-                    public void a(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         presenter3.refreshCompleted();
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         presenter3.loadMoreCompleted();
                     }
                 });
@@ -209,15 +209,15 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
 
                 moneyAdapter = new MoneyRecordAdapter(getActivity(), presenter3);
                 listView.setAdapter(moneyAdapter);
-                refreshListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+                refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
-                    public void a(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                         presenter3.refresh("0");
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                         presenter3.loadMore("0");
                     }
@@ -264,7 +264,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     @Override
     public void showList(RecordsListP recordsListP) {
         // The list is stored even when empty; the empty-state views are then left as switchTab set
-        // them. dismissProgressDialog and j() run on every answer, empty or not.
+        // them. dismissProgressDialog and onRefreshComplete() run on every answer, empty or not.
         moneyRecords = recordsListP.getRecords();
         if (recordsListP.getRecords().size() > 0) {
             viewNoData.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
             }
         }
         dismissProgressDialog();
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
     }
 
     @Override
@@ -290,13 +290,13 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
                 recordsAdapter.notifyDataSetChanged();
             }
         }
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
     }
 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
 
     @Override
     public void clearList() {
-        showLoadingDialog("撤销中", false);
+        showProgress("撤销中", false);
     }
 
 
@@ -329,6 +329,6 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
         super.onDestroy();
         // Pairs with the EventBus call in onCreateView so the destroyed fragment gets no more
         // events.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

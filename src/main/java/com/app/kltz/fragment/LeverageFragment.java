@@ -53,7 +53,7 @@ public class LeverageFragment extends BaseActivityFragment {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_add_commonone, null);
         setRootView(v);
         leverageList = (ListView) v.findViewById(R.id.lv_add_commonone);
-        addActivity = (AddVarietiesActivity) getHostActivity();
+        addActivity = (AddVarietiesActivity) getActivity();
         return v;
     }
 
@@ -114,11 +114,11 @@ public class LeverageFragment extends BaseActivityFragment {
                     }
                 };
                 tagFlowLayout.setAdapter(tagAdapter);
-                tagAdapter.setSelectedList(selectedLeverages.get(holder.z()));
+                tagAdapter.setSelectedList(selectedLeverages.get(i));
                 tagFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                     @Override
                     public void onSelected(Set<Integer> selectPosSet) {
-                        selectedLeverages.put(holder.z(), selectPosSet);
+                        selectedLeverages.put(i, selectPosSet);
                         addActivity.storeSelection(category, selectedLeverages);
 
                     }
@@ -126,7 +126,7 @@ public class LeverageFragment extends BaseActivityFragment {
             }
 
             @Override
-            public void convertEmpty(ViewHolder holder, List<LeverageB> item) {
+            public void convert(ViewHolder holder, List<LeverageB> item) {
             }
         });
         addActivity.storeSelection(category, selectedLeverages);

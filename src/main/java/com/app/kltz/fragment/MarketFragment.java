@@ -196,8 +196,8 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_market, null);
-        initRootView(view);
-        EventBus.a().a(this);
+        setRootView(view);
+        EventBus.getDefault().register(this);
 
         appNameText = (TextView) view.findViewById(R.id.app_name);
         appNameText.setText(R.string.app_name);
@@ -215,7 +215,7 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
         handler2 = new MarketHandler();
         marketList.addHeaderView(headerView);
         // Pull from start only; the pull-up callback in refreshListener is empty.
-        listView.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         everydayText = (TextView) headerView.findViewById(R.id.txt_head_market_everyday);
         calendarText = (TextView) headerView.findViewById(R.id.txt_head_market_calendar);
@@ -261,15 +261,15 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
         hostListener = (AccountDataListener) activity;
     }
 
-    private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.loadHotSymbols();
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         }
 
     };
@@ -277,7 +277,7 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        listView.j();
+        listView.onRefreshComplete();
         dismissProgressDialog();
     }
 
@@ -351,7 +351,7 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
     }
 
     @Override
-    public void onHotSymbolsLoaded() {
+    public void prepareRetry() {
         // 同步行情列表显示数据
         marketAdapter.notifyDataSetChanged();
 
@@ -451,6 +451,6 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
             // thread.
             timer.cancel();
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

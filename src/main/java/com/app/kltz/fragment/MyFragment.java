@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.base.BaseActivityFragment;
 import com.app.activity.WebViewActivity;
-import com.app.params.ActivityParams;
+import com.app.param.ActivityParams;
 import com.app.dialog.DialogManager;
 import com.app.presenter.BasePresenter2;
 import com.app.presenter.ImageLoader;
@@ -85,7 +85,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_my, null);
-        initRootView(view);
+        setRootView(view);
         imageLoader = new ImageLoader(R.mipmap.icon_about_us_logo);
 
         accountView = view.findViewById(R.id.ll_my_account);
@@ -145,7 +145,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
                     form.setType(1);
                     openActivityWithForm(RechargeAndWithdrawalActivity.class, form);
                 } else {
-                    DialogManager.getInstance().showConfirmDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
+                    DialogManager.getInstance().showRoomOutDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
                 }
                 break;
             case R.id.button_withdraw://提现
@@ -154,7 +154,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
                     openActivityWithForm(RechargeAndWithdrawalActivity.class, form);
                 } else {
 
-                    DialogManager.getInstance().showConfirmDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
+                    DialogManager.getInstance().showRoomOutDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
                 }
                 break;
             case R.id.ll_my_account://我的账户

@@ -25,7 +25,7 @@ public class NewsFragment extends BaseActivityFragment implements ReloadView {
     private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-            newsPresenter.refresh("1");
+            newsPresenter.reloadMessages("1");
         }
 
         @Override
@@ -48,7 +48,7 @@ public class NewsFragment extends BaseActivityFragment implements ReloadView {
         listView.setAdapter(adapter);
         // The first page is requested as soon as the view exists. Pull-down repeats this request,
         // and pull-up appends through loadMore.
-        newsPresenter.refresh("1");
+        newsPresenter.reloadMessages("1");
         return rootView;
     }
 
@@ -64,7 +64,7 @@ public class NewsFragment extends BaseActivityFragment implements ReloadView {
     @Override
     public void prepareRetry() {
         // The empty placeholder is shown only when the presenter's list holds no items.
-        if (newsPresenter.getNewsList().size() > 0) {
+        if (newsPresenter.getMessages().size() > 0) {
             emptyView.setVisibility(View.GONE);
 
         } else {

@@ -60,7 +60,7 @@ public class OptionalFragment extends BaseActivityFragment implements PullRefres
         // Registration lasts until onDestroy, so quote events keep arriving while the fragment
         // exists.
         EventBus.getDefault().register(this);
-        initBaseView(rootView);
+        setRootView(rootView);
         initViews(rootView);
         return rootView;
     }
@@ -177,7 +177,7 @@ public class OptionalFragment extends BaseActivityFragment implements PullRefres
     public void requestDataFinish() {
         super.requestDataFinish();
         pullRefreshList.onRefreshComplete();
-        hideProgressDialog();
+        dismissProgressDialog();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.app.controller.AppController;
 import com.app.dialog.DialogManager;
 import com.app.listener.AccountDataListener;
 import com.app.event.PendingTradeEvent;
-import com.app.params.ActivityParams;
+import com.app.param.ActivityParams;
 import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.kltz.activity.OrderDetailActivity;

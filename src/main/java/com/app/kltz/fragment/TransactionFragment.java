@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.base.BaseActivityFragment;
-import com.app.common.BasePresenter2;
+import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.trade.adapter.NewsAdapter2;
 import com.app.kltz.presenter.MessagesPresenter;

@@ -39,7 +39,7 @@ public class VarietiesFragment extends BaseActivityFragment implements TabView {
         this.fragmentType = type;
         this.varieties = varieties;
         this.groupKey = groupKey;
-        this.addActivity = (AddVarietiesActivity) getHostActivity();
+        this.addActivity = (AddVarietiesActivity) getActivity();
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.base.BaseActivityFragment;
-import com.app.common.BasePresenter2;
-import com.app.form.ActivityParams;
+import com.app.presenter.BasePresenter2;
+import com.app.param.ActivityParams;
 import com.app.kltz.R;
 import com.app.kltz.activity.AddBankInfoActivity;
 import com.app.kltz.activity.SelectBankActivity;

@@ -25,7 +25,7 @@ public class AccountPresenter extends BasePresenter {
      * 账户余额cell
      */
     public void loadData() {
-        controller.getBRecords(new DataCallback() {
+        controller.getCentreInfo(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
@@ -51,7 +51,7 @@ public class AccountPresenter extends BasePresenter {
      * 免责声明
      */
     public void loadPolicyUrl() {
-        controller.getPolicyUrl(new DataCallback() {
+        controller.register(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);

@@ -29,7 +29,7 @@ public class AllTradesPresenter extends BasePresenter {
     }
 
     public void requestUrl() {
-        service.queryUrl(new DataCallback<GeneralResultP>() {
+        service.register(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 handleResponse(obj);
@@ -51,7 +51,7 @@ public class AllTradesPresenter extends BasePresenter {
     public void loadAllTrades() {
         view.startRequestData();
 
-        service.queryAllTrades(new DataCallback<AllTradesP>() {
+        service.getAllTrades(new DataCallback<AllTradesP>() {
             @Override
             public void dataCallback(AllTradesP obj) {
                 handleResponse(obj);

@@ -35,7 +35,7 @@ public class CardsPresenter extends BasePresenter {
     }
 
     public void loadCards() {
-        controller.getCards(new DataCallback<RecordsListP>() {
+        controller.getUserBanks(new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);

@@ -21,7 +21,7 @@ public class GeneralPresenter extends BasePresenter {
      * The three strings go to submitGeneral in the same order.
      */
     public void submit(String first, String second, String third) {
-        controller.submitGeneral(first, second, third, new DataCallback<GeneralResultP>() {
+        controller.updateTrade(first, second, third, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP o) {
                 super.dataCallback(o);

@@ -41,7 +41,7 @@ public class HistoryPresenter extends BasePresenter {
     public void cancelRecord(String orderId) {
         // The list is cleared before the cancel request is sent, whatever the outcome.
         view.clearList();
-        controller.cancelOrder(orderId, new DataCallback() {
+        controller.cancelWithdraw(orderId, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
@@ -63,7 +63,7 @@ public class HistoryPresenter extends BasePresenter {
      * 获取当前订单列表
      */
     public void loadRecords(String type) {
-        controller.getCurrentOrders(type, page, new DataCallback() {
+        controller.getPaymentHistories(type, page, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
@@ -130,7 +130,7 @@ public class HistoryPresenter extends BasePresenter {
      * 平仓订单
      */
     public void loadCompleted() {
-        controller.getClosedOrders(page, new DataCallback() {
+        controller.getPastTrades(page, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);

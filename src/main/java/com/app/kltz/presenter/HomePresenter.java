@@ -74,7 +74,7 @@ public class HomePresenter extends BasePresenter {
      * 加载网页链接
      */
     public void loadUrls() {
-        controller.getUrls(new DataCallback() {
+        controller.getTradePage(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);

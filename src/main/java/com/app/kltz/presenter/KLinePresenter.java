@@ -65,7 +65,7 @@ public class KLinePresenter extends BasePresenter {
     public void loadHistory(String symbolId, int range) {
         // The end time is built from getTime(), not the clock, so setTime must be called first.
         // Until then the stored time is 0.
-        String endtime = com.wordplat.ikvstockchart.a.b_2.a("yyyy-MM-dd HH:mm:ss", getTime());
+        String endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(getTime()));
         // Asks for 100 items per request. The page sent is the value before the increment, so the
         // first call asks for page 1.
         QuoteHistoryB quoteHistory = new QuoteHistoryB(symbolId, range, 100, pageIndex, null, endtime);
@@ -92,7 +92,7 @@ public class KLinePresenter extends BasePresenter {
      * 免责声明
      */
     public void loadPolicyUrl() {
-        controller.getPolicyUrl(new DataCallback() {
+        controller.register(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
@@ -145,7 +145,7 @@ public class KLinePresenter extends BasePresenter {
      * @param openTradesB 平仓参数
      */
     public void closeTrade(OpenTradesB openTradesB) {
-        controller.closeTrade(openTradesB, new DataCallback() {
+        controller.addPendingTrade(openTradesB, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);

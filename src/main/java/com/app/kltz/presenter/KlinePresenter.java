@@ -10,7 +10,6 @@ import com.app.model.protocol.RecordsListP;
 import com.app.model.protocol.TradeInfoP;
 import com.app.model.protocol.bean.QuoteHistoryB;
 import com.app.model.protocol.bean.TradeB;
-import com.wordplat.ikvstockchart.a.b_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,9 +40,9 @@ public class KlinePresenter extends BasePresenter {
     public void loadQuoteHistory(String symbol, int period) {
         // Load-more pages are stamped from getTimestamp(), which is 0 until setTimestamp is
         // called. All pages therefore share one reference time.
-        String time = b_2.a("yyyy-MM-dd HH:mm:ss", getTimestamp());
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(getTimestamp()));
         QuoteHistoryB quoteHistory = new QuoteHistoryB(symbol, period, 100, pageIndex, null, time);
-        service.queryQuoteHistory(quoteHistory, quoteCallback);
+        service.getQuoteHistory(quoteHistory, quoteCallback);
         pageIndex++;
     }
 
@@ -54,7 +53,7 @@ public class KlinePresenter extends BasePresenter {
         // Reload asks for page 0 and then sets the counter to 1. Sequence: reload gives page 0,
         // then load gives page 1, then load gives page 2. Each page holds 100 records.
         QuoteHistoryB quoteHistory = new QuoteHistoryB(symbol, period, 100, 0, null, time);
-        service.queryQuoteHistory(quoteHistory, quoteCallback);
+        service.getQuoteHistory(quoteHistory, quoteCallback);
         pageIndex = 1;
     }
 
@@ -82,7 +81,7 @@ public class KlinePresenter extends BasePresenter {
 
     public void loadTradeInfo(String ticket) {
         view.startRequestData();
-        service.queryTradeInfo(ticket, new DataCallback<TradeInfoP>() {
+        service.getTradeInfo(ticket, new DataCallback<TradeInfoP>() {
             @Override
             public void dataCallback(TradeInfoP obj) {
                 handleResponse(obj);
@@ -128,7 +127,7 @@ public class KlinePresenter extends BasePresenter {
     }
 
     public void cancelTrade(String ticket) {
-        service.cancelTrade(ticket, new DataCallback<GeneralResultP>() {
+        service.deletePendingTrade(ticket, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 handleResponse(obj);

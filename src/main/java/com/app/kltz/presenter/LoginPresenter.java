@@ -43,7 +43,7 @@ public class LoginPresenter extends BasePresenter {
             if (checkCallbackData(obj, true)) {
                 if (obj.getError()  == 0) {
                     //可以访问用户信息
-                    AppController.getAppState().setLoggedIn(true);
+                    AppController.getInstance().setLoggedIn(true);
                     // The logged-in flag is set before the view is told, so the view can already
                     // read user info.
                     view.onGeneralResult(obj);
@@ -56,7 +56,7 @@ public class LoginPresenter extends BasePresenter {
     };
 
     public void sendSms(String telephone) {
-        controller.sendSms(telephone, smsCallback);
+        controller.sendAuthCode(telephone, smsCallback);
     }
 
     private DataCallback<AuthB> smsCallback = new DataCallback() {

@@ -33,7 +33,7 @@ public class MessagesPresenter extends BasePresenter {
     }
 
     private void fetchMessages(String symbol) {
-        service.queryMessages(symbol, response, messageCallback);
+        service.getMessages(symbol, response, messageCallback);
     }
 
     public void reloadMessages(String symbol) {

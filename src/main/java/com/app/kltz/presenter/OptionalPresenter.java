@@ -79,7 +79,7 @@ public class OptionalPresenter extends BasePresenter {
 
     public void loadOptional() {
         view.startRequestData();
-        controller.getOptional(optionalListener);
+        controller.getGroupSymbols(optionalListener);
     }
 
     /**
@@ -100,12 +100,12 @@ public class OptionalPresenter extends BasePresenter {
 
     public void submitForm(String param) {
         view.startRequestData();
-        controller.submitForm(param, generalListener);
+        controller.addUserSymbol(param, generalListener);
     }
 
     public void loadByCategory(String category) {
         view.startRequestData();
-        controller.getOptionalByCategory(category, listListener);
+        controller.searchSymbols(category, listListener);
     }
 
     /**

@@ -29,7 +29,7 @@ public class OrdersPresenter extends BasePresenter {
      */
     public void loadRecords() {
         view.startRequestData();
-        service.queryRecords(new DataCallback<RecordsListP>() {
+        service.getCentreInfo(new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP obj) {
                 handleResponse(obj);
@@ -51,7 +51,7 @@ public class OrdersPresenter extends BasePresenter {
     }
 
     public void requestUrl() {
-        service.queryUrl(new DataCallback<GeneralResultP>() {
+        service.register(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 handleResponse(obj);
@@ -73,7 +73,7 @@ public class OrdersPresenter extends BasePresenter {
 
     public void searchRecords(String key, String value) {
         view.startRequestData();
-        service.searchRecords(key, value, new DataCallback<RecordsListP>() {
+        service.updateUserProfile(key, value, new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP obj) {
                 handleResponse(obj);

@@ -30,7 +30,7 @@ public class PaymentPresenter extends BasePresenter {
     }
 
     public void loadCards() {
-        controller.getCards(new DataCallback<RecordsListP>() {
+        controller.getUserBanks(new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);
@@ -50,7 +50,7 @@ public class PaymentPresenter extends BasePresenter {
 
     public void requestPayment(String amount, String wallet) {
         view.startRequestData();
-        controller.requestPayment(amount, wallet, new DataCallback<PaymentP>() {
+        controller.requestPayout(amount, wallet, new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP o) {
                 super.dataCallback(o);

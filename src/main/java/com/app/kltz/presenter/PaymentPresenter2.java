@@ -30,7 +30,7 @@ public class PaymentPresenter2 extends BasePresenter {
      * it.
      */
     public void loadPayment() {
-        service.queryPayment(new DataCallback<PaymentP>() {
+        service.getDepositLimits(new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
                 handleResponse(obj);
@@ -53,7 +53,7 @@ public class PaymentPresenter2 extends BasePresenter {
      * pm is passed to the service unchanged, with no null or empty check here.
      */
     public void loadPaymentMethod(String pm) {
-        service.queryPaymentMethod(pm, new DataCallback<PaymentP>() {
+        service.requestDeposit(pm, new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
                 handleResponse(obj);
@@ -73,7 +73,7 @@ public class PaymentPresenter2 extends BasePresenter {
     }
 
     public void loadPaymentHistory() {
-        service.queryPaymentHistory(new DataCallback<PaymentP>() {
+        service.getWithdrawLimits(new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
                 handleResponse(obj);
@@ -96,7 +96,7 @@ public class PaymentPresenter2 extends BasePresenter {
      * On success only prepareRetry is called, and the reply's content is not handed to the view.
      */
     public void submitPayment(String pm, String account) {
-        service.submitPayment(pm, account, new DataCallback<PaymentP>() {
+        service.uploadDepositTransfer(pm, account, new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
                 handleResponse(obj);
@@ -119,7 +119,7 @@ public class PaymentPresenter2 extends BasePresenter {
      * The status reply goes to showPaymentRemove. Each method here feeds exactly one view method.
      */
     public void loadPaymentStatus() {
-        service.queryPaymentStatus(new DataCallback<PaymentP>() {
+        service.getPaymentChannels(new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
                 handleResponse(obj);

@@ -22,7 +22,7 @@ public class RecordsPresenter extends BasePresenter {
     }
 
     public void loadRecords() {
-        controller.getRecords(new DataCallback<RecordsListP>() {
+        controller.getProvinces(new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);
@@ -36,7 +36,7 @@ public class RecordsPresenter extends BasePresenter {
     }
 
     public void searchRecords(String key) {
-        controller.searchRecords(key, new DataCallback<RecordsListP>() {
+        controller.getCities(key, new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);
@@ -53,7 +53,7 @@ public class RecordsPresenter extends BasePresenter {
      * Takes no page argument, unlike filterRecords.
      */
     public void loadMoreRecords() {
-        controller.getMoreRecords(new DataCallback<RecordsListP>() {
+        controller.getBankNames(new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);
@@ -70,7 +70,7 @@ public class RecordsPresenter extends BasePresenter {
      * All five filter values are passed to ApiService unchanged and in the same order.
      */
     public void filterRecords(int status, String startTime, String endTime, int pageIndex, int pageSize) {
-        controller.filterRecords(status, startTime, endTime, pageIndex, pageSize, new DataCallback<RecordsListP>() {
+        controller.bindBankCard(status, startTime, endTime, pageIndex, pageSize, new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);

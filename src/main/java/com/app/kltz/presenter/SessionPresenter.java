@@ -25,7 +25,7 @@ public class SessionPresenter extends BasePresenter {
     }
 
     public void refreshSession() {
-        service.refreshSession(new DataCallback<GeneralResultP>() {
+        service.logout(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 handleResponse(obj);
@@ -44,7 +44,7 @@ public class SessionPresenter extends BasePresenter {
                         }
                         // Login state is set to false on every good reply, even when no sid came
                         // back, and always before showContent.
-                        AppController.getAccountController().setLoginState(false);
+                        AppController.getInstance().setLoggedIn(false);
                         view.showContent();
                     } else {
                         view.showToast(p.getError_reason());

@@ -21,7 +21,7 @@ public class SymbolDetailPresenter extends BasePresenter {
 
     public void loadSymbolDetail(String symbol) {
         view.startRequestData();
-        service.querySymbolDetail(symbol, symbolDetailCallback);
+        service.getSymbolDetail(symbol, symbolDetailCallback);
     }
 
     /**

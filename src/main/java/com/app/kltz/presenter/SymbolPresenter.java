@@ -5,7 +5,7 @@ import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.view.BaseView;
 import com.app.presenter.BasePresenter;
-import com.app.kltz.view.ProgressView;
+import com.app.kltz.view.StartEndView;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.RecordsListP;
 import com.app.model.protocol.bean.HotSymbols;
@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class SymbolPresenter extends BasePresenter {
     private ApiService controller;
-    private ProgressView view;
+    private StartEndView view;
     /**
      * Replaced, not merged, by each successful load; getUserSymbols returns this same reference.
      */
     private List<HotSymbols> userSymbols;//选择品种列表
 
-    public SymbolPresenter(ProgressView view) {
+    public SymbolPresenter(StartEndView view) {
         super(view);
         this.view = view;
         controller = AppController.getApiService();
@@ -93,7 +93,7 @@ public class SymbolPresenter extends BasePresenter {
      */
     public void removeSymbol(String symbolId) {
         view.startRequestData();
-        controller.removeUserSymbol(symbolId, resultCallback);
+        controller.deleteUserSymbol(symbolId, resultCallback);
     }
 
     public List<HotSymbols> getUserSymbols() {

@@ -44,7 +44,7 @@ public class TradesPresenter extends BasePresenter {
      * 获取品种列表
      */
     public void loadSymbols() {
-        controller.getBRecords(new DataCallback() {
+        controller.getCentreInfo(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);

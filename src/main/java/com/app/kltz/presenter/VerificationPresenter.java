@@ -93,7 +93,7 @@ public class VerificationPresenter extends BasePresenter {
             view.startRequestData();
             // position must be a valid index into recordList, or get throws before any request is
             // made.
-            controller.submitEvidence(String.valueOf(recordList.get(position).getId()), album1, album2, album3, new DataCallback() {
+            controller.uploadEvidence(String.valueOf(recordList.get(position).getId()), album1, album2, album3, new DataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
                     super.dataCallback(obj);
@@ -124,7 +124,7 @@ public class VerificationPresenter extends BasePresenter {
      */
     public void deleteRecord(int poi){
         view.startRequestData();
-        controller.deleteRecord(String.valueOf(recordList.get(poi).getId()), new DataCallback() {
+        controller.cancelEvidence(String.valueOf(recordList.get(poi).getId()), new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
@@ -149,7 +149,7 @@ public class VerificationPresenter extends BasePresenter {
      */
     public void loadRecords(String filter) {
         view.startRequestData();
-        controller.getEvidenceRecords(filter, records, new DataCallback() {
+        controller.getEvidenceList(filter, records, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);

@@ -1,6 +1,6 @@
 package com.app.model.form;
 
-import com.a.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -19,11 +19,11 @@ public abstract class Form implements Serializable {
 	private static final long serialVersionUID = -8382548723582459523L;
 
 	/** 标示是否需要关闭当前用户所在页面，true则跳转页面则关闭当前页面 */
-	@b_2(d = false)
+	@JSONField(serialize = false)
 	public boolean closeCurrentPage = false;
 	//是否要在新的task中打开指定的页面
 	//true 则会开启一个独立的页面，不在上级页面的task栈；false则 在this的task
-	@b_2(d=false)
+	@JSONField(serialize=false)
 	public boolean isOpenNewTask=false;
 
 

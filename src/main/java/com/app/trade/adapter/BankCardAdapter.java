@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.kltz.R;
 import com.app.kltz.presenter.PaymentPresenter;
 import com.app.model.protocol.bean.CardsB;

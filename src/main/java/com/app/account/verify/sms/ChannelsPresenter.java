@@ -2,7 +2,7 @@ package com.app.account.verify.sms;
 
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
-import com.app.controller.DataService;
+import com.app.controller.IUserController;
 import com.app.account.verify.view.ChannelsView;
 import com.app.model.protocol.bean.Channels;
 import com.app.presenter.BasePresenter;
@@ -10,7 +10,7 @@ import com.app.presenter.BasePresenter;
 public class ChannelsPresenter extends BasePresenter {
 
     ChannelsView view;
-    DataService controller;
+    IUserController controller;
 
     public ChannelsPresenter(ChannelsView view) {
         super(view);
@@ -26,7 +26,7 @@ public class ChannelsPresenter extends BasePresenter {
      */
     public void loadChannels() {
         view.startRequestData();
-        controller.getChannels(new DataCallback() {
+        controller.getChannelAbout(new DataCallback() {
 
             public void onChannelsLoaded(Channels channels) {
                 super.dataCallback(channels);

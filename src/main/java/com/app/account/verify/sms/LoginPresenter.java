@@ -4,7 +4,7 @@ import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.account.verify.view.LoginView;
 import com.app.model.protocol.GeneralResultP;
-import com.app.ui.BaseView;
+import com.app.view.BaseView;
 
 public class LoginPresenter extends ProductUrlPresenter {
 
@@ -20,7 +20,7 @@ public class LoginPresenter extends ProductUrlPresenter {
         controller.login("", "", username, password, loginCallback);
     }
 
-    private DataCallback<GeneralResultP> loginCallback = new DataCallback<GeneralResultP>() {
+    private DataCallback<GeneralResultP> loginCallback = new DataCallback() {
 
         public void onLoginResult(GeneralResultP result) {
             super.dataCallback(result);

@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
-import com.app.controller.DataService;
+import com.app.controller.IUserController;
 import com.app.account.verify.view.MessageView;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.Message;
 import com.app.model.protocol.bean.Messages;
 import com.app.presenter.BasePresenter;
-import com.app.ui.BaseView;
+import com.app.view.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class MessagePresenter extends BasePresenter {
 
     MessageView view;
-    DataService controller;
+    IUserController controller;
     List<Message> messages = new ArrayList<Message>();
     /**
      * The last page received, where null means the next load fetches the first page.
@@ -45,10 +45,10 @@ public class MessagePresenter extends BasePresenter {
         view.startRequestData();
         // The current page is passed so the service can fetch the one after it, and null requests
         // the first page.
-        controller.loadMessages(messagePage, pageCallback);
+        controller.getSiteMessages(messagePage, pageCallback);
     }
 
-    public DataCallback<Messages> pageCallback = new DataCallback<Messages>() {
+    public DataCallback<Messages> pageCallback = new DataCallback() {
 
         public void onPageResult(Messages result) {
             super.dataCallback(result);
@@ -116,7 +116,7 @@ public class MessagePresenter extends BasePresenter {
 
     public void markAsRead(String msgId) {
         view.startRequestData();
-        controller.markRead(msgId, new DataCallback() {
+        controller.clickMessage(msgId, new DataCallback() {
 
             public void onMarkResult(GeneralResultP result) {
                 // Progress ends before the result is checked, and non-zero codes go to

@@ -2,11 +2,11 @@ package com.app.account.verify.sms;
 
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
-import com.app.controller.DataService;
+import com.app.controller.IUserController;
 import com.app.account.verify.view.UrlView;
 import com.app.model.protocol.bean.ProductsB;
 import com.app.presenter.BasePresenter;
-import com.app.ui.ProgressView;
+import com.app.view.ProgressView;
 
 public class ProductUrlPresenter extends BasePresenter {
 
@@ -14,7 +14,7 @@ public class ProductUrlPresenter extends BasePresenter {
     /**
      * Public so that subclasses share the same data service.
      */
-    public DataService controller;
+    public IUserController controller;
 
     /**
      * The view must also implement UrlView, because anything else throws ClassCastException on the
@@ -33,7 +33,7 @@ public class ProductUrlPresenter extends BasePresenter {
      */
     public void loadProducts() {
         view.startRequestData();
-        controller.getProductUrl(new DataCallback() {
+        controller.getProductDetail(new DataCallback() {
 
             public void onProductsLoaded(ProductsB productsB) {
                 super.dataCallback(productsB);

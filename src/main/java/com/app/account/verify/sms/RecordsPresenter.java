@@ -2,7 +2,7 @@ package com.app.account.verify.sms;
 
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
-import com.app.controller.DataService;
+import com.app.controller.IUserController;
 import com.app.account.verify.view.RecordsView;
 import com.app.model.protocol.RecordsListP;
 import com.app.model.protocol.UserP;
@@ -12,7 +12,7 @@ import com.app.presenter.BasePresenter;
 public class RecordsPresenter extends BasePresenter {
 
     private RecordsView view;
-    private DataService controller;
+    private IUserController controller;
     /**
      * Starts as an empty RecordsListB and is replaced by each successful query.
      */
@@ -32,7 +32,7 @@ public class RecordsPresenter extends BasePresenter {
      */
     public void queryRecords(String account_type, String begin_time, String end_time, String status) {
         view.startRequestData();
-        controller.queryRecords(account_type, begin_time, end_time, status, new DataCallback() {
+        controller.updateUserInfo(account_type, begin_time, end_time, status, new DataCallback() {
 
             public void onRecordsResult(RecordsListP result) {
                 super.dataCallback(result);
@@ -59,7 +59,7 @@ public class RecordsPresenter extends BasePresenter {
      * Runs without progress, and a non-zero error code is ignored silently.
      */
     public void fetchRecordList() {
-        controller.getRecordList(new DataCallback() {
+        controller.getProvinces(new DataCallback() {
 
             public void onRecordListResult(RecordsListP result) {
                 super.dataCallback(result);
@@ -81,7 +81,7 @@ public class RecordsPresenter extends BasePresenter {
     public void fetchUser() {
         // Shows progress, and non-zero error codes are reported through requestDataFail.
         view.startRequestData();
-        controller.getUser(new DataCallback() {
+        controller.getUserDetail(new DataCallback() {
 
             public void onUserResult(UserP result) {
                 super.dataCallback(result);

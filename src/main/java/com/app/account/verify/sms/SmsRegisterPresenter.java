@@ -6,7 +6,7 @@ import com.app.controller.DataCallback;
 import com.app.account.verify.view.SmsRegisterView;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.AuthB;
-import com.app.ui.BaseView;
+import com.app.view.BaseView;
 
 /**
  * Registration by SMS code, where sendSmsCode obtains a token that register must send along with
@@ -26,7 +26,7 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
    * No progress is shown for the send, but the callback still calls requestDataFinish.
    */
   public void sendSmsCode(String phone) {
-    controller.sendSms(phone, smsCallback);
+    controller.sendAuthCode(phone, smsCallback);
   }
 
   public void register(String phone, String authCode, String password) {
@@ -37,10 +37,10 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
     }
     view.startRequestData();
 
-    controller.register(smsToken, authCode, password, phone, "1", registerCallback);
+    controller.resetPassword(smsToken, authCode, password, phone, "1", registerCallback);
   }
 
-  private DataCallback<AuthB> smsCallback = new DataCallback<AuthB>() {
+  private DataCallback<AuthB> smsCallback = new DataCallback() {
 
     public void onSmsResult(AuthB result) {
       view.requestDataFinish();
@@ -63,7 +63,7 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
 
   };
 
-  private DataCallback<GeneralResultP> registerCallback = new DataCallback<GeneralResultP>() {
+  private DataCallback<GeneralResultP> registerCallback = new DataCallback() {
 
     public void onRegisterResult(GeneralResultP result) {
       // Progress ends first, so every branch below leaves it hidden.

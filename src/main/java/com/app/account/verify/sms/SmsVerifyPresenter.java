@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.app.account.verify.view.VerifyCodeView;
 import com.app.controller.DataCallback;
-import com.app.presenter.BaseView;
+import com.app.view.BaseView;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.AuthB;
 
@@ -22,18 +22,18 @@ public class SmsVerifyPresenter extends ProductUrlPresenter {
     }
 
     public void sendAuthCode(String phone) {
-        AuthApi.sendAuth(phone, authCallback);
+        controller.sendAuthCode(phone, authCallback);
     }
 
     /**
      * Without a token from sendAuthCode(), this only shows a toast and sends nothing.
      */
-    public void register(String authCode, String phone, String pwd) {
+    public void register(String phone, String authCode, String pwd) {
         if (TextUtils.isEmpty(smsToken)) {
             view.showToast("请先获取验证码");
         } else {
             view.startRequestData();
-            AuthApi.registerUser(smsToken, phone, pwd, authCode, "0", registerCallback);
+            controller.loginWithPasswordUpdate(smsToken, authCode, pwd, phone, "0", registerCallback);
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
-import com.app.controller.DataService;
+import com.app.controller.IUserController;
 import com.app.account.verify.view.UserCenterView;
 import com.app.model.BRuntimeData;
 import com.app.model.protocol.GeneralResultP;
@@ -13,7 +13,7 @@ import com.app.model.protocol.UserP;
 import com.app.model.protocol.bean.OrdersB;
 import com.app.model.protocol.bean.ProductsB;
 import com.app.presenter.BasePresenter2;
-import com.app.ui.BaseView;
+import com.app.view.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class UserCenterPresenter extends BasePresenter2 {
 
     private UserCenterView view;
-    private DataService controller;
+    private IUserController controller;
     private List<ProductsB> products = new ArrayList<ProductsB>();
 
     public UserCenterPresenter(UserCenterView view) {
@@ -51,7 +51,7 @@ public class UserCenterPresenter extends BasePresenter2 {
     /**
      * None of these callbacks show or hide the progress indicator.
      */
-    private DataCallback<GeneralResultP> logoutCallback = new DataCallback<GeneralResultP>() {
+    private DataCallback<GeneralResultP> logoutCallback = new DataCallback() {
 
         public void onLogoutResult(GeneralResultP generalResultP) {
             super.dataCallback(generalResultP);
@@ -84,7 +84,7 @@ public class UserCenterPresenter extends BasePresenter2 {
         controller.logout(logoutCallback);
     }
 
-    private DataCallback<ProductsP> unreadCallback = new DataCallback<ProductsP>() {
+    private DataCallback<ProductsP> unreadCallback = new DataCallback() {
         @Override
         public void dataCallback(Object object) {
             onUnreadResult((ProductsP) object);
@@ -102,7 +102,7 @@ public class UserCenterPresenter extends BasePresenter2 {
             }
         }
     };
-    public DataCallback<ProductsP> productsCallback = new DataCallback<ProductsP>() {
+    public DataCallback<ProductsP> productsCallback = new DataCallback() {
 
         public void onProductsResult(ProductsP result) {
             super.dataCallback(result);
@@ -125,14 +125,14 @@ public class UserCenterPresenter extends BasePresenter2 {
     };
 
     public void loadUnreadCount() {
-        controller.getUnreadCount(unreadCallback);
+        controller.getUnreadMessageCount(unreadCallback);
     }
 
     public void loadProducts() {
-        controller.getProducts(productsCallback);
+        controller.getProductList(productsCallback);
     }
 
-    private DataCallback<OrdersB> orderCallback = new DataCallback<OrdersB>() {
+    private DataCallback<OrdersB> orderCallback = new DataCallback() {
 
         public void onOrderResult(OrdersB result) {
             super.dataCallback(result);
@@ -153,7 +153,7 @@ public class UserCenterPresenter extends BasePresenter2 {
         }
     };
 
-    private DataCallback<UserP> userCallback = new DataCallback<UserP>() {
+    private DataCallback<UserP> userCallback = new DataCallback() {
         @Override
         public void dataCallback(Object object) {
             onUserResult((UserP) object);
@@ -173,6 +173,6 @@ public class UserCenterPresenter extends BasePresenter2 {
     };
 
     public void loadUserInfo() {
-        controller.getUserInfo(userCallback);
+        controller.getUserIndex(userCallback);
     }
 }

@@ -1,7 +1,7 @@
 package com.app.account.verify.view;
 
 import com.app.model.protocol.bean.Channels;
-import com.app.ui.ProgressView;
+import com.app.view.ProgressView;
 
 /**
  * Progress view that receives the loaded channel list.

@@ -2,7 +2,7 @@ package com.app.account.verify.view;
 
 import com.app.model.protocol.RecordsListP;
 import com.app.model.protocol.UserP;
-import com.app.ui.ProgressView;
+import com.app.view.ProgressView;
 
 /**
  * Progress view for record lists, the user and a tip text.

@@ -1,6 +1,6 @@
 package com.app.account.verify.view;
 
-import com.app.ui.ProgressView;
+import com.app.view.ProgressView;
 
 /**
  * Progress view that can also navigate to a URL.

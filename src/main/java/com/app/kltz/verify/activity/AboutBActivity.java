@@ -34,6 +34,7 @@ public class AboutBActivity extends BaseSimpleCoreActivity implements ChannelsVi
      */
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_about_b);
         super.onCreateContent(savedInstanceState);
         servicePhoneText = (TextView) findViewById(R.id.txt_about_service_phone);
         weixinNoText = (TextView) findViewById(R.id.txt_about_weixin_no);

@@ -15,6 +15,7 @@ public class AgreementBActivity extends BaseSimpleCoreActivity {
      */
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_agreement_b);
         super.onCreateContent(savedInstanceState);
     }
 

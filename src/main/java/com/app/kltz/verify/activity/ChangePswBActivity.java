@@ -17,7 +17,7 @@ import com.app.kltz.R;
 import com.app.account.verify.sms.SmsRegisterPresenter;
 import com.app.account.verify.view.SmsRegisterView;
 import com.app.model.form.WebForm;
-import com.app.params.ActivityParams;
+import com.app.param.ActivityParams;
 import com.app.presenter.BasePresenter2;
 import com.app.protocol.AppUtils;
 import com.app.widget.SmsCountDownTimer;
@@ -52,6 +52,7 @@ public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.O
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_change_psw_b);
         super.onCreateContent(savedInstanceState);
         bindViews();
     }

@@ -41,6 +41,7 @@ public class LoginBActivity extends BaseSimpleCoreActivity implements View.OnCli
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_login_b);
         super.onCreateContent(savedInstanceState);
         bindViews();
         // The flag starts false, so the password is masked and the flag becomes true, making the
@@ -190,7 +191,7 @@ public class LoginBActivity extends BaseSimpleCoreActivity implements View.OnCli
     @Override
     public void onLoginSuccess() {
         // Login success only refreshes through the presenter; no navigation happens here.
-        presenter.refresh();
+        presenter.loadProducts();
     }
 
     private void attemptLogin() {

@@ -24,10 +24,10 @@ import com.app.account.verify.view.UserCenterView;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
-import com.app.params.ActivityParams;
+import com.app.param.ActivityParams;
 import com.app.presenter.ImageLoader;
 import com.app.util.MLog;
-import com.app.webwidget.WebWidget;
+import com.app.widget.WebWidget;
 import com.app.widget.CircleImageView;
 import com.app.widget.CoreWidget;
 import com.app.widget.WebWidgetListener;
@@ -63,6 +63,7 @@ public class MainWebBActivity extends BaseSimpleCoreActivity implements View.OnC
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main_web_b);
         super.onCreateContent(savedInstanceState);
         initViews();
         // The presenter must exist before onStart, because onStart calls loadUserInfo on it

@@ -38,6 +38,7 @@ public class MessageCenterBActivity extends BaseSimpleCoreActivity implements Me
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_message_center_b);
         super.onCreateContent(savedInstanceState);
 
         this.refreshListView = (PullToRefreshListView) this.findViewById(R.id.message_center_pull_refresh);

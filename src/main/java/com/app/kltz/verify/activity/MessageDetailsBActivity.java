@@ -19,6 +19,7 @@ public class MessageDetailsBActivity extends BaseSimpleCoreActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_message_details_b);
         super.onCreateContent(savedInstanceState);
         // The parameter must be a Message, since addViewAction reads its fields without a null
         // check.

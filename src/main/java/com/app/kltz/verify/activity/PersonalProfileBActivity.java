@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.activity.BaseCameraActivity;
-import com.app.activity.CropBaseActivity;
+import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.dialog.DialogManager;
 import com.app.kltz.R;
@@ -61,6 +61,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_personal_profile_b);
         super.onCreateContent(savedInstanceState);
         this.avatarLoader = new ImageLoader(R.mipmap.icon_my_avatar);
     }
@@ -83,7 +84,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
             @Override
             public void onClick(View v) {
                 // Gender is sent as "0" or "1", and the province as its numeric id string.
-                presenter.saveProfile(avatarPath,
+                presenter.queryRecords(avatarPath,
                         nicknameEdit.getText().toString().trim(),
                         String.valueOf(sex),
                         String.valueOf(provinceId));
@@ -122,7 +123,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
                         avatarPath = url;
                     }
                 }
-            }, CropBaseActivity.class, 0);
+            }, CropActivity.class, 0);
         } else if (view.getId() == R.id.view_gender) {
             buildGenderOptions();
             showGenderPicker("请选择", this.genderText);

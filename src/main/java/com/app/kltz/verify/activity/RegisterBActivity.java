@@ -51,6 +51,7 @@ public class RegisterBActivity extends BaseSimpleCoreActivity implements View.On
 
     @Override
     protected void onCreateContent(Bundle arg0) {
+        setContentView(R.layout.activity_register_b);
         super.onCreateContent(arg0);
     }
 
@@ -277,7 +278,7 @@ public class RegisterBActivity extends BaseSimpleCoreActivity implements View.On
 
     @Override
     public void onCountDownFinished() {
-        presenter.onCountDownFinished();
+        presenter.loadProducts();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SymbolQuoteInfo {
 	}
 	
 	public SymbolQuoteInfo(String symbol_cn, String symbol_en, float bid, float ask, float mid, String ctm) {
-		this(symbol_cn,symbol_en,bid,ask);
+		this(symbol_cn,symbol_en,ask,bid);
 		this.mid = mid;
 		this.ctm = ctm;
 	}

@@ -26,6 +26,12 @@ public abstract class NetworkFragment extends BaseFragment
 	private Runnable retryTask = null;
 	private int retryCount = 0;
 
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		netUnable();
+	}
 	
 	// 网络不可用时提示打开网络
 	public void netUnable()

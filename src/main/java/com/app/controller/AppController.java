@@ -155,11 +155,12 @@ public class AppController extends ApiClient implements IAppController {
     }
 
     /**
-     * A server path becomes a full address; a full address stays as it is.
+     * A server path, also as an in-app route "url://path", becomes a full address; a full address
+     * stays as it is.
      */
     @Override
     public String getFullUrl(String url) {
-        return url.startsWith("http") ? url : RuntimeData.getInstance().getURL(url);
+        return url.startsWith("http") ? url : RuntimeData.getInstance().getURL(url.replaceFirst("^url://", ""));
     }
 
     /**

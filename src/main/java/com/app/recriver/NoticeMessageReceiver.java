@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import com.app.controller.AppController;
+import com.app.model.BaseRuntimeData;
 import com.app.model.form.NotificationForm;
 import com.app.util.MLog;
 
@@ -51,6 +53,9 @@ public abstract class NoticeMessageReceiver extends BroadcastReceiver {
             }
         }
         if(form != null){
+            // the tap is reported to the push statistics as "click"
+            AppController.getInstance().pushStats(String.valueOf(BaseRuntimeData.getInstance().getUid()),
+                    intent.getStringExtra("push_code"), "click", null);
             int type = form.getType();
             MLog.i("apptrace","form.getType()" + form.getClient_url());
             onNotificationForm(context, type, form);

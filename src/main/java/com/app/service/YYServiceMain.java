@@ -57,12 +57,22 @@ public class YYServiceMain  extends ServiceMain{
     @Override
     public void message(byte[] obj){
         String string = new String(obj);
-        MsgP msgPO = com.alibaba.fastjson.JSON.parseObject(string, MsgP.class);
+        final MsgP msgPO = com.alibaba.fastjson.JSON.parseObject(string, MsgP.class);
         ClientUrl clientUrl = new ClientUrl(msgPO.getClient_url());
         MLog.i("apptrace", " 来了消息:" + msgPO.getClient_url());
         if(clientUrl.getModule().equals("users")){
             if(!clientUrl.getModuleDetail().equals("logout") && !clientUrl.getModuleDetail().equals("message")){
                 addMessage(msgPO);
+            }else if(clientUrl.getModuleDetail().equals("logout")){
+                // a forced logout goes to the router, on the main thread; its dialog needs a screen
+                MainThreadPoster.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (RuntimeData.getInstance().getCurrentActivity() != null) {
+                            AppController.getInstance().getFunctionRouter().onMessage(msgPO);
+                        }
+                    }
+                });
             }
         }else {
             addMessage(msgPO);

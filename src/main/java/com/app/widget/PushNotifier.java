@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.controller.AppController;
+import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.form.NotificationForm;
 import com.app.model.protocol.MsgP;
@@ -18,7 +20,8 @@ import java.util.LinkedList;
  * Shows push messages as system notifications, at most config.notificationCount at a time (the
  * oldest goes first). The text is the message's error_reason, the app's field for text shown to
  * the user. Tapping one broadcasts "<package>.action.notification" with a NotificationForm in
- * "param". In the background a notification may sound; in the foreground it stays quiet.
+ * "param" and the push's code in "push_code". In the background a notification may sound; in the
+ * foreground it stays quiet. Each shown push is reported to the push statistics as "receive".
  */
 public class PushNotifier {
     private static final String CHANNEL = "push";
@@ -49,6 +52,7 @@ public class PushNotifier {
         Intent intent = new Intent(context.getPackageName() + ".action.notification");
         intent.setPackage(context.getPackageName());
         intent.putExtra("param", form);
+        intent.putExtra("push_code", msg.getPush_code());
         PendingIntent tap = PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, isBack ? CHANNEL : CHANNEL_QUIET)
@@ -63,6 +67,8 @@ public class PushNotifier {
         while (shown.size() > RuntimeData.getInstance().getAppConfig().notificationCount) {
             manager.cancel(shown.removeFirst());
         }
+        AppController.getInstance().pushStats(String.valueOf(BaseRuntimeData.getInstance().getUid()),
+                msg.getPush_code(), "receive", null);
     }
 
     public synchronized void remove(int id) {

@@ -1600,13 +1600,13 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                         updateBuyTakeProfit();
                     } else {
                         if (pendingPrice == 0) {
-                            pendingPrice = sellLowerLimit + priceStep;
-                        } else if (pendingPrice <= sellUpperLimit) {
+                            pendingPrice = sellLowerLimit - priceStep;
+                        } else if (pendingPrice <= sellLowerLimit) {
                             pendingPrice -= priceStep;
                         } else {
-                            if (pendingPrice >= sellLowerLimit) {
-                                if (pendingPrice == sellLowerLimit) {
-                                    pendingPrice = sellUpperLimit;
+                            if (pendingPrice >= sellUpperLimit) {
+                                if (pendingPrice == sellUpperLimit) {
+                                    pendingPrice = sellLowerLimit;
                                 } else {
                                     pendingPrice -= priceStep;
                                 }

@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_system_version:
 
-                com.app.controller.AppController.getInstance().checkUpdate(true);
+                presenter.getAppController().checkUpdate(true);
                 break;
             case R.id.txt_login:
                 // Logout happens only after confirming. Confirm calls refreshSession, and the

@@ -145,7 +145,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
                     form.setType(1);
                     openActivityWithForm(RechargeAndWithdrawalActivity.class, form);
                 } else {
-                    DialogManager.getInstance().showRoomOutDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
+                    DialogManager.getInstance().showConfirmDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
                 }
                 break;
             case R.id.button_withdraw://提现
@@ -154,7 +154,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
                     openActivityWithForm(RechargeAndWithdrawalActivity.class, form);
                 } else {
 
-                    DialogManager.getInstance().showRoomOutDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
+                    DialogManager.getInstance().showConfirmDialog(getActivity(), "你还未开通账户", "点击开通交易账户", "取消", "确认", dialogListener);//弹出窗
                 }
                 break;
             case R.id.ll_my_account://我的账户

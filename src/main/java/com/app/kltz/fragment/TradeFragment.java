@@ -111,8 +111,8 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 		super.setUserVisibleHint(isVisibleToUser);
 		// The refresh flag is consumed once and cleared right after the reload. The stored
 		// MarginsB is replayed so the header figures redraw without waiting for the next margin
-		// event.
-		if (isVisibleToUser&&BaseRuntimeData.getInstance().isRefrehTrade()) {
+		// event. The pager can show this page before its views exist; the flag then waits.
+		if (isVisibleToUser && floatProfitText != null && BaseRuntimeData.getInstance().isRefrehTrade()) {
 			prepareRetry();
 			BaseRuntimeData.getInstance().setRefrehTrade(false);
 			onEvent(BaseRuntimeData.getInstance().getMarginsB());

@@ -38,7 +38,7 @@ public class HotSymbolsPresenter extends BasePresenter {
 
     public void loadHotSymbols() {
         view.startRequestData();
-        service.getHotSymbols(hotSymbolsCallback);
+        service.getUserSymbols(hotSymbolsCallback);
     }
 
     private DataCallback<RecordsListP> hotSymbolsCallback = new DataCallback<RecordsListP>() {

@@ -24,6 +24,10 @@ public class SessionPresenter extends BasePresenter {
         service = AppController.getInstance();
     }
 
+    public AppController getAppController() {
+        return AppController.getInstance();
+    }
+
     public void refreshSession() {
         service.logout(new DataCallback<GeneralResultP>() {
             @Override

@@ -8,6 +8,7 @@ import com.app.thread.MainThreadPoster;
 import com.app.util.MLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +63,7 @@ public class HTTPCaller {
     }
 
     /**
-     * A multipart post: a pair made as a file sends the file at its path.
+     * A multipart post: a pair made as a file sends the file at its path, when that is a file here.
      */
     public <T> void postFile(Class<T> clazz, String url, List<NameValuePair> params, DataCallback<T> callback) {
         send(clazz, url, params, MULTIPART, callback);
@@ -145,6 +146,9 @@ public class HTTPCaller {
 
     private void writeMultipart(OutputStream out, List<NameValuePair> params) throws IOException {
         for (NameValuePair pair : params) {
+            if (pair.isFile() && !new File(pair.getValue()).isFile()) {
+                continue; // e.g. the avatar's server address: nothing on this device to upload
+            }
             String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + pair.getName() + "\"";
             if (pair.isFile()) {
                 String fileName = pair.getValue().substring(pair.getValue().lastIndexOf('/') + 1);

@@ -3,6 +3,7 @@ package com.app.account.verify.sms;
 import android.text.TextUtils;
 
 import com.app.account.verify.view.VerifyCodeView;
+import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.view.BaseView;
 import com.app.model.protocol.GeneralResultP;
@@ -35,6 +36,15 @@ public class SmsVerifyPresenter extends ProductUrlPresenter {
             view.startRequestData();
             controller.loginWithPasswordUpdate(smsToken, authCode, pwd, phone, "0", registerCallback);
         }
+    }
+
+    /**
+     * Registration went through the login request, whose reply carried the new session: the user
+     * is now logged in, and the product page opens as after a login.
+     */
+    public void onCountDownFinished() {
+        AppController.getInstance().setLoggedIn(true);
+        loadProducts();
     }
 
     private DataCallback<AuthB> authCallback = new DataCallback() {

@@ -190,7 +190,7 @@ public class LoginBActivity extends BaseSimpleCoreActivity implements View.OnCli
 
     @Override
     public void onLoginSuccess() {
-        // Login success only refreshes through the presenter; no navigation happens here.
+        // Loads the product address; openUrl then opens it.
         presenter.loadProducts();
     }
 

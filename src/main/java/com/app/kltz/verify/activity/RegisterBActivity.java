@@ -278,7 +278,7 @@ public class RegisterBActivity extends BaseSimpleCoreActivity implements View.On
 
     @Override
     public void onCountDownFinished() {
-        presenter.loadProducts();
+        presenter.onCountDownFinished();
     }
 
     @Override

@@ -37,8 +37,8 @@ public class DialogManager implements View.OnClickListener {
      */
     private static DialogManager instance;
     /**
-     * Shared callback for showMyFragmentDialog and showWheelPickDialog. Setting it replaces the
-     * previous one for both.
+     * Shared callback for showMyFragmentDialog (and showConfirmDialog) and showWheelPickDialog.
+     * Setting it replaces the previous one for both.
      */
     public DialogCallback dialogCallback;
     public LogoutCallback logoutCallback;
@@ -207,51 +207,11 @@ public class DialogManager implements View.OnClickListener {
 
 
     /**
-     * 确认对话框
-     * @param titleStr : 标题
-     * @param contentStr : 提示内容
-     * @param btnCloseStr : 左侧按钮文字
-     * @param btnSureStr : 右侧按钮文字
-     * @param callback : 确认时回调
+     * 确认对话框: the dialog_my_fragment dialog, confirming to this callback.
      */
-    public void showConfirmDialog(Context context, String titleStr, String contentStr, String btnCloseStr, String btnSureStr, final DialogCallback callback) {
-        if (currentDialog != null && currentDialog.isShowing()) {
-            currentDialog.cancel();
-            currentDialog = null;
-        }
-        currentDialog = new Dialog(context, R.style.custom_dialog2);
-        View v = LayoutInflater.from(context).inflate(R.layout.dialog_my_fragment, null);
-
-        TextView txtTitle = (TextView)v.findViewById(R.id.txt_title);
-        TextView txtContent = (TextView)v.findViewById(R.id.txt_content);
-        TextView txtCancelEvent = (TextView)v.findViewById(R.id.txt_cancle_event);
-        TextView txtSureEvent = (TextView)v.findViewById(R.id.txt_sure_event);
-
-        txtTitle.setText(TextUtils.isEmpty(titleStr) ? "" : titleStr);
-        txtContent.setText(TextUtils.isEmpty(contentStr) ? "" : contentStr);
-        txtCancelEvent.setText(TextUtils.isEmpty(btnCloseStr) ? "" : btnCloseStr);
-        txtSureEvent.setText(TextUtils.isEmpty(btnSureStr) ? "" : btnSureStr);
-
-        txtCancelEvent.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                currentDialog.cancel();
-                currentDialog = null;
-            }
-        });
-        txtSureEvent.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                currentDialog.cancel();
-                currentDialog = null;
-                if (callback != null) {
-                    callback.onConfirm(null);
-                }
-            }
-        });
-        currentDialog.setContentView(v);
-        currentDialog.setCancelable(false);
-        currentDialog.show();
+    public void showConfirmDialog(Context context, String titleStr, String contentStr, String btnCloseStr, String btnSureStr, DialogCallback callback) {
+        setDialogCallback(callback);
+        showMyFragmentDialog(context, titleStr, contentStr, btnCloseStr, btnSureStr);
     }
 
     /**

@@ -55,7 +55,7 @@ public class AppUtils {
     }
 
 	public static void showMessage(String message) {
-		AppController.getInstance().showToast(message);
+		AppController.getInstance().showMessage(message);
 	}
 
 	private static String[] decimalPatterns = {"0", "0.0", "0.00", "0.000", "0.0000", "0.00000", "0.000000"};

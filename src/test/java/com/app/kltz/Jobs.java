@@ -1,5 +1,6 @@
 package com.app.kltz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.activity.WebViewActivity;
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.model.RuntimeData;
+import com.app.model.form.WebForm;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.AuthB;
 
@@ -97,6 +100,15 @@ public final class Jobs {
             intent.putExtra("param", param);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The address of the web page that the screen has just opened, which the stand-in serves. */
+    public static String openedPage(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        String url = ((WebForm) next.getSerializableExtra("param")).getUrl();
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        return url;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */

@@ -86,6 +86,7 @@ public class AppRouter extends BaseFunctionRouter {
         } else if (smsContent.startsWith("app://users/logout")) {
             ActivityParams params = new ActivityParams();
             params.isOpenNewTask = true;
+            RuntimeData.getInstance().setLoginStatus(false);
             // Always opens LoginActivity, without the isAVersion check used on forced exit.
             openActivityWithParams(LoginActivity.class, params);
             //app://users/all_trades  用户交易列表
@@ -99,6 +100,7 @@ public class AppRouter extends BaseFunctionRouter {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
+            EventBus.getDefault().post("app://users/past_trades");
             //app://users/recharge  充值
         } else if (smsContent.startsWith("app://users/recharge")) {
             ActivityParams params = new ActivityParams();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.app.controller.AppController;
 import com.app.kltz.Jobs;
 import com.app.kltz.R;
 import com.app.kltz.verify.activity.LoginBActivity;
@@ -75,6 +76,10 @@ public class LaunchJobsTest {
             assertEquals(Collections.singletonList(".activity.LoginActivity"), launch(null));
             Jobs.signIn(false);
             assertEquals(Collections.singletonList(".activity.MainActivity"), launch(null));
+            AppController.getInstance().openUrl("app://users/logout");
+            assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(Collections.singletonList(".activity.LoginActivity"), launch(null));
+            Jobs.signIn(false);
             server.setVersion(1);
             assertEquals(Collections.singletonList(".verify.activity.MainWebBActivity"), launch(null));
         } finally {

@@ -100,15 +100,16 @@ public class LoginJobsTest {
         login.findViewById(R.id.agree).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.agree).getVisibility());
 
+        String server = System.getProperty("app.server");
         login.findViewById(R.id.risk).performClick();
-        assertEquals("url://m/product_channels/risk", ShadowToast.getTextOfLatestToast());
+        assertEquals(server + "m/product_channels/risk", Jobs.openedPage(login));
         login.findViewById(R.id.legal).performClick();
-        assertEquals("url://m/product_channels/legal", ShadowToast.getTextOfLatestToast());
+        assertEquals(server + "m/product_channels/legal", Jobs.openedPage(login));
         Spanned terms = (Spanned) ((TextView) login.findViewById(R.id.txt_terms)).getText();
         ClickableSpan[] links = terms.getSpans(0, terms.length(), ClickableSpan.class);
         assertEquals("《用户使用协议》", terms.subSequence(terms.getSpanStart(links[0]), terms.getSpanEnd(links[0])).toString());
         links[1].onClick(null);
-        assertEquals("url://m/product_channels/privacy", ShadowToast.getTextOfLatestToast());
+        assertEquals(server + "m/product_channels/privacy", Jobs.openedPage(login));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -194,7 +194,9 @@ public class MainJobsTest {
         assertEquals(trading, shown(activity, TradingFragment.class));
         assertEquals(0, pages.getCurrentItem());
         AppController.getInstance().openUrl("app://users/past_trades");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(trading, shown(activity, TradingFragment.class));
+        assertEquals(1, pages.getCurrentItem());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         AppController.getInstance().openUrl("app://users/recharge");

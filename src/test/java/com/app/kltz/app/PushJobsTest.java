@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class PushJobsTest {
 
     /**
      * Users-module messages and those the vendor shows itself get no notification, at most three
-     * stay; a tap carrying a URL shows it as a message, and with no screen open starts the app.
+     * stay; a tap carrying a URL opens its route, and with no screen open starts the app.
      */
     @Test
     public void hiddenPushesLimitAndTapsWithoutTheMainScreen() throws Exception {
@@ -95,7 +94,7 @@ public class PushJobsTest {
 
         shown.get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("app://users/all_trades", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
 
         screen.pause().stop().destroy();
         shown.get(1).contentIntent.send();

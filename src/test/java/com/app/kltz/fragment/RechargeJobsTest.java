@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,13 +123,13 @@ public class RechargeJobsTest {
         money.setText("100");
         assertEquals(View.VISIBLE, funds.findViewById(R.id.ll_login).getVisibility());
         funds.findViewById(R.id.txt_open_web_payment).performClick();
-        assertEquals("url://m/product_channels/rule", ShadowToast.getTextOfLatestToast());
+        assertEquals(System.getProperty("app.server") + "m/product_channels/rule", Jobs.openedPage(funds));
 
         funds.findViewById(R.id.txt_login).performClick();
         // a demo account's first deposit warns that the demo account ends
         Jobs.idleUntil(() -> text(ShadowDialog.getLatestDialog(), R.id.txt_content).startsWith("充值成功后"));
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure_event).performClick();
-        String url = ShadowToast.getTextOfLatestToast();
+        String url = Jobs.openedPage(funds);
         assertTrue(funds.isFinishing());
         // the bank page is not run: the deposit stays unpaid until the billing host pays it
         assertTrue(Jobs.server().payDeposit(url.substring(url.lastIndexOf('/') + 1)));
@@ -156,11 +155,13 @@ public class RechargeJobsTest {
         funds.findViewById(R.id.selected).performClick();
         ListView channels = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.list_pop);
-        channels.getAdapter().getView(1, null, channels).findViewById(R.id.online_banking).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, channels.getChildCount());
+        channels.getChildAt(1).findViewById(R.id.online_banking).performClick();
         assertEquals("电汇", text(funds, R.id.text_amount));
         assertEquals(View.VISIBLE, funds.findViewById(R.id.ll_wire_transfer).getVisibility());
         funds.findViewById(R.id.txt_open_web).performClick();
-        assertEquals("url://m/product_channels/remit", ShadowToast.getTextOfLatestToast());
+        assertEquals(System.getProperty("app.server") + "m/product_channels/remit", Jobs.openedPage(funds));
 
         ((EditText) funds.findViewById(R.id.edit_money)).setText("800");
         funds.findViewById(R.id.img_icon).performClick();

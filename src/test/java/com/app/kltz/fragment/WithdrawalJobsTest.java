@@ -133,6 +133,6 @@ public class WithdrawalJobsTest {
         funds.findViewById(R.id.txt_confirm).performClick();
         assertNull(shadowOf(funds).getNextStartedActivity());
         funds.findViewById(R.id.txt_withdrawal).performClick();
-        assertEquals("url://m/product_channels/payout", ShadowToast.getTextOfLatestToast());
+        assertEquals(System.getProperty("app.server") + "m/product_channels/payout", Jobs.openedPage(funds));
     }
 }

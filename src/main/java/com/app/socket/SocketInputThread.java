@@ -70,8 +70,7 @@ public class SocketInputThread extends Thread {
                             int length = 0;
                             byte[] bytes = null;
                             // A read of 0 or -1 (end of stream) stops the loop. Each chunk is at
-                            // most 1024 bytes, and bytes keeps only the last one, or null if
-                            // nothing was read.
+                            // most 1024 bytes; all of them are collected and dispatched together.
                             while ((length = socketChannel.read(byteBuffer)) > 0) {
                                 byteBuffer.flip();
                                 bytes = new byte[length];
@@ -79,7 +78,7 @@ public class SocketInputThread extends Thread {
                                 byteArrayOutputStream.write(bytes);
                                 byteBuffer.clear();
                             }
-                            dispatchMsg(bytes);
+                            dispatchMsg(byteArrayOutputStream.toByteArray());
                             try {
                                 selectionKey.interestOps(SelectionKey.OP_READ);
                                 // Removing the handled key from the selected set is needed so it

@@ -23,7 +23,10 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Clock;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,6 +38,9 @@ import standin.StandInServer;
  */
 public final class Jobs {
 
+    /** A Wednesday noon: the stand-in's market is open for the tests, whatever day they run on. */
+    public static final Clock OPEN = at(LocalDateTime.of(2026, 12, 16, 12, 0));
+
     private static StandInServer server;
     private static final AtomicInteger users = new AtomicInteger((int) (System.nanoTime() % 100000));
 
@@ -44,10 +50,16 @@ public final class Jobs {
     public static synchronized StandInServer server() throws Exception {
         if (server == null) {
             server = StandInServer.start(0, 0, 2);
+            server.setClock(OPEN);
             System.setProperty("app.server", "http://127.0.0.1:" + server.httpPort() + "/");
             System.setProperty("app.quote", "127.0.0.1:" + server.quotePort());
         }
         return server;
+    }
+
+    /** A clock standing still at that local time. */
+    public static Clock at(LocalDateTime time) {
+        return Clock.fixed(time.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
     }
 
     /** A new mobile number each call, so that tests do not share server state. */

@@ -589,7 +589,10 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                         int length = quoteRequestEvent.getQuoteList().size();
                         for (int i = 0; i < length; i++) {
                             //刷单位价值
-                            if (quoteRequestEvent.getQuoteList().get(i).getSymbol_en().equals(
+                            // The expected P/L converts by the profit currency's rate, the margin
+                            // estimate by the margin currency's; a USD pair needs only one of them.
+                            if (quoteRequestEvent.getQuoteList().get(i).getSymbol_en().equals(symbol.getProfit_calc_currency())
+                                    || quoteRequestEvent.getQuoteList().get(i).getSymbol_en().equals(
                                     symbol.getMargin_calc_currency())) {
                                 symbol.setProfit_ask(quoteRequestEvent.getQuoteList().get(i).getAsk());
                                 symbol.setProfit_bid(quoteRequestEvent.getQuoteList().get(i).getBid());

@@ -45,13 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -83,6 +83,11 @@ public class KLineJobsTest {
 
     /** Signs in, opens the main screen and taps the market tab's second hot row. */
     private KLineActivity openHotRow(boolean openAccount) throws Exception {
+        return openHotRow(openAccount, 3);
+    }
+
+    /** Signs in, opens the main screen and taps that row of the market tab (2 is the first hot symbol). */
+    private KLineActivity openHotRow(boolean openAccount, int row) throws Exception {
         Jobs.signIn(openAccount);
         BaseRuntimeData.getInstance().setUid(0);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -90,7 +95,7 @@ public class KLineJobsTest {
         final ListView list = ((PullToRefreshListView) main.get().findViewById(R.id.lv_market)).getRefreshableView();
         Jobs.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3
                 && BaseRuntimeData.getInstance().getUid() != 0);
-        list.performItemClick(null, 3, 0);
+        list.performItemClick(null, row, 0);
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         symbol = (HotSymbols) next.getSerializableExtra("param");
         return start(next);
@@ -190,9 +195,15 @@ public class KLineJobsTest {
 
     @Test
     public void closedMarketShowsSessionAndRefusesOrders() throws Exception {
-        openHotRow(true);
-        symbol.setIs_open(0);
-        KLineActivity screen = start(new Intent(RuntimeEnvironment.getApplication(), KLineActivity.class).putExtra("param", symbol));
+        // a Saturday noon, outside 周一至周五 06:00-次日05:00
+        Jobs.server().setClock(Jobs.at(LocalDateTime.of(2026, 12, 19, 12, 0)));
+        KLineActivity screen;
+        try {
+            screen = openHotRow(true);
+        } finally {
+            Jobs.server().setClock(Jobs.OPEN);
+        }
+        assertEquals(0, symbol.getIs_open());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_real_time_price).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_close_time).getVisibility());
         assertEquals(symbol.getInfo_trade_session(), text(screen, R.id.tv_close_time));
@@ -371,6 +382,19 @@ public class KLineJobsTest {
         steps[0] = 0;
         hold(screen.findViewById(R.id.img_add), () -> "50.00".equals(text(screen, R.id.tv_quantity)) && ++steps[0] > 5);
         assertEquals("50.00", text(screen, R.id.tv_quantity));
+    }
+
+    @Test
+    public void usdFirstPairEstimatesItsLossInDollarsFromProfitCurrencyTicks() throws Exception {
+        KLineActivity screen = openHotRow(true, 4);
+        assertEquals("USDJPY", symbol.getProfit_calc_currency());
+        assertEquals("USD", symbol.getMargin_calc_currency());
+        tick("USDJPY", 150f, 150.015f, System.currentTimeMillis());
+        screen.findViewById(R.id.tv_advanced_title).performClick();
+        hold(screen.findViewById(R.id.img_advanced_stop_loss_less),
+                () -> text(screen, R.id.tv_advanced_stop_loss_price).length() > 0);
+        String loss = text(screen, R.id.tv_expected_loss);
+        assertTrue(loss, loss.matches("价格 ≤ \\$[\\d.]+ \\| 预计亏损: -\\$\\d+\\.\\d\\d"));
     }
 
     @Test

@@ -134,5 +134,7 @@ public class WithdrawalJobsTest {
         assertNull(shadowOf(funds).getNextStartedActivity());
         funds.findViewById(R.id.txt_withdrawal).performClick();
         assertEquals(System.getProperty("app.server") + "m/product_channels/payout", Jobs.openedPage(funds));
+        // the payout notice is each screen's last reply
+        Jobs.idleUntil(() -> text(closed, R.id.ll_recharge_txt).length() > 0 && text(funds, R.id.ll_recharge_txt).length() > 0);
     }
 }

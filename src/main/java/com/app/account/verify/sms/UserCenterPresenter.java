@@ -132,6 +132,10 @@ public class UserCenterPresenter extends BasePresenter2 {
         controller.getProductList(productsCallback);
     }
 
+    public List<ProductsB> getProducts() {
+        return products;
+    }
+
     private DataCallback<OrdersB> orderCallback = new DataCallback() {
 
         public void onOrderResult(OrdersB result) {

@@ -277,7 +277,10 @@ public class MainWebBActivity extends BaseSimpleCoreActivity implements View.OnC
 
     @Override
     public void showProducts() {
-
+        // The first product's page opens in the web widget.
+        if (!presenter.getProducts().isEmpty()) {
+            loadUrl(presenter.getProducts().get(0).getUrl());
+        }
     }
 
     @Override

@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -106,6 +108,17 @@ public class MainWebBJobsTest {
         other.onWebViewStatus(2);
         click(other, R.id.iv_top_colse);
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void productsButtonLoadsTheProductPageInTheWebWidget() throws Exception {
+        Jobs.signIn(false);
+        MainWebBActivity home = Jobs.start(MainWebBActivity.class, null);
+        final WebView web = (WebView) ((ViewGroup) home.findViewById(R.id.widget_web)).getChildAt(0);
+        click(home, R.id.iv_top_right);
+        String page = System.getProperty("app.server") + "m/product";
+        Jobs.idleUntil(() -> page.equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
     }
 
     @Test

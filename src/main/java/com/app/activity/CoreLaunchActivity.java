@@ -40,6 +40,12 @@ public abstract class CoreLaunchActivity extends CoreActivity {
 		});
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		netUnable();
+	}
+
 	//注册各种三方SDK
 	public  void registerSDK(){
 

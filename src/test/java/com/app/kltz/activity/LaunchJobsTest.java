@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,9 +37,9 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * L1–L4: the launch screen registers the device with the stand-in, whose reply carries the version
+ * L1–L5: the launch screen registers the device with the stand-in, whose reply carries the version
  * that picks the A or B screens, then routes by first run and login; a deep link with the app's
- * scheme opens its in-app route.
+ * scheme opens its in-app route; with no network it offers to open it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
@@ -85,6 +92,21 @@ public class LaunchJobsTest {
         } finally {
             server.setVersion(2);
         }
+    }
+
+    @Test
+    public void launchedWithoutNetworkOffersToSwitchWifiOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LauncherActivity.class);
+        Robolectric.buildActivity(LauncherActivity.class, start).setup();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_title_err_net), shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test

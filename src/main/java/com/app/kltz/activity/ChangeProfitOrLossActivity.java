@@ -435,7 +435,7 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
                 startRepeat(v.getId());
                 repeating = true;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopRepeat();
             repeating = false;
         }
@@ -724,6 +724,8 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A button still held when the screen closes stops repeating.
+        stopRepeat();
         EventBus.getDefault().unregister(this);
     }
 

@@ -49,6 +49,20 @@ public class ChangeProfitOrLossJobsTest {
         TradingJobsTest.settle();
     }
 
+    static void touch(ChangeProfitOrLossActivity screen, int button, int action) {
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(button).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
+    }
+
+    /** The field no longer steps once what the repeat had already sent has run. */
+    static void assertSteady(ChangeProfitOrLossActivity screen, int field) throws Exception {
+        TradingJobsTest.settle();
+        String held = text(screen, field);
+        Thread.sleep(500);
+        TradingJobsTest.settle();
+        assertEquals(held, text(screen, field));
+    }
+
     static Dialog confirm(ChangeProfitOrLossActivity screen) {
         screen.findViewById(R.id.tv_confirm).performClick();
         return ShadowDialog.getLatestDialog();
@@ -76,6 +90,13 @@ public class ChangeProfitOrLossJobsTest {
         String limit = AppUtils.formatDecimal(5, bid + 30 / 100000f);
         assertEquals(limit, text(screen, R.id.tv_profit_txt));
         assertTrue(text(screen, R.id.tv_profit_price_hint).startsWith("价格 ≥ $" + limit + " | 预计盈利: +$"));
+        // a hold whose gesture is cancelled stops stepping
+        String above = AppUtils.formatDecimal(5, bid + 0.005f);
+        ((EditText) screen.findViewById(R.id.tv_profit_txt)).setText(above);
+        touch(screen, R.id.iv_add_profit, MotionEvent.ACTION_DOWN);
+        Jobs.idleUntil(() -> !above.equals(text(screen, R.id.tv_profit_txt)));
+        touch(screen, R.id.iv_add_profit, MotionEvent.ACTION_CANCEL);
+        assertSteady(screen, R.id.tv_profit_txt);
 
         String tp = AppUtils.formatDecimal(5, trade.getOpen_price() + 0.01f);
         ((EditText) screen.findViewById(R.id.tv_profit_txt)).setText(tp);
@@ -113,5 +134,13 @@ public class ChangeProfitOrLossJobsTest {
         confirm(screen).findViewById(R.id.txt_sure_event).performClick();
         Jobs.idleUntil(() -> "止损止盈价格无效".equals(toast()));
         assertFalse(screen.isFinishing());
+
+        // closing the screen while a button is held stops the stepping
+        String typed = AppUtils.formatDecimal(3, ask + 0.5f);
+        ((EditText) screen.findViewById(R.id.tv_loss_text)).setText(typed);
+        touch(screen, R.id.iv_subtract_loss, MotionEvent.ACTION_DOWN);
+        Jobs.idleUntil(() -> !typed.equals(text(screen, R.id.tv_loss_text)));
+        TradingJobsTest.finishAll();
+        assertSteady(screen, R.id.tv_loss_text);
     }
 }

@@ -120,8 +120,12 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
                     // trade.getDigits() places, so stepping starts from the shown value and float
                     // drift from repeated additions of step does not build up.
                     if (!TextUtils.isEmpty(lossEditText.getText().toString())) {
-                        lossPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(lossEditText.getText
-                                ().toString())));
+                        try {
+                            lossPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(lossEditText.getText
+                                    ().toString())));
+                        } catch (NumberFormatException e) {
+                            // A partial number such as "." steps from the last price.
+                        }
                     }
                     if (isBuy) {
                         // Zero means no stop loss yet, so the first press jumps straight to the
@@ -158,8 +162,11 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
                 // 盈利试加1
                 case R.id.iv_add_profit:
                     if (!TextUtils.isEmpty(profitEditText.getText().toString())) {
-                        profitPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(profitEditText.getText
-                                ().toString())));
+                        try {
+                            profitPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(profitEditText.getText
+                                    ().toString())));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                     if (isBuy) {
                         // Zero means no take profit yet; a buy starts from minBuyProfit, and
@@ -216,8 +223,11 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
                 // 盈利减一
                 case R.id.iv_subtract_profit:
                     if (!TextUtils.isEmpty(profitEditText.getText().toString())) {
-                        profitPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(profitEditText.getText
-                                ().toString())));
+                        try {
+                            profitPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(profitEditText.getText
+                                    ().toString())));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                     if (isBuy) {
                         if (profitPrice == 0) {
@@ -377,10 +387,16 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field leaves lossPrice at its last value.
+                // An empty field removes the stop loss; a partial number such as "." leaves
+                // lossPrice at its last value.
                 if (!TextUtils.isEmpty(lossEditText.getText().toString())) {
-                    lossPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(lossEditText.getText()
-                            .toString())));
+                    try {
+                        lossPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(lossEditText.getText()
+                                .toString())));
+                    } catch (NumberFormatException e) {
+                    }
+                } else {
+                    lossPrice = 0;
                 }
                 if (isBuy) {
                     refreshBuyLoss();
@@ -403,8 +419,13 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(profitEditText.getText().toString())) {
-                    profitPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(profitEditText.getText
-                            ().toString())));
+                    try {
+                        profitPrice = Float.valueOf(AppUtils.formatDecimal(trade.getDigits(), Float.valueOf(profitEditText.getText
+                                ().toString())));
+                    } catch (NumberFormatException e) {
+                    }
+                } else {
+                    profitPrice = 0;
                 }
                 if (isBuy) {
                     refreshBuyProfit();

@@ -110,6 +110,26 @@ public class ChangeProfitOrLossJobsTest {
 
         detail.pause().resume();
         Jobs.idleUntil(() -> tp.equals(text(detail.get(), R.id.tv_take_profit_price)));
+
+        // taken off again: a lone "." is no price yet, an emptied field is none
+        detail.get().findViewById(R.id.tv_take_profit_price).performClick();
+        ChangeProfitOrLossActivity again = TradingJobsTest.open(ChangeProfitOrLossActivity.class,
+                shadowOf(detail.get()).getNextStartedActivity()).get();
+        EditText profit = again.findViewById(R.id.tv_profit_txt);
+        assertEquals(tp, profit.getText().toString());
+        profit.setText(".");
+        press(again, R.id.iv_add_profit);
+        profit.setText("");
+        String sl = AppUtils.formatDecimal(5, trade.getOpen_price() - 0.01f);
+        ((EditText) again.findViewById(R.id.tv_loss_text)).setText(sl);
+        dialog = confirm(again);
+        assertEquals(sl, text(dialog.getWindow().getDecorView(), R.id.tv_change_sl));
+        assertEquals("未设置", text(dialog.getWindow().getDecorView(), R.id.tv_change_tp));
+        dialog.findViewById(R.id.txt_sure_event).performClick();
+        Jobs.idleUntil(again::isFinishing);
+        detail.pause().resume();
+        Jobs.idleUntil(() -> "未设置".equals(text(detail.get(), R.id.tv_take_profit_price)));
+        assertEquals(sl, text(detail.get(), R.id.tv_stop_loss_price));
     }
 
     @Test

@@ -1449,6 +1449,8 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         // Unregisters from EventBus so quote and margin events stop reaching this finished
         // activity.
         EventBus.getDefault().unregister(this);
+        // A button still held when the screen closes stops repeating.
+        stopRepeating();
     }
 
     /**
@@ -1458,7 +1460,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Returns true so these images consume the whole gesture. Their press-and-hold stepping comes
-     * only from here, and only ACTION_UP stops the repeat.
+     * only from here, and ACTION_UP or ACTION_CANCEL stops the repeat.
      */
     @Override public synchronized boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1466,7 +1468,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                 startRepeating(v.getId());
                 isPressing = true;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             stopRepeating();
             isPressing = false;
         }

@@ -136,6 +136,20 @@ public class KLineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void touch(View button, int action) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
+    }
+
+    /** The quantity no longer steps once what the repeat had already sent has run. */
+    private static void assertSteady(KLineActivity screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String held = text(screen, R.id.tv_quantity);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(held, text(screen, R.id.tv_quantity));
+    }
+
     private static Dialog dialogTitled(int id, String title) throws Exception {
         Jobs.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null
@@ -382,6 +396,19 @@ public class KLineJobsTest {
         steps[0] = 0;
         hold(screen.findViewById(R.id.img_add), () -> "50.00".equals(text(screen, R.id.tv_quantity)) && ++steps[0] > 5);
         assertEquals("50.00", text(screen, R.id.tv_quantity));
+
+        // a cancelled hold stops, the next hold still steps, and closing the screen stops that one
+        for (boolean close : new boolean[]{false, true}) {
+            type(screen, R.id.tv_quantity, "0.01");
+            touch(screen.findViewById(R.id.img_add), MotionEvent.ACTION_DOWN);
+            Jobs.idleUntil(() -> !"0.01".equals(text(screen, R.id.tv_quantity)));
+            if (close) {
+                screens.remove(screens.size() - 1).destroy();
+            } else {
+                touch(screen.findViewById(R.id.img_add), MotionEvent.ACTION_CANCEL);
+            }
+            assertSteady(screen);
+        }
     }
 
     @Test

@@ -486,15 +486,18 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
-            // Empty text leaves volume at its last parsed value. Text that is not a number, such
-            // as a lone ".", makes Float.valueOf throw NumberFormatException.
+            // Empty text, or text that is not yet a number such as a lone ".", leaves volume at
+            // its last parsed value.
             @Override public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(quantityEdit.getText().toString())) {
                     // Every setText from the +/- handler passes through here as well. volume
                     // therefore snaps to the rounded value shown, which stops float drift from
                     // accumulating.
-                    volume = Float.valueOf(quantityEdit.getText().toString());
-                    updateTotalMargin();
+                    try {
+                        volume = Float.valueOf(quantityEdit.getText().toString());
+                        updateTotalMargin();
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 // Runs even for empty text, so the quick-lot highlight follows the last parsed
                 // volume.
@@ -512,8 +515,11 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(advancedQuantityEdit.getText().toString())) {
                     // Only the margin depends on the advanced volume here. The stop-loss and
                     // take-profit estimates pick it up on their next update.
-                    advancedVolume = Float.valueOf(advancedQuantityEdit.getText().toString());
-                    updateAdvancedMargin();
+                    try {
+                        advancedVolume = Float.valueOf(advancedQuantityEdit.getText().toString());
+                        updateAdvancedMargin();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         });
@@ -529,8 +535,14 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                     // Stores the typed price as pendingPrice, but entryPrice is not changed here.
                     // The stop-loss and take-profit limits keep using the entryPrice set by the
                     // touch handler, the +/- buttons or the next quote.
-                    pendingPrice = Float.valueOf(dealPriceEdit.getText().toString());
-                    updateAdvancedMargin();
+                    try {
+                        pendingPrice = Float.valueOf(dealPriceEdit.getText().toString());
+                        updateAdvancedMargin();
+                    } catch (NumberFormatException e) {
+                    }
+                } else {
+                    // An empty field means no pending price.
+                    pendingPrice = 0;
                 }
             }
         });
@@ -545,12 +557,18 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                 // Also fired by setText from the stop-loss +/- buttons, so the estimate is
                 // recomputed with the rounded text value.
                 if (!TextUtils.isEmpty(stopLossEdit.getText().toString())) {
-                    stopLossPrice = Float.valueOf(stopLossEdit.getText().toString());
-                    if (isBuy) {
-                        updateBuyStopLoss();
-                    } else {
-                        updateSellStopLoss();
+                    try {
+                        stopLossPrice = Float.valueOf(stopLossEdit.getText().toString());
+                        if (isBuy) {
+                            updateBuyStopLoss();
+                        } else {
+                            updateSellStopLoss();
+                        }
+                    } catch (NumberFormatException e) {
                     }
+                } else {
+                    // An empty field removes the stop loss.
+                    stopLossPrice = 0;
                 }
             }
         });
@@ -563,12 +581,17 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
 
             @Override public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(takeProfitEdit.getText().toString())) {
-                    takeProfitPrice = Float.valueOf(takeProfitEdit.getText().toString());
-                    if (isBuy) {
-                        updateBuyTakeProfit();
-                    } else {
-                        updateSellTakeProfit();
+                    try {
+                        takeProfitPrice = Float.valueOf(takeProfitEdit.getText().toString());
+                        if (isBuy) {
+                            updateBuyTakeProfit();
+                        } else {
+                            updateSellTakeProfit();
+                        }
+                    } catch (NumberFormatException e) {
                     }
+                } else {
+                    takeProfitPrice = 0;
                 }
             }
         });
@@ -1266,7 +1289,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         //挂单
         else if (id == R.id.tv_pending_order) {
             // selectTradeMode zeroes prices and estimates first. Clearing the fields then fires
-            // their watchers, which skip empty text, so the zeros stay.
+            // their watchers, which zero the price of an empty field, pendingPrice among them.
             selectTradeMode(id);
             dealPriceEdit.setText("");
             stopLossEdit.setText("");

@@ -313,6 +313,9 @@ public class KLineJobsTest {
         screen.findViewById(R.id.tv_advanced_sell).performClick();
         String sl = String.format("%.5f", symbol.getBid() + 0.01f);
         String tp = String.format("%.5f", symbol.getBid() - 0.01f);
+        for (int field : new int[]{R.id.tv_advanced_trades_num, R.id.tv_advanced_stop_loss_price, R.id.tv_advanced_take_profit_price}) {
+            type(screen, field, ".");
+        }
         type(screen, R.id.tv_advanced_trades_num, "0.02");
         type(screen, R.id.tv_advanced_stop_loss_price, sl);
         type(screen, R.id.tv_advanced_take_profit_price, tp);
@@ -326,6 +329,15 @@ public class KLineJobsTest {
         assertEquals(0.02f, trade.getVolume(), 0);
         assertEquals(Float.valueOf(sl), trade.getSl(), 0);
         assertEquals(Float.valueOf(tp), trade.getTp(), 0);
+
+        // an emptied stop loss field sends none
+        result.findViewById(R.id.img_close).performClick();
+        type(screen, R.id.tv_advanced_stop_loss_price, "");
+        screen.findViewById(R.id.layout_advanced_submit).performClick();
+        resultDialog();
+        trade = allTrades().getData().getOpen_trades().get(1);
+        assertEquals(0, trade.getSl(), 0);
+        assertEquals(Float.valueOf(tp), trade.getTp(), 0);
     }
 
     @Test
@@ -335,6 +347,7 @@ public class KLineJobsTest {
         screen.findViewById(R.id.tv_advanced_sell).performClick();
         screen.findViewById(R.id.tv_pending_order).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_deadline).getVisibility());
+        type(screen, R.id.tv_advanced_deal_price, ".");
         type(screen, R.id.tv_advanced_deal_price, String.format("%.5f", symbol.getBid() - 0.01f));
 
         screen.findViewById(R.id.layout_deadline).performClick();
@@ -387,6 +400,7 @@ public class KLineJobsTest {
         assertTrue(Float.valueOf(text(screen, R.id.tv_quantity)) > 0.5f);
         assertFalse(screen.findViewById(R.id.tv_select_three).isSelected());
 
+        type(screen, R.id.tv_quantity, ".");
         type(screen, R.id.tv_quantity, "0.01");
         final int[] steps = {0};
         hold(screen.findViewById(R.id.img_less), () -> ++steps[0] > 5);
@@ -511,6 +525,13 @@ public class KLineJobsTest {
 
         screen.findViewById(R.id.tv_advanced_title).performClick();
         screen.findViewById(R.id.tv_pending_order).performClick();
+        screen.findViewById(R.id.layout_advanced_submit).performClick();
+        Jobs.idleUntil(() -> "挂单价格无效".equals(ShadowToast.getTextOfLatestToast()));
+        // a price typed before a switch to market and back is not sent
+        type(screen, R.id.tv_advanced_deal_price, String.format("%.5f", symbol.getAsk() + 0.01f));
+        screen.findViewById(R.id.tv_market_trading).performClick();
+        screen.findViewById(R.id.tv_pending_order).performClick();
+        ShadowToast.reset();
         screen.findViewById(R.id.layout_advanced_submit).performClick();
         Jobs.idleUntil(() -> "挂单价格无效".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(allTrades().getData().getPending_trades().isEmpty());

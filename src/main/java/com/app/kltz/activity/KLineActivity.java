@@ -1379,7 +1379,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                     }
                     msg = "确定挂单买入" + Float.valueOf(formatDecimal(2, advancedVolume)) + "手?";
                 } else {
-                    if (pendingPrice < buyLowerLimit) {
+                    if (pendingPrice <= sellLowerLimit) {
                         openTradesB.setCmd(5);
                     } else {
                         openTradesB.setCmd(3);

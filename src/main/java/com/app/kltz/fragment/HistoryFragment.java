@@ -86,7 +86,9 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_history, null);
         setRootView(view);
-        EventBus.getDefault().register(this);
+        // A view recreated before onDestroy keeps the first registration; EventBus rejects a second.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // The list views are assigned before bindViews because bindViews ends in switchTab, which
         // sets the adapter and refresh listener on them.

@@ -101,8 +101,10 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 		// line. The header and its views are set up first because the results are drawn into them.
 		tradePresenter.loadAllTrades();
 		// This registration is paired with the unregister in onDestroy. EventBus rejects
-		// registering the same subscriber twice while it is still registered.
-		EventBus.getDefault().register(this);
+		// registering the same subscriber twice, so a view recreated before onDestroy keeps the
+		// first registration.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		return rootView;
 	}
 

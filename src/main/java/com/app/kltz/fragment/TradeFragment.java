@@ -200,9 +200,10 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 						allOrderAdapter = new TakePositionAdapter(getActivity(), tradePresenter);
 						listView.setAdapter(allOrderAdapter);
 						allOrderAdapter.notifyDataSetChanged();
-					} else {
+					} else if (BaseRuntimeData.getInstance().getAllTradesB().getOpen_trades() != null && mf.getPosition() < BaseRuntimeData.getInstance().getAllTradesB().getOpen_trades().size()) {
 						// The last argument is 0 for margin updates and 1 for PendingTradeEvent
-						// updates.
+						// updates. mf.getPosition() indexes open_trades, so with no open trade
+						// at that index (only pending ones) there is no row to redraw.
 						allOrderAdapter.updatePrices(mf.getPosition(), listView, BaseRuntimeData.getInstance().getAllTradesB(), 0);
 					}
 				} else if (currentTabId == R.id.linear_trading_takeposition) {
@@ -210,7 +211,7 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 						takePositionAdapter = new OpenTradesAdapter(getActivity(), tradePresenter);
 						listView.setAdapter(takePositionAdapter);
 						takePositionAdapter.notifyDataSetChanged();
-					} else {
+					} else if (BaseRuntimeData.getInstance().getAllTradesB().getOpen_trades() != null && mf.getPosition() < BaseRuntimeData.getInstance().getAllTradesB().getOpen_trades().size()) {
 						// mf.getPosition() is both the row argument and the index into
 						// open_trades, so it must be within that list's size.
 						takePositionAdapter.updateRow(mf.getPosition(), listView, BaseRuntimeData.getInstance().getAllTradesB().getOpen_trades().get(mf.getPosition()));

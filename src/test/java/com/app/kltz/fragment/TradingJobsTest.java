@@ -1,6 +1,7 @@
 package com.app.kltz.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -189,6 +191,31 @@ public class TradingJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RechargeAndWithdrawalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((ActivityParams) next.getSerializableExtra("param")).getType());
+    }
+
+    /** Whether an event handler threw (the bus catches and logs it). */
+    static boolean handlerFailed() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            if (item.msg.startsWith("Could not dispatch")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPendingOrderAloneTakesQuotesOnTheAllAndOpenTabs() throws Exception {
+        Jobs.signIn(true);
+        order("EURUSD.100", 2, 0.1f, 0.5f);
+        MainActivity main = tradingTab();
+        final ListView list = list(main);
+        Jobs.idleUntil(() -> list.getAdapter().getCount() == 1 + 3);
+        row(list, 2);
+        quote("EURUSD", 1.2f, 1.20015f);
+        main.findViewById(R.id.linear_trading_takeposition).performClick();
+        settle();
+        quote("EURUSD", 1.2f, 1.20015f);
+        assertFalse(handlerFailed());
     }
 
     @Test

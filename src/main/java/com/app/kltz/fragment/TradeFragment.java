@@ -230,8 +230,10 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(PendingTradeEvent mf) {
 		// allOrderAdapter must already exist. showTab creates it from initViews because
-		// currentTabId starts on the all-orders tab, and nothing sets it back to null.
-		allOrderAdapter.updatePrices(mf.getPosition(), listView, BaseRuntimeData.getInstance().getAllTradesB(), 1);
+		// currentTabId starts on the all-orders tab, and nothing sets it back to null. Its row
+		// numbers hold only while the list shows it; the pending tab's rows follow QuoteRequestEvent.
+		if (currentTabId == R.id.linear_trading_allorder)
+			allOrderAdapter.updatePrices(mf.getPosition(), listView, BaseRuntimeData.getInstance().getAllTradesB(), 1);
 	}
 
 	private MessageHandler handler3;

@@ -163,9 +163,10 @@ public class TradingJobsTest {
         Jobs.signIn(true);
         TradeB trade = order("EURUSD.100", 0, 0.1f, 0);
         TradeB pending = order("EURUSD.100", 2, 0.1f, trade.getOpen_price() - 0.01f);
+        order("EURUSD.100", 2, 0.1f, trade.getOpen_price() - 0.02f);
         MainActivity main = tradingTab();
         final ListView list = list(main);
-        Jobs.idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
+        Jobs.idleUntil(() -> list.getAdapter().getCount() == 3 + 3);
 
         main.findViewById(R.id.linear_trading_takeposition).performClick();
         settle();
@@ -181,11 +182,17 @@ public class TradingJobsTest {
 
         main.findViewById(R.id.linear_trading_hangorder).performClick();
         settle();
-        assertEquals(1 + 3, list.getAdapter().getCount());
+        assertEquals(2 + 3, list.getAdapter().getCount());
         row = row(list, 2);
         assertEquals(String.valueOf(pending.getOpen_price()), text(row, R.id.item_takeposition_hangprice));
         quote("EURUSD", 1.2f, 1.20015f);
         assertEquals("1.20015", text(row, R.id.item_takeposition_nowprice));
+        // the second pending order's row keeps its own order price
+        row = row(list, 3);
+        quote("EURUSD", 1.2f, 1.20025f);
+        assertEquals(String.valueOf(BaseRuntimeData.getInstance().getAllTradesB().getPending_trades().get(1).getOpen_price()),
+                text(row, R.id.item_takeposition_hangprice));
+        assertEquals("1.20025", text(row, R.id.item_takeposition_nowprice));
 
         main.findViewById(R.id.tv_recharge_or_withdraw).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

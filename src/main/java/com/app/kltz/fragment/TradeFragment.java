@@ -336,7 +336,7 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (currentTabId == R.id.linear_trading_allorder) {
-					int pendingIndex = 0;
+					int pendingIndex = position - 2;
 					// List positions 0 and 1 are not trade rows, so a trade's index is position -
 					// 2. In this tab open trades come first and pending trades follow them. With 3
 					// open trades, position 4 opens open trade 2, and position 6 falls through to
@@ -351,7 +351,8 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 					} else {
 						if (tradePresenter.getAllTrades().getOpen_trades() != null) {
 							// The pending index skips the open rows. Position 6 with 3 open trades
-							// gives (6 - 2) - 3 = 1, the second pending trade.
+							// gives (6 - 2) - 3 = 1, the second pending trade. With no open list
+							// it stays position - 2.
 							pendingIndex = (position - 2) - BaseRuntimeData.getInstance().getAllTradesB().getOpen_trades().size();
 						}
 						if (BaseRuntimeData.getInstance().getAllTradesB().getPending_trades() != null && BaseRuntimeData.getInstance().getAllTradesB().getPending_trades().size() > 0 && position > 1) {

@@ -147,7 +147,12 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
                     double upAmount = Double.valueOf(selectedChannel.getMax());
                     double downAmount = Double.valueOf(selectedChannel.getMin());
                     if (!TextUtils.isEmpty(moneyEdit.getText().toString())) {
-                        selectedAmount = Double.valueOf(moneyEdit.getText().toString());
+                        // A lone "." is not a number yet and counts as 0, as empty input does.
+                        try {
+                            selectedAmount = Double.valueOf(moneyEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            selectedAmount = 0;
+                        }
                     } else {
                         selectedAmount = 0;
                     }

@@ -114,7 +114,13 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(amountInput.getText())) {
-                    double amount = Double.valueOf(amountInput.getText().toString());
+                    // A lone "." is not a number yet and counts as 0.
+                    double amount;
+                    try {
+                        amount = Double.valueOf(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     if (payoutEnabled) {
                         // Confirm shows only with payout enabled, an amount of at least 20 and an
                         // amount below the balance. With a balance of 100: 50 confirms, 10 and 150

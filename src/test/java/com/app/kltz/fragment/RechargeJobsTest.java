@@ -122,6 +122,9 @@ public class RechargeJobsTest {
         assertEquals(View.GONE, funds.findViewById(R.id.ll_login).getVisibility());
         money.setText("100");
         assertEquals(View.VISIBLE, funds.findViewById(R.id.ll_login).getVisibility());
+        money.setText(".");
+        assertEquals(View.GONE, funds.findViewById(R.id.ll_login).getVisibility());
+        money.setText("100");
         funds.findViewById(R.id.txt_open_web_payment).performClick();
         assertEquals(System.getProperty("app.server") + "m/product_channels/rule", Jobs.openedPage(funds));
 

@@ -127,6 +127,8 @@ public class WithdrawalJobsTest {
         assertEquals(View.GONE, confirm.getVisibility());
         money.setText("20");
         assertEquals(View.VISIBLE, confirm.getVisibility());
+        money.setText(".");
+        assertEquals(View.GONE, confirm.getVisibility());
         money.setText("100.01");
         assertEquals(View.GONE, confirm.getVisibility());
         money.setText("");

@@ -246,8 +246,10 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions run two ahead of the hot-symbol index. Quote updates use j + 2
-                // for the same rows, so the two offsets must change together.
-                openActivityWithForm(KLineActivity.class, presenter.getHotSymbols().get(position - 2));
+                // for the same rows, so the two offsets must change together. Positions 0 and 1
+                // are the pull header and the banner header, which open nothing.
+                if (position > 1)
+                    openActivityWithForm(KLineActivity.class, presenter.getHotSymbols().get(position - 2));
             }
         });
 

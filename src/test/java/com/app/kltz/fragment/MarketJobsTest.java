@@ -88,6 +88,8 @@ public class MarketJobsTest {
         Jobs.idleUntil(() -> eurusd.isChanged() && !before.equals(row(2, R.id.item_market_price)));
         assertTrue(eurusd.getBid() < eurusd.getAsk());
 
+        // the banner header's row opens nothing
+        list.performItemClick(list.getChildAt(1), 1, 1);
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent chart = shadowOf(main).getNextStartedActivity();
         assertEquals(KLineActivity.class.getName(), chart.getComponent().getClassName());

@@ -39,6 +39,13 @@ public class LeverageFragment extends BaseActivityFragment {
     Map<Integer, Set<Integer>> selectedLeverages = new HashMap<>();
     private int tabIndex = 0;
 
+    /**
+     * The system restores a fragment through this constructor; the page starts empty.
+     */
+    public LeverageFragment() {
+        this(0, new ArrayList<VarietiesB>(), "");
+    }
+
     @SuppressLint("ValidFragment")
     public LeverageFragment(int index, List<VarietiesB> varieties, String category) {
         this.leverageGroups = new ArrayList<>();

@@ -34,6 +34,13 @@ public class VarietiesFragment extends BaseActivityFragment implements TabView {
     private ListView listView;
     private AddVarietiesActivity addActivity;
 
+    /**
+     * The system restores a fragment through this constructor; the page starts empty.
+     */
+    public VarietiesFragment() {
+        this(0, new ArrayList<VarietiesB>(), "");
+    }
+
     @SuppressLint("ValidFragment")
     public VarietiesFragment(int type, List<VarietiesB> varieties, String groupKey) {
         this.fragmentType = type;

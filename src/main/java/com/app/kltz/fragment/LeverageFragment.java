@@ -81,8 +81,9 @@ public class LeverageFragment extends BaseActivityFragment {
     }
 
     private void prepareRetry() {
-        // 重新加载前清空已有分组，避免重复添加
+        // 重新加载前清空已有分组和选中项，避免重复添加
         leverageGroups.clear();
+        selectedLeverages.clear();
         for (int i = 0; i < varieties.size(); i++) {
             List<LeverageB> leverages = new ArrayList();
             VarietiesB v = varieties.get(i);

@@ -238,6 +238,21 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
             return fragment;
         }
 
+        /**
+         * The manager hands back the page it already holds under the pager's tag, which after a
+         * recreated view is not the one getItem made, so the fields follow the page shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+                tradingFragment = (TradeFragment) page;
+            } else if (position == 1) {
+                secondFragment = (HistoryFragment) page;
+            }
+            return page;
+        }
+
         @Override
         public int getCount() {
             return tabPresenter.getTabs().size();

@@ -81,11 +81,14 @@ public class OptionalSymbolsAdapter extends BaseAdapter {
                 holder.upAndDown.setBackgroundResource(R.drawable.shape_market_green_item);
                 holder.price.setTextColor(Color.parseColor("#00C73B"));
             }
-            // When open, price and percentage text are rewritten only when isChanged() is true.
-            // Otherwise the row keeps the text it already shows.
+            // When open, price and percentage show only once isChanged() is true (a quote has
+            // come). Until then they are blank, also on a row recycled from another symbol.
             if (symbols.isChanged()) {
                 holder.price.setText(AppUtils.formatDecimal(symbols.getDigits(), Float.valueOf(symbols.getPrices())));
                 holder.upAndDown.setText(AppUtils.formatDecimal(2, symbols.getPrice_limit()) + "%");
+            } else {
+                holder.price.setText("");
+                holder.upAndDown.setText("");
             }
         }
         holder.name.setText(symbols.getSymbol_cn());

@@ -98,8 +98,8 @@ public class PendingTradesAdapter extends BaseAdapter {
         holder.hangPrice.setText(String.valueOf(model.getAllTrades().getPending_trades().get(position).getOpen_price()));
         // The current price follows the side: ask for cmd 2 and 4, bid for cmd 3 and 5. Colour
         // follows the sign of that price: positive is red, exactly 0 is gray, and anything else is
-        // green. At exactly 0 only the colour is set and no text is written. A cmd outside 2 to 5
-        // matches no case, so nowPrice is not touched.
+        // green. At exactly 0, or for a cmd outside 2 to 5, the price is left blank, also on a row
+        // recycled from another trade.
         switch (model.getAllTrades().getPending_trades().get(position).getCmd()) {
             case 2:
             case 4:
@@ -110,6 +110,7 @@ public class PendingTradesAdapter extends BaseAdapter {
                                     .getPending_trades().get(position).getAsk()));
                     holder.nowPrice.setTextColor(Color.parseColor("#FF0000"));
                 } else if (model.getAllTrades().getPending_trades().get(position).getAsk() == 0.0f) {
+                    holder.nowPrice.setText("");
                     holder.nowPrice.setTextColor(Color.parseColor("#D8D8D8"));
                 } else {
                     holder.nowPrice.setText(AppUtils.formatDecimal
@@ -127,6 +128,7 @@ public class PendingTradesAdapter extends BaseAdapter {
                                     .getPending_trades().get(position).getBid()));
                     holder.nowPrice.setTextColor(Color.parseColor("#FF0000"));
                 } else if (model.getAllTrades().getPending_trades().get(position).getBid() == 0.0f) {
+                    holder.nowPrice.setText("");
                     holder.nowPrice.setTextColor(Color.parseColor("#D8D8D8"));
                 } else {
                     holder.nowPrice.setText(AppUtils.formatDecimal
@@ -136,6 +138,8 @@ public class PendingTradesAdapter extends BaseAdapter {
                 }
 
                 break;
+            default:
+                holder.nowPrice.setText("");
         }
 
         // The captions are reapplied on every bind because the layout is shared with the

@@ -163,13 +163,15 @@ public class TakePositionAdapter extends BaseAdapter {
             holder.hangPriceView.setText(String.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getOpen_price()));
 
             // cmd 2 or 4 is judged by the ask and 3 or 5 by the bid, using the same red, grey and
-            // green thresholds as open trades. Other cmd values write nothing to nowPriceView.
+            // green thresholds as open trades. A price of exactly 0, or another cmd value, leaves
+            // nowPriceView blank, also on a row recycled from another trade.
             if(tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 2 ||tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 4){
 
                 if(Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getAsk()) >= 0.0000001){
                     holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getAsk())));
                     holder.nowPriceView.setTextColor(Color.parseColor("#FF0000"));
                 }else if(Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getAsk() ) == 0f){
+                    holder.nowPriceView.setText("");
                     holder.nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
 
                 }else{
@@ -183,11 +185,14 @@ public class TakePositionAdapter extends BaseAdapter {
                     holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getBid())));
                     holder.nowPriceView.setTextColor(Color.parseColor("#FF0000"));
                 }else if( Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getBid()) == 0f){
+                    holder.nowPriceView.setText("");
                     holder.nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                 }else{
                     holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getBid())));
                     holder.nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                 }
+            }else{
+                holder.nowPriceView.setText("");
             }
 
             holder.nowPriceNameView.setText("现价");

@@ -251,13 +251,13 @@ public class TakePositionAdapter extends BaseAdapter {
      */
     public void updatePrices(int i, ListView listView, AllTradesB tradesList, int result) {
         // A result of 0 means i indexes open trades. Any other value means i indexes pending
-        // trades, which sit after all open trades, so the open list must be non-null then.
-        // Example: 3 open trades, result 1 and i 1 give adapter position 4.
+        // trades, which sit after all open trades; a null open list counts as none, as in
+        // getView. Example: 3 open trades, result 1 and i 1 give adapter position 4.
         int currenti = 0;
         if (result == 0) {
             currenti = i;
         } else {
-            currenti = tradesList.getOpen_trades().size() + i;
+            currenti = (tradesList.getOpen_trades() != null ? tradesList.getOpen_trades().size() : 0) + i;
         }
         int visiblePos = listView.getFirstVisiblePosition();
         int lastPos = listView.getLastVisiblePosition();

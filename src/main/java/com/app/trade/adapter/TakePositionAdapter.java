@@ -313,6 +313,7 @@ public class TakePositionAdapter extends BaseAdapter {
                             }else if(Float.valueOf(tradesList.getPending_trades().get(i).getAsk()) == 0f){
                                 nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                             }else{
+                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),Float.valueOf(tradesList.getPending_trades().get(i).getAsk())));
                                 nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                             }
 

@@ -214,7 +214,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
         }
 
         // 显示头像
-        if (!TextUtils.isEmpty(recordsListB.getAvatar_url())) {
+        if (!TextUtils.isEmpty(recordsListB.getAvatar_small_url())) {
 
             imageLoader.displayImage(recordsListB.getAvatar_small_url(), avatarView);
         } else {

@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
                     if(AppUtils.matchesPattern(phone)){
                         presenter.sendSms(phone);
-                        // The button becomes clickable again only in onObjectResult, 60 seconds
-                        // after a successful send.
+                        // Unclickable until the reply: requestDataFinish unlocks it after a failed
+                        // send, onObjectResult keeps it locked for 60 seconds after a successful one.
                         codeButton.setClickable(false);
                     }else {
                         showToast("请输入正确的手机号");
@@ -212,8 +212,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    public void requestDataFinish() {
+        super.requestDataFinish();
+        // Every SMS reply, failed or not, ends here before onObjectResult.
+        codeButton.setClickable(true);
+    }
+
+    @Override
     public void onObjectResult(Object object) {
         code = object.toString();
+        codeButton.setClickable(false);
         showToast("验证码成功");
         // The delay matches the 60000 ms countdown, so clicks come back when it ends.
         new SmsCountDownTimer(codeButton, 60000L, 1000L).start();

@@ -48,6 +48,15 @@ public class LoginJobsTest {
         LoginActivity login = Jobs.start(LoginActivity.class, null);
         TextView code = login.findViewById(R.id.txt_login_code);
         type(login, R.id.txt_login_phone, mobile);
+        String api = System.getProperty("app.server");
+        System.setProperty("app.server", api + "offline/");
+        try {
+            code.performClick();
+            Jobs.idleUntil(() -> ShadowToast.showedToast("请求失败，请稍后重试"));
+        } finally {
+            System.setProperty("app.server", api);
+        }
+        assertTrue(code.isClickable());
         code.performClick();
         Jobs.idleUntil(() -> ShadowToast.showedToast("验证码成功"));
         assertFalse(code.isClickable());

@@ -103,10 +103,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         myTab = (TextView) findViewById(R.id.tv_my);
         // The market fragment is added directly and currentTabId starts at tv_market. So onClick
         // ignores the first tap on the market tab, and switchFragment never adds it a second time.
+        // A recreated screen takes back the fragments the manager restored and shows the market
+        // tab's again instead of adding a second one.
         marketTab.setSelected(true);
-        marketFragment=new MarketFragment();
+        marketFragment = (MarketFragment) getSupportFragmentManager().findFragmentByTag("market");
+        optionalFragment = (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional");
+        tradingFragment = (TradingFragment) getSupportFragmentManager().findFragmentByTag("trading");
+        myFragment = (MyFragment) getSupportFragmentManager().findFragmentByTag("my");
+        if (marketFragment == null) {
+            marketFragment=new MarketFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container,marketFragment,"market").commit();
+        } else {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            hideFragments(transaction);
+            transaction.show(marketFragment).commit();
+        }
         setFragment(marketFragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container,marketFragment).commit();
     }
 
     /**
@@ -167,6 +179,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void selectTradingTab(boolean isCurrent) {
         tradingTab.performClick();
+        // 未登录时点击只打开登录页，交易页没有建立
+        if (tradingFragment == null) {
+            return;
+        }
         if (isCurrent) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -201,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (viewID ==R.id.tv_market) {
             if (marketFragment == null) {
                 marketFragment = new MarketFragment();
-                transaction.add(R.id.main_container, marketFragment);
+                transaction.add(R.id.main_container, marketFragment, "market");
             } else {
                 transaction.show(marketFragment);
             }
@@ -212,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (viewID ==R.id.tv_optional) {
             if (optionalFragment == null) {
                 optionalFragment = new OptionalFragment();
-                transaction.add(R.id.main_container, optionalFragment);
+                transaction.add(R.id.main_container, optionalFragment, "optional");
             } else {
                 transaction.show(optionalFragment);
             }
@@ -223,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (viewID ==R.id.tv_trading) {
             if (tradingFragment == null) {
                 tradingFragment = new TradingFragment();
-                transaction.add(R.id.main_container, tradingFragment);
+                transaction.add(R.id.main_container, tradingFragment, "trading");
             } else {
                 transaction.show(tradingFragment);
             }
@@ -234,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (viewID == R.id.tv_my) {
             if (myFragment == null) {
                 myFragment = new MyFragment();
-                transaction.add(R.id.main_container, myFragment);
+                transaction.add(R.id.main_container, myFragment, "my");
             } else {
                 transaction.show(myFragment);
             }

@@ -101,6 +101,9 @@ public class MainJobsTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(((ActivityParams) login.getSerializableExtra("param")).isOpenNewTask);
+        AppController.getInstance().openUrl("app://users/all_trades");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         close();
 
         Jobs.signIn(false);
@@ -117,6 +120,15 @@ public class MainJobsTest {
         assertTrue(activity.findViewById(R.id.tv_market).isSelected());
         assertFalse(activity.findViewById(R.id.tv_my).isSelected());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // recreated, e.g. on a settings change: the restored tabs are switched, none is added twice
+        activity.findViewById(R.id.tv_my).performClick();
+        activity = main.recreate().get();
+        assertNotNull(shown(activity, MarketFragment.class));
+        assertNull(shown(activity, MyFragment.class));
+        activity.findViewById(R.id.tv_my).performClick();
+        assertNotNull(shown(activity, MyFragment.class));
+        assertNull(shown(activity, MarketFragment.class));
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));

@@ -52,11 +52,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         newsTab.setSelected(true);
-        newsFragment = new NewsFragment();
+        // A recreated screen takes back the fragments the manager restored, so switchFragment
+        // shows the news tab again instead of adding a second one; a new screen adds it here.
+        newsFragment = (NewsFragment) getSupportFragmentManager().findFragmentByTag("news");
+        transactionFragment = (TransactionFragment) getSupportFragmentManager().findFragmentByTag("transaction");
+        switchFragment(R.id.nesw);
         setFragment(newsFragment);
-        // Added directly here. switchFragment later only shows it again and never adds it a second
-        // time.
-        getSupportFragmentManager().beginTransaction().add(R.id.news_container, newsFragment).commit();
     }
 
     @Override
@@ -104,14 +105,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         if (viewID == R.id.nesw) {
             if (newsFragment == null) {
                 newsFragment = new NewsFragment();
-                transaction.add(R.id.news_container, newsFragment);
+                transaction.add(R.id.news_container, newsFragment, "news");
             } else {
                 transaction.show(newsFragment);
             }
         } else if (viewID == R.id.transaction) {
             if (transactionFragment == null) {
                 transactionFragment = new TransactionFragment();
-                transaction.add(R.id.news_container, transactionFragment);
+                transaction.add(R.id.news_container, transactionFragment, "transaction");
             } else {
                 transaction.show(transactionFragment);
             }

@@ -3,7 +3,10 @@ package com.app.kltz.activity;
 import static com.app.kltz.fragment.MyJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.app.kltz.Jobs;
 import com.app.kltz.R;
 import com.app.kltz.fragment.MyJobsTest;
+import com.app.kltz.fragment.TransactionFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -20,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** MY8, MY9: the news screen's two tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +67,22 @@ public class NewsJobsTest {
     @Test
     public void tradeTabListsTheUsersNotices() throws Exception {
         Jobs.signIn(true);
-        final NewsActivity news = Jobs.start(NewsActivity.class, null);
+        ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class).setup();
+        final NewsActivity news = screen.get();
         news.findViewById(R.id.transaction).performClick();
         Jobs.idleUntil(() -> rows(news, R.id.ptr_transaction_list) != null && rows(news, R.id.ptr_transaction_list).getCount() == 1);
         assertEquals("开户成功", title(news, R.id.ptr_transaction_list, 0));
         assertTrue(news.findViewById(R.id.transaction).isSelected());
         assertEquals(View.VISIBLE, news.findViewById(R.id.transaction_line).getVisibility());
+
+        // recreated, e.g. turned: the restored tabs are switched, none is added twice
+        NewsActivity again = screen.recreate().get();
+        again.findViewById(R.id.transaction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = again.getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        for (Fragment tab : tabs) {
+            assertEquals(tab instanceof TransactionFragment, tab.isVisible());
+        }
     }
 }

@@ -155,11 +155,15 @@ public class SelectBankActivity extends BaseActivity implements PaymentView {
     public void showCards(RecordsListP data) {
 
         bankList = data;
-        // With cards present, the first one is shown and selected, using presenter.getCard(0)
-        // rather than bankList. With none, the change button is relabelled to bind a card and
-        // bankId keeps its current value.
+        // With cards present and none chosen yet, the first one is shown and selected, using
+        // presenter.getCard(0) rather than bankList. With none, the change button is relabelled to
+        // bind a card and bankId keeps its current value.
         if(bankList.getCards().size()>0){
             nullLayout.setVisibility(View.VISIBLE);
+            // A card already chosen, e.g. in BankListActivity just now, stays chosen on reload.
+            if(bankId!=0){
+                return;
+            }
             iconImage.setImageResource(R.mipmap.ic_launcher_round);
             if(!TextUtils.isEmpty(presenter.getCard(0).getBank_background_url())){
                 imageLoader.displayImage(presenter.getCard(0).getBank_background_url(),backgroundImage);

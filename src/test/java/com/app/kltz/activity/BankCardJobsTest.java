@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** FU12 bound cards, FU13's checks and FU10's refused payout. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +108,31 @@ public class BankCardJobsTest {
         assertFalse(select.isFinishing());
         assertNull(shadowOf(select).getNextStartedActivity());
         assertTrue(select.findViewById(R.id.txt_selectbank_confirm).isClickable());
+    }
+
+    @Test
+    public void aCardPickedInTheListStaysPickedAfterTheReload() throws Exception {
+        Jobs.signIn(true);
+        bindCard("6227003320240001111");
+        bindCard("6227003320240002222");
+        ActivityParams params = new ActivityParams();
+        params.setAmount("100");
+        ActivityController<SelectBankActivity> screen = Robolectric.buildActivity(SelectBankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectBankActivity.class).putExtra("param", params)).setup();
+        final SelectBankActivity select = screen.get();
+        Jobs.idleUntil(() -> text(select, R.id.txt_selectbank_number).endsWith("1111"));
+        select.findViewById(R.id.txt_selectbank_change).performClick();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        BankListActivity cards = Robolectric.buildActivity(BankListActivity.class, pick).setup().get();
+        final ListView rows = (ListView) cards.findViewById(R.id.lv_banklist);
+        Jobs.idleUntil(() -> rows.getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        // back on the screen: it reloads the cards on start, and the pick arrives before the reply
+        final Object loaded = ReflectionHelpers.getField(select, "bankList");
+        screen.pause().stop().restart();
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, shadowOf(cards).getResultIntent());
+        screen.resume();
+        Jobs.idleUntil(() -> ReflectionHelpers.getField(select, "bankList") != loaded);
+        assertEquals("6227 **** **** 2222", text(select, R.id.txt_selectbank_number));
     }
 }

@@ -92,15 +92,15 @@ public class SimpleIntroduceActivity extends BaseActivity implements SymbolView{
                 // Sessions longer than 25 characters are split on commas, and only the first two
                 // parts are shown, on two lines joined by a full-width comma. For example, "Mon
                 // 01:00-23:59,Tue 01:00-23:59,Wed 01:00-23:59" (47 chars) shows only the Mon and
-                // Tue parts. Such a string must contain a comma.
-                if (symbolDetailB.getInfo_trade_session().length()>25){
+                // Tue parts. One with no comma is shown whole.
+                if (symbolDetailB.getInfo_trade_session().length()>25&&symbolDetailB.getInfo_trade_session().contains(",")){
                     String[] strDigit = symbolDetailB.getInfo_trade_session().split(",");
                     tradeTimeText.setText(strDigit[0].toString() + "，\n" + strDigit[1].toString());
                 }else {
                     tradeTimeText.setText(symbolDetailB.getInfo_trade_session());
                 }
                 // Same 25-character rule as the trade session.
-                if (symbolDetailB.getInfo_quote_session().length()>25){
+                if (symbolDetailB.getInfo_quote_session().length()>25&&symbolDetailB.getInfo_quote_session().contains(",")){
                     String[] strDigit = symbolDetailB.getInfo_quote_session().split(",");
                     quoteTimeText.setText(strDigit[0].toString() + "，\n" + strDigit[1].toString());
                 }else {

@@ -126,8 +126,8 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The keyword is captured now, so each delayed run searches the text as it was at
-                // this edit. Clearing the field schedules nothing and leaves the current mode
-                // unchanged.
+                // this edit, and only if the field still holds it. Clearing the field schedules
+                // nothing and leaves the current mode unchanged.
                 final String keyword = searchInput.getText().toString().trim();
                 if(!TextUtils.isEmpty(keyword)){
                     // search one second after the input changed
@@ -136,6 +136,9 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
 
                         public void run()
                         {
+                            if(!keyword.equals(searchInput.getText().toString().trim())){
+                                return;
+                            }
                             // From here on, pull-to-refresh and submitSelection treat the screen
                             // as showing search results.
                             isDefaultMode= false;
@@ -319,9 +322,10 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
 
     @Override
     public void showListData() {
-        // With no results in either list, the tab view comes back. isDefaultMode is not reset
-        // here.
+        // With no results in either list, the tab view comes back, and with it the tab mode that
+        // pull-to-refresh and submitSelection read.
         if(presenter.getForexMetal().size()==0&&presenter.getEnergyCfd().size()==0){
+            isDefaultMode = true;
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class OptionalJobsTest {
         assertEquals("USOIL", ((HotSymbols) chart.getSerializableExtra("param")).getOrigin_symbol());
     }
 
-    /** OP4: results replace the tabs a second after typing; none bring the tabs back; × clears. */
+    /** OP4: results replace the tabs a second after typing; none bring the tabs back, to save from; × clears. */
     @Test
     public void searchShowsResultsAndNoneReturnsToTheTabs() throws Exception {
         AddVarietiesActivity add = next(AddVarietiesActivity.class, R.id.txt_optional_add);
@@ -123,6 +123,15 @@ public class OptionalJobsTest {
         assertEquals(View.GONE, results.getVisibility());
         add.findViewById(R.id.imageView_searchroom_del).performClick();
         assertEquals("", input.getText().toString());
+
+        // back on the tabs, a symbol picked there is saved
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs).getAdapter();
+        ListView energy = (ListView) pages.getItem(2).getView().findViewById(R.id.lv_add_commontwo);
+        energy.getAdapter().getView(0, null, energy).findViewById(R.id.imageView_add_commontwo_select).performClick();
+        add.findViewById(R.id.txt_addvarieties_save).performClick();
+        Jobs.idleUntil(add::isFinishing);
+        controller.pause().resume();
+        Jobs.idleUntil(() -> symbols() == 4);
     }
 
     /** OP6: the delete icon removes a symbol from the stand-in's list; it is hidden when can_delete is 0. */

@@ -59,28 +59,28 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
             finish();
         }else{
             tabType = params.getType();
+            // A recreated screen takes back the fragments the manager restored, so showFragment
+            // shows the opening tab's again instead of adding a second one.
+            rechargeFragment = (RechargeFragment) getSupportFragmentManager().findFragmentByTag("recharge");
+            withdrawFragment = (WithdrawalFragment) getSupportFragmentManager().findFragmentByTag("withdrawal");
             if (tabType==1){
                 selectedTabId = R.id.recharge;
                 rechargeTab.setSelected(true);
-                rechargeFragment = new RechargeFragment();
                 rechargeTab.setSelected(true);
                 rechargeLine.setVisibility(View.VISIBLE);
                 withdrawalLine.setVisibility(View.INVISIBLE);
-                setFragment(rechargeFragment);
                 // Only the opening tab's fragment is created here. The other stays null until
                 // showFragment adds it on the first tap.
-                getSupportFragmentManager().beginTransaction().
-                        add(R.id.recharge_withdrawal_container, rechargeFragment).commit();
+                showFragment(R.id.recharge);
+                setFragment(rechargeFragment);
             }else if (tabType==2){
                 selectedTabId = R.id.withdrawal;
                 withdrawalTab.setSelected(true);
-                withdrawFragment = new WithdrawalFragment();
-                setFragment(withdrawFragment);
                 withdrawalTab.setSelected(true);
                 withdrawalLine.setVisibility(View.VISIBLE);
                 rechargeLine.setVisibility(View.INVISIBLE);
-                getSupportFragmentManager().beginTransaction().
-                        add(R.id.recharge_withdrawal_container, withdrawFragment).commit();
+                showFragment(R.id.withdrawal);
+                setFragment(withdrawFragment);
             }
         }
 
@@ -152,7 +152,7 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
         if (tabId == R.id.recharge) {
             if (rechargeFragment == null) {
                 rechargeFragment = new RechargeFragment();
-                ft.add(R.id.recharge_withdrawal_container, rechargeFragment);
+                ft.add(R.id.recharge_withdrawal_container, rechargeFragment, "recharge");
             } else {
                 ft.show(rechargeFragment);
             }
@@ -160,7 +160,7 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
         } else if (tabId == R.id.withdrawal) {
             if (withdrawFragment == null) {
                 withdrawFragment = new WithdrawalFragment();
-                ft.add(R.id.recharge_withdrawal_container, withdrawFragment);
+                ft.add(R.id.recharge_withdrawal_container, withdrawFragment, "withdrawal");
             } else {
                 ft.show(withdrawFragment);
             }

@@ -98,6 +98,17 @@ public class RechargeJobsTest {
         for (Fragment tab : funds.getSupportFragmentManager().getFragments()) {
             assertEquals(tab instanceof WithdrawalFragment, !tab.isHidden() && tab.isAdded());
         }
+        // recreated, e.g. turned: the restored fragment is switched, none is added twice
+        ActivityParams params = new ActivityParams();
+        params.setType(2);
+        funds = Robolectric.buildActivity(RechargeAndWithdrawalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RechargeAndWithdrawalActivity.class).putExtra("param", params)).setup().recreate().get();
+        funds.findViewById(R.id.recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, funds.getSupportFragmentManager().getFragments().size());
+        for (Fragment tab : funds.getSupportFragmentManager().getFragments()) {
+            assertEquals(tab instanceof RechargeFragment, !tab.isHidden());
+        }
         assertTrue(Jobs.start(RechargeAndWithdrawalActivity.class, null).isFinishing());
     }
 

@@ -65,13 +65,14 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
         provinceText = (TextView) findViewById(R.id.province_id);
         cardNumberInput = (EditText) findViewById(R.id.card_no);
         addButton = findViewById(R.id.add);
-        // The city cannot be picked until provinces have loaded; showRecords enables it.
-        cityText.setClickable(false);
         bankText.setOnClickListener(this);
         provinceText.setOnClickListener(this);
         cityText.setOnClickListener(this);
         addButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
+        // The city cannot be picked until provinces have loaded; showRecords enables it. Set after
+        // the listener, which makes the view clickable again.
+        cityText.setClickable(false);
     }
 
     public RecordsPresenter ensurePresenter() {

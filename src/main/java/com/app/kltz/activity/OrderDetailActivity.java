@@ -457,7 +457,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * Replaces the cached order with the server copy, and later profit calculations read from it.
      * Prices are formatted with the order's own digits. A stop loss or take profit of 0 or less
-     * shows "未设置" in red.
+     * shows "未设置" in red, a set one its price in the layout's #333333.
      */
     @Override
     public void showTrade(TradeB tradeInfo) {
@@ -468,12 +468,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         openingTime.setText(DateUtil.formatUnixTime(tradeInfo.getOpen_time()));
         if (tradeInfo.getSl() > 0) {
             stopLossPrice.setText(AppUtils.formatDecimal(trade.getDigits(), tradeInfo.getSl()));
+            stopLossPrice.setTextColor(Color.parseColor("#333333"));
         } else {
             stopLossPrice.setText("未设置");
             stopLossPrice.setTextColor(Color.parseColor("#FF0000"));
         }
         if (tradeInfo.getTp() > 0) {
             takeProfitPrice.setText(AppUtils.formatDecimal(trade.getDigits(), tradeInfo.getTp()));
+            takeProfitPrice.setTextColor(Color.parseColor("#333333"));
         } else {
             takeProfitPrice.setText("未设置");
             takeProfitPrice.setTextColor(Color.parseColor("#FF0000"));

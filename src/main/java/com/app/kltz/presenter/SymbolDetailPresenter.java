@@ -36,12 +36,11 @@ public class SymbolDetailPresenter extends BasePresenter {
 
         public void handleResponse(SymbolDetailP p) {
             super.dataCallback(p);
+            // The loading state ends on every reply. An error reply then only toasts.
+            view.requestDataFinish();
             if (isValid(p, true)) {
                 if (p.isErrorNone()) {
-                    // The detail is shown before the loading state ends. An error reply only
-                    // toasts.
                     view.showSymbolDetail(p);
-                    view.requestDataFinish();
                 } else {
                     view.showToast(p.getError_reason());
                 }

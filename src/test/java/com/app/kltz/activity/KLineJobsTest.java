@@ -282,6 +282,7 @@ public class KLineJobsTest {
         Robolectric.buildActivity(SimpleIntroduceActivity.class,
                 new Intent(spec, SimpleIntroduceActivity.class).putExtra("param", symbol)).setup();
         Jobs.idleUntil(() -> "品种不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class PaymentPresenter extends BasePresenter {
             @Override
             public void dataCallback(PaymentP o) {
                 super.dataCallback(o);
+                view.requestDataFinish();
                 if (checkCallbackData(o, true)) {
                     if (o.getError() == 0) {
                         // On success the view still gets error_code and error_reason, which are

@@ -2,6 +2,7 @@ package com.app.kltz.fragment;
 
 import static com.app.kltz.fragment.RechargeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class WithdrawalJobsTest {
         select.findViewById(R.id.txt_selectbank_confirm).performClick();
         Jobs.idleUntil(select::isFinishing);
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         CashApplyActivity applied = Robolectric.buildActivity(CashApplyActivity.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         applied.findViewById(R.id.determine).performClick();

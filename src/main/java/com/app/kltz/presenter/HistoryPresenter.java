@@ -22,15 +22,16 @@ public class HistoryPresenter extends BasePresenter {
     private ApiService controller;
     private List<RecordsB> records;//当前订单
     /**
-     * Shared by the current-order and closed-order loads. A reply from either replaces it, so
-     * loadMore and loadMoreCompleted both test whichever list replied last.
+     * The current orders' last page, which loadMore tests.
      */
     private RecordsListP page;
+    private RecordsListP completedPage;//平仓分页
     private List<RecordsB> completedRecords;//平仓
     public HistoryPresenter(RecordsListView view) {
         super(view);
         this.view = view;
         this.page = new RecordsListP();
+        this.completedPage = new RecordsListP();
         this.records = new ArrayList<>();
         this.completedRecords=new ArrayList<>();
         controller = AppController.getApiService();
@@ -71,6 +72,7 @@ public class HistoryPresenter extends BasePresenter {
             }
 
             private void handleRecords(RecordsListP obj) {
+                view.requestDataFinish();
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
                         // A null records field in the previous page marks a first load, so the
@@ -81,10 +83,11 @@ public class HistoryPresenter extends BasePresenter {
                         page = obj;
                         if (obj.getRecords() != null) {
                             records.addAll(obj.getRecords());
-                            // The view is updated only when the reply has records. This handler
-                            // never calls requestDataFinish, and errors are not shown.
+                            // The view is updated only when the reply has records.
                             view.showList(obj);
                         }
+                    } else {
+                        view.requestDataFail(obj.getError_reason());
                     }
                 }
             }
@@ -130,7 +133,7 @@ public class HistoryPresenter extends BasePresenter {
      * 平仓订单
      */
     public void loadCompleted() {
-        controller.getPastTrades(page, new DataCallback() {
+        controller.getPastTrades(completedPage, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
@@ -141,12 +144,12 @@ public class HistoryPresenter extends BasePresenter {
                 view.requestDataFinish();
                 // Unlike loadRecords, this clear happens before the reply is checked, so a failed
                 // first load still empties completedRecords.
-                if (page.getRecords() == null) {
+                if (completedPage.getRecords() == null) {
                     completedRecords.clear();
                  }
                  if (checkCallbackData(obj, true)) {
                      if (obj.getError() == 0) {
-                         page=obj;
+                         completedPage=obj;
                          if (obj.getRecords() != null) {
                             completedRecords.addAll(obj.getRecords());
                          }
@@ -163,7 +166,7 @@ public class HistoryPresenter extends BasePresenter {
     }
     public void refreshCompleted(){
         view.startRequestData();
-        page.setRecords(null);
+        completedPage.setRecords(null);
         completedRecords.clear();
 
         loadCompleted();
@@ -172,8 +175,8 @@ public class HistoryPresenter extends BasePresenter {
      * 加载更多平仓订单列表
      */
     public void loadMoreCompleted() {
-        if (page != null) {
-            if (page.isLastPaged()) {
+        if (completedPage != null) {
+            if (completedPage.isLastPaged()) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         view.showToast("已经是最后一页了");

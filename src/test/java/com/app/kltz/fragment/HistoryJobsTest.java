@@ -71,12 +71,18 @@ public class HistoryJobsTest {
         return (PullToRefreshListView) main.findViewById(R.id.lv_history);
     }
 
-    /** Pulls the list up as the user's gesture would, through the listener the fragment set. */
+    /** Pulls the list up, or down with its header refreshing, as the user's gesture would, through the fragment's listener. */
     @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView view) throws Exception {
+    static void pull(PullToRefreshListView view, boolean down) throws Exception {
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view)).onPullUpToRefresh(view);
+        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view);
+        if (down) {
+            view.setRefreshing(false);
+            listener.onPullDownToRefresh(view);
+        } else {
+            listener.onPullUpToRefresh(view);
+        }
     }
 
     @After
@@ -94,9 +100,12 @@ public class HistoryJobsTest {
         }
         MainActivity main = tradingTab();
         final ListView list = historyPage(main, 10);
-        pullUp(refresh(main));
+        // a look at the fund records on the way leaves the closed trades' paging as it was
+        main.findViewById(R.id.txt_history_moneyrecord).performClick();
+        main.findViewById(R.id.txt_history_platrecord).performClick();
+        pull(refresh(main), false);
         Jobs.idleUntil(() -> list.getAdapter().getCount() == 11 + 3);
-        pullUp(refresh(main));
+        pull(refresh(main), false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("已经是最后一页了", toast());
 
@@ -161,5 +170,18 @@ public class HistoryJobsTest {
         // back on the screen, the assets are asked again and the header follows the 999 event
         controller.pause().resume();
         Jobs.idleUntil(() -> "$ 10000.00".equals(text(main, R.id.txt_transaction_account)));
+
+        // signed out meanwhile: pulling the fund records down ends, with the reason
+        reply[0] = null;
+        AppController.getInstance().logout(new DataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP obj) {
+                reply[0] = obj;
+            }
+        });
+        Jobs.idleUntil(() -> reply[0] != null);
+        pull(refresh(main), true);
+        Jobs.idleUntil(() -> !refresh(main).isRefreshing());
+        assertEquals("请先登录", toast());
     }
 }

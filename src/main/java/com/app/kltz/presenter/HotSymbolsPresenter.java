@@ -56,9 +56,8 @@ public class HotSymbolsPresenter extends BasePresenter {
                     if (hasLoaded) {
                         mergeHotSymbols(p.getUser_symbols());
                     } else {
-                        // The reply's list is used as given and may be null. mergeHotSymbols skips
-                        // the carry-over while the held list is null.
-                        hotSymbols = p.getUser_symbols();
+                        // A reply without a list counts as an empty one, as in mergeHotSymbols.
+                        hotSymbols = p.getUser_symbols() != null ? p.getUser_symbols() : new ArrayList<HotSymbols>();
                         hasLoaded = true;
                     }
                     view.prepareRetry();
@@ -84,9 +83,12 @@ public class HotSymbolsPresenter extends BasePresenter {
 
     // Carries the current prices of matching symbols over into the new list, then replaces it
     public void mergeHotSymbols(List<HotSymbols> newSymbols) {
-        // newSymbols must not be null, and each new origin_symbol must be non-null, because equals
-        // is called on it. If the held list has duplicates, the last match wins. Example: held [A
-        // at 1.2], new [A, B] gives A at 1.2, and B keeps the server values.
+        // A null newSymbols counts as an empty list. Each new origin_symbol must be non-null,
+        // because equals is called on it. If the held list has duplicates, the last match wins.
+        // Example: held [A at 1.2], new [A, B] gives A at 1.2, and B keeps the server values.
+        if (newSymbols == null) {
+            newSymbols = new ArrayList<>();
+        }
         if (hotSymbols != null) {
             for (int i = 0; i < hotSymbols.size(); i++) {
                 for (int j = 0; j < newSymbols.size(); j++) {

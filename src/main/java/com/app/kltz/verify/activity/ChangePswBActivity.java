@@ -239,10 +239,9 @@ public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.O
         if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
             showToast("请输入手机号");
         } else{
-            // Stored before the format check, so an invalid number is still remembered as the
-            // requested phone.
-            sentPhone = phoneEdit.getText().toString().trim();
+            // Only a well-formed number is remembered as the requested phone.
             if (AppUtils.matchesPattern(phoneEdit.getText().toString().trim())) {
+                sentPhone = phoneEdit.getText().toString().trim();
                 // 请求验证码接口
                 presenter.sendSmsCode(sentPhone);
                 // After sending, the label is greyed and made non-focusable.

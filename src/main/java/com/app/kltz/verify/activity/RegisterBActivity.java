@@ -262,10 +262,10 @@ public class RegisterBActivity extends BaseSimpleCoreActivity implements View.On
         if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
             showToast("请输入手机号");
         } else {
-            // Stored before the format check, so submitRegister compares against the last number
-            // entered here.
-            phoneNumber = phoneEdit.getText().toString().trim();
+            // Stored only for a well-formed number, so submitRegister compares against the number
+            // a code was asked for.
             if (AppUtils.matchesPattern(phoneEdit.getText().toString().trim())) {
+                phoneNumber = phoneEdit.getText().toString().trim();
                 //验证码
                 presenter.sendAuthCode(phoneNumber);
                 getVerifyText.setTextColor(0xff999999);

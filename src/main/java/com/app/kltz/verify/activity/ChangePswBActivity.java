@@ -232,6 +232,15 @@ public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.O
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown drives this screen's label, so it ends with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * 请求验证码
      */

@@ -290,6 +290,15 @@ public class RegisterBActivity extends BaseSimpleCoreActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown drives this screen's label, so it ends with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void startRequestData() {
         super.startRequestData();
         showProgress("请求中......");

@@ -79,6 +79,11 @@ public class SocketInputThread extends Thread {
                                 byteBuffer.clear();
                             }
                             dispatchMsg(byteArrayOutputStream.toByteArray());
+                            // -1: the server closed the connection. Closing the channel cancels its
+                            // key, so select no longer reports it, and the heartbeat reconnects.
+                            if (length < 0) {
+                                socketChannel.close();
+                            }
                             try {
                                 selectionKey.interestOps(SelectionKey.OP_READ);
                                 // Removing the handled key from the selected set is needed so it

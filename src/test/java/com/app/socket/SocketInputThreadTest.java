@@ -1,5 +1,6 @@
 package com.app.socket;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.kltz.verify.activity.FeedbackActivity;
@@ -49,7 +50,10 @@ public class SocketInputThreadTest {
         }
     }
 
-    /** The login ack, sent in one write with more ticks than one 1024-byte read takes, still logs the feed in. */
+    /**
+     * The login ack, sent in one write with more ticks than one 1024-byte read takes, still logs the
+     * feed in; when the server then ends the stream, the feed connects again.
+     */
     @Test
     public void anAckReadTogetherWithTicksLogsIn() throws Exception {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -69,5 +73,10 @@ public class SocketInputThreadTest {
         }
         socket.getOutputStream().write(reply.toByteArray());
         assertTrue(loggedIn.await(15, TimeUnit.SECONDS));
+
+        // the server ends its side of the stream: the client drops the connection and connects anew
+        socket.shutdownOutput();
+        server.setSoTimeout(15000);
+        assertEquals(1, server.accept().getInputStream().read());
     }
 }

@@ -27,7 +27,7 @@ public class SocketInputThread extends Thread {
      * The loop in run() checks this only between readSocket calls, so setStart(false) takes effect
      * once the current select pass returns.
      */
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
     private static String TAG = "socket";
 
     public void setStart(boolean start) {

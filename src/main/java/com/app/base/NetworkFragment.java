@@ -33,6 +33,14 @@ public abstract class NetworkFragment extends BaseFragment
 		netUnable();
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// 界面销毁时停止重试，不再提示
+		cancelRetry();
+	}
+
 	// 网络不可用时提示打开网络
 	public void netUnable()
 	{
@@ -157,7 +165,7 @@ public abstract class NetworkFragment extends BaseFragment
 	@Override
 	public void showToast(String msg)
 	{
-		// -1, -1 are passed to ToastHelper as the x and y offsets.
+		// -1, -1 keep the layout's background colours (toast and text).
 		showToastWithLayout(msg, -1, -1);
 	}
 

@@ -272,5 +272,17 @@ public class MainJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(on);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals(app.getString(R.string.net_unable_open_net_success), toast());
+
+        // leaving the screen while it waits for the network ends the waiting
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.pause().resume();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        close();
+        int toasts = ShadowToast.shownToastCount();
+        Dialog last = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200 * 10));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(last, ShadowDialog.getLatestDialog());
     }
 }

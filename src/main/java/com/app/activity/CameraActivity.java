@@ -157,8 +157,9 @@ public abstract  class CameraActivity extends SimpleCoreActivity implements Perm
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMS_REQUEST_CODE: {
-                // Only the first result is read, since perms holds just the camera permission.
-                boolean hasAllGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                // Only the first result is read, since perms holds just the camera permission; an
+                // interrupted request delivers none and counts as refused.
+                boolean hasAllGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 if (hasAllGranted) {
                     cameraPresenter.openCamera();
                 }else{

@@ -133,7 +133,7 @@ public class CropActivity extends SimpleCoreActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case PERMS_REQUEST_CODE: {
-				boolean hasAllGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+				boolean hasAllGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 				if (hasAllGranted) {
 					getPermissionsSuccess();
 				}else{

@@ -115,7 +115,8 @@ public class CameraJobsTest {
     }
 
     /**
-     * A refused camera shows no_permissions; cancel in the menu or in the album hands on null.
+     * A refused or interrupted camera request shows no_permissions; cancel in the menu or in the
+     * album hands on null.
      */
     @Test
     public void refusedOrCancelledPicksHandOnNothing() throws Exception {
@@ -123,6 +124,15 @@ public class CameraJobsTest {
         BaseCameraActivity screen = menu();
         tap(R.id.btn_camera_pop_camera);
         answer(screen, PackageManager.PERMISSION_DENIED);
+        assertEquals(noPermissions, ShadowToast.getTextOfLatestToast());
+        // a request the system interrupts hands back no results: camera and crop count it refused
+        ShadowToast.reset();
+        screen.takePicture(callback, CropActivity.class, 0);
+        tap(R.id.btn_camera_pop_camera);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(noPermissions, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Robolectric.buildActivity(CropActivity.class).setup().get().onRequestPermissionsResult(200, new String[0], new int[0]);
         assertEquals(noPermissions, ShadowToast.getTextOfLatestToast());
 
         screen.takePicture(callback, CropActivity.class, 0);

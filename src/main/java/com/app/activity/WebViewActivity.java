@@ -272,13 +272,13 @@ public class WebViewActivity extends BaseActivity {
             } else if (requestCode == REQUEST_CAMERA) {
                 if (uploadMessage == null)
                     return;
-                // The camera result code is not checked. The prepared cameraUri is sent whenever
-                // one exists.
-                if(cameraUri !=null){
+                // The prepared cameraUri is sent only for a photo taken. A cancelled camera leaves
+                // uploadMessage set, and the dismiss at the end of this method answers it with null.
+                if(cameraUri !=null && resultCode == RESULT_OK){
                     uploadMessage.onReceiveValue(new Uri[]{cameraUri});
                     cameraUri=null;
+                    uploadMessage = null;
                 }
-                uploadMessage = null;
             }
 
         } else {
@@ -294,9 +294,9 @@ public class WebViewActivity extends BaseActivity {
                 if (mUploadMessage == null)
                     return;
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-                // When EXTRA_OUTPUT is supplied, camera apps commonly return no data. In that case
-                // the Uri the photo was written to is sent instead.
-                if (result == null){
+                // When EXTRA_OUTPUT is supplied, camera apps commonly return no data. For a photo
+                // taken, the Uri the photo was written to is sent instead.
+                if (result == null && resultCode == RESULT_OK){
                     mUploadMessage.onReceiveValue(cameraUri);
                 }else {
                     mUploadMessage.onReceiveValue(result);

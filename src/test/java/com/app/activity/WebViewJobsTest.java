@@ -95,7 +95,10 @@ public class WebViewJobsTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
-    /** With camera and storage allowed, the photo is taken into a shared file and handed to the page. */
+    /**
+     * With camera and storage allowed, the photo is taken into a shared file and handed to the
+     * page; a cancelled camera hands it nothing.
+     */
     @Test
     public void photoTakenForThePageIsHandedToIt() throws Exception {
         // As on a device, the public folders lie in the external storage.
@@ -114,6 +117,13 @@ public class WebViewJobsTest {
         shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, answer);
         assertTrue(!menu.isShowing());
+
+        // a camera closed without a photo answers with nothing
+        chooseFile(page).findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered);
+        assertNull(answer);
     }
 
     /**

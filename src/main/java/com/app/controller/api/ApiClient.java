@@ -160,7 +160,7 @@ public class ApiClient implements ApiService {
         if (!TextUtils.isEmpty(quoteHistoryB.getSymbol())) {
             url += "?symbol=" + quoteHistoryB.getSymbol();
         }
-        url += "&type=" + quoteHistoryB.getType();
+        url += (TextUtils.isEmpty(quoteHistoryB.getSymbol()) ? "?" : "&") + "type=" + quoteHistoryB.getType();
         url += "&limit=" + quoteHistoryB.getLimit();
         url += "&offset=" + quoteHistoryB.getOffset();
         if (!TextUtils.isEmpty(quoteHistoryB.getStart_time())) {

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.kltz.app.AppRouter;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.RecordsListP;
+import com.app.model.protocol.bean.QuoteHistoryB;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -128,6 +131,20 @@ public class HTTPCallerTest {
         assertTrue(last[3].contains("name=\"avatar_file\"; filename=\"" + file.getName() + "\""));
         assertTrue(last[3].contains("\r\n\r\nJPEGDATA\r\n"));
         file.delete();
+    }
+
+    /** Quote history asked for without a symbol still sends its period and paging. */
+    @Test
+    public void quoteHistoryWithoutASymbolKeepsItsQuery() throws Exception {
+        System.setProperty("app.server", base + "/");
+        RuntimeData.getInstance().setSid("7s1a");
+        AppController.getApiService().getQuoteHistory(new QuoteHistoryB("", 1, 100, 2, null, null), new DataCallback<RecordsListP>());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (last == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        System.clearProperty("app.server");
+        assertEquals("type=1&limit=100&offset=2&sid=7s1a", last[1]);
     }
 
     @Test

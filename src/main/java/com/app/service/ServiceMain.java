@@ -117,7 +117,7 @@ public  abstract class ServiceMain implements MessageListener<byte[]>{
                             if (activity != null) {
                                 activity.showToast(obj.getError_reason());
                             }
-                        } else {
+                        } else if (!TextUtils.isEmpty(obj.file_url)) {
                              Message message = handler.obtainMessage();
                              message.what = HANDLER_SHOW_UPDATE_DIALOG;
                              message.obj = obj;

@@ -48,7 +48,7 @@ public class BaseCameraActivity extends CameraActivity {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        // Registers this activity with BaseRuntimeData before the status bar is styled.
+        // Registered here and removed in onDestroy, before the status bar is styled.
         BaseRuntimeData.getInstance().setListActivity(this);
         setStatusBar();
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
@@ -56,5 +56,11 @@ public class BaseCameraActivity extends CameraActivity {
             StatusBarUtil.setStatusBarDarkMode(this,true);
         }
         MLog.i("XX", "手机型号:"+ Build.MODEL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseRuntimeData.getInstance().remove(this);
     }
 }

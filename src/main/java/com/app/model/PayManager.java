@@ -26,13 +26,12 @@ public abstract class PayManager {
     }
 
     /**
-     * The abstract startProcess() runs before the current activity is recorded. startProcess(int)
-     * therefore sees the activity from an earlier pay(), or shows nothing.
+     * The current activity is recorded first, so startProcess() shows its progress there.
      */
     public boolean pay(PayForm form) {
-        startProcess();
         payForm = form;
         setCurrentActivity();
+        startProcess();
         // The base implementation always returns false. Subclasses decide the real result.
         return false;
     }
@@ -66,7 +65,7 @@ public abstract class PayManager {
 
         // 通知充值结果
         if (payment != null && !TextUtils.isEmpty(payment.getResult_url())) {
-            appController.setTempData("sdk_result", "success");// 添加充值结果返回
+            appController.setTempData("sdk_result", "fail");// 添加充值结果返回
             sendResultBroadcast();
         }
     }

@@ -73,8 +73,8 @@ public class ToastHelper {
      * Gravity.CENTER<br>
      * Gravity.TOP<br>
      * Gravity.BOTTOM<br>
-     * @param color 背景颜色 {@link android.graphics.Color}
-     * @param textbgColor Text背景颜色 {@link android.graphics.Color}
+     * @param color 背景颜色 {@link android.graphics.Color}，-1 不设置
+     * @param textbgColor Text背景颜色 {@link android.graphics.Color}，-1 不设置
      */
     public void showCustom(Context context, String strMsg, int customView,
                            int layId, int gravity, int color, int textbgColor) {
@@ -83,10 +83,10 @@ public class ToastHelper {
             if(!TextUtils.isEmpty(strMsg)) {
 
                 View view = View.inflate(context, customView, null);
-                if (color > -1)
+                if (color != -1)
                     view.setBackgroundColor(color);
                 TextView tv = (TextView) view.findViewById(layId);
-                if (textbgColor > -1)
+                if (textbgColor != -1)
                     tv.setBackgroundColor(textbgColor);
                 tv.setText(strMsg);
 
@@ -101,7 +101,7 @@ public class ToastHelper {
                     if (cachedOffsetPx == 0) {
                         cachedOffsetPx = (int) Util.dip2px(context, defaultOffsetDp);
                     }
-                    toast.setGravity(gravity, 0, -cachedOffsetPx);
+                    toast.setGravity(gravity, 0, cachedOffsetPx);
                 } else {
                     toast.setGravity(gravity, 0, 0);
                 }

@@ -181,13 +181,13 @@ public class DialogManager implements View.OnClickListener {
             txtSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This button calls onConfirm before cancelling, unlike the two-button
-                    // confirm.
+                    // As the two-button confirm, the slot is cleared before onConfirm, so a
+                    // dialog opened from the callback stays the current one.
+                    currentDialog.cancel();
+                    currentDialog = null;
                     if (callback != null) {
                         callback.onConfirm(null);
                     }
-                    currentDialog.cancel();
-                    currentDialog = null;
                 }
             });
         }

@@ -40,7 +40,7 @@ public class HistoryPresenter extends BasePresenter {
      * 撤单
      */
     public void cancelRecord(String orderId) {
-        // The list is cleared before the cancel request is sent, whatever the outcome.
+        // The 撤销中 dialog shows before the cancel request is sent; every reply ends it.
         view.clearList();
         controller.cancelWithdraw(orderId, new DataCallback() {
             @Override
@@ -50,9 +50,12 @@ public class HistoryPresenter extends BasePresenter {
             }
 
             private void handleCancel(GeneralResultP obj) {
+                view.requestDataFinish();
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
                         view.showListError(obj.getError_reason());
+                    } else {
+                        view.requestDataFail(obj.getError_reason());
                     }
                 }
 

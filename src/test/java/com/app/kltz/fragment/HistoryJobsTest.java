@@ -22,8 +22,8 @@ import com.app.kltz.R;
 import com.app.kltz.activity.CloseDetailsActivity;
 import com.app.kltz.activity.MainActivity;
 import com.app.model.protocol.GeneralResultP;
-import com.app.model.protocol.PaymentP;
 import com.app.model.protocol.RecordsListP;
+import com.app.model.protocol.bean.RecordsB;
 import com.app.model.protocol.bean.TradeB;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -140,21 +140,32 @@ public class HistoryJobsTest {
         });
         Jobs.idleUntil(() -> reply[0] != null);
         String card = String.valueOf(((RecordsListP) reply[0]).getCards().get(0).getId());
-        reply[0] = null;
-        AppController.getInstance().requestPayout(card, "100", new DataCallback<PaymentP>() {
+        DataCallback keep = new DataCallback() {
             @Override
-            public void dataCallback(PaymentP obj) {
+            public void dataCallback(Object obj) {
                 reply[0] = obj;
             }
-        });
-        Jobs.idleUntil(() -> reply[0] != null);
+        };
+        for (int i = 0; i < 2; i++) {
+            reply[0] = null;
+            AppController.getInstance().requestPayout(card, "100", keep);
+            Jobs.idleUntil(() -> reply[0] != null);
+        }
 
         ActivityController<MainActivity> controller = TradingJobsTest.tradingTab(Robolectric.buildActivity(MainActivity.class));
         MainActivity main = controller.get();
         final ListView list = historyPage(main, 0);
-        assertEquals("$ 9900.00", text(main, R.id.txt_transaction_account));
+        assertEquals("$ 9800.00", text(main, R.id.txt_transaction_account));
         main.findViewById(R.id.txt_history_moneyrecord).performClick();
-        Jobs.idleUntil(() -> list.getAdapter().getCount() == 1 + 3);
+        Jobs.idleUntil(() -> list.getAdapter().getCount() == 2 + 3);
+        // one is cancelled elsewhere while its confirm is open: the refusal ends the 撤销中 dialog
+        TradingJobsTest.row(list, 3).findViewById(R.id.item_moneyrecord_cardno).performClick();
+        reply[0] = null;
+        AppController.getInstance().cancelWithdraw(((RecordsB) list.getAdapter().getItem(3)).getOrder_no() + "", keep);
+        Jobs.idleUntil(() -> reply[0] != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure_event).performClick();
+        Jobs.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("没有可撤销的提现", toast());
         View row = TradingJobsTest.row(list, 2);
         assertEquals("出金-审核中", text(row, R.id.item_moneyrecord_name));
         assertEquals("$ 100.00", text(row, R.id.item_moneyrecord_date));

@@ -43,10 +43,9 @@ public class CardsPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(o, true)) {
                     if (o.getError() == 0) {
-                        // The list is cleared only when the previous response held no card list.
-                        // Otherwise new cards are appended to the old ones, so repeated loads add
-                        // up.
-                        if (records.getCards() == null) {
+                        // A reply's card list is the whole list, so it replaces the old cards
+                        // rather than adding to them.
+                        if (o.getCards() != null) {
                             cards.clear();
                         }
                         records = o;

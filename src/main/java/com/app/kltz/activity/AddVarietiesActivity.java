@@ -139,6 +139,11 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
                             if(!keyword.equals(searchInput.getText().toString().trim())){
                                 return;
                             }
+                            // Leaving the tabs, the baseline is taken from them as they are now,
+                            // with the picks made there since the load.
+                            if(isDefaultMode){
+                                rebuildSelectedMap();
+                            }
                             // From here on, pull-to-refresh and submitSelection treat the screen
                             // as showing search results.
                             isDefaultMode= false;
@@ -507,11 +512,15 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
     }
     /**
      * Builds the baseline of names selected in the tab pages (name -> 1) that search mode starts
-     * from. It needs at least four fragments, selectedMap entries for the two leverage tabs and
-     * groupMap entries for the two symbol tabs; a missing key gives null here. The string keys
-     * must match the labels passed to the fragments in getItem.
+     * from. Until the pager has made its four fragments it builds nothing; a search started later
+     * builds it. It needs selectedMap entries for the two leverage tabs and groupMap entries for
+     * the two symbol tabs; a missing key gives null here. The string keys must match the labels
+     * passed to the fragments in getItem.
      */
     private void rebuildSelectedMap(){
+        if(fragments.size()<4){
+            return;
+        }
         VarietiesFragment fragmentThree = (VarietiesFragment) fragments.get(2);
         VarietiesFragment fragmentFour = (VarietiesFragment) fragments.get(3);
         groupMap.putAll(fragmentThree.prepareRetry());

@@ -134,6 +134,27 @@ public class OptionalJobsTest {
         Jobs.idleUntil(() -> symbols() == 4);
     }
 
+    /** OP4: the catalogue can land before its tabs are laid out; a tab pick made before a search is saved with its results. */
+    @Test
+    public void tabPickBeforeASearchIsSavedWithItsResults() throws Exception {
+        main.findViewById(R.id.txt_optional_add).performClick();
+        ActivityController<AddVarietiesActivity> screen = Robolectric.buildActivity(AddVarietiesActivity.class,
+                shadowOf(main).getNextStartedActivity()).create();
+        final ViewPager pager = (ViewPager) screen.get().findViewById(R.id.mViewPager);
+        Jobs.idleUntil(() -> pager.getAdapter() != null);
+        AddVarietiesActivity add = screen.start().postCreate(null).resume().visible().get();
+        Jobs.idleUntil(() -> pager.getChildCount() == 4);
+
+        ListView energy = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv_add_commontwo);
+        energy.getAdapter().getView(0, null, energy).findViewById(R.id.imageView_add_commontwo_select).performClick();
+        ((EditText) add.findViewById(R.id.edt_searchroom_input)).setText("XA");
+        Jobs.idleUntil(() -> add.findViewById(R.id.ptr_search_list).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.txt_addvarieties_save).performClick();
+        Jobs.idleUntil(add::isFinishing);
+        controller.pause().resume();
+        Jobs.idleUntil(() -> symbols() == 4);
+    }
+
     /** OP6: the delete icon removes a symbol from the stand-in's list; it is hidden when can_delete is 0. */
     @Test
     public void removedSymbolLeavesTheListAndUndeletableHasNoIcon() throws Exception {

@@ -141,9 +141,10 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The range check runs only when the channel gives both limits; otherwise
+                // The range check runs only when the channel gives both limits; otherwise, and
+                // before the payment data has come (as when a recreated tab restores its text),
                 // visibility is left unchanged. Empty input counts as 0.
-                if (!TextUtils.isEmpty(selectedChannel.getMax()) && !TextUtils.isEmpty(selectedChannel.getMin())) {
+                if (selectedChannel != null && !TextUtils.isEmpty(selectedChannel.getMax()) && !TextUtils.isEmpty(selectedChannel.getMin())) {
                     double upAmount = Double.valueOf(selectedChannel.getMax());
                     double downAmount = Double.valueOf(selectedChannel.getMin());
                     if (!TextUtils.isEmpty(moneyEdit.getText().toString())) {

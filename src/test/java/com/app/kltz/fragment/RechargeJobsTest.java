@@ -98,16 +98,17 @@ public class RechargeJobsTest {
         for (Fragment tab : funds.getSupportFragmentManager().getFragments()) {
             assertEquals(tab instanceof WithdrawalFragment, !tab.isHidden() && tab.isAdded());
         }
-        // recreated, e.g. turned: the restored fragment is switched, none is added twice
+        // recreated, e.g. turned, before the payment data has come: the restored deposit tab,
+        // whose restored amount text runs its watcher, is switched, none is added twice
         ActivityParams params = new ActivityParams();
-        params.setType(2);
+        params.setType(1);
         funds = Robolectric.buildActivity(RechargeAndWithdrawalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 RechargeAndWithdrawalActivity.class).putExtra("param", params)).setup().recreate().get();
-        funds.findViewById(R.id.recharge).performClick();
+        funds.findViewById(R.id.withdrawal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, funds.getSupportFragmentManager().getFragments().size());
         for (Fragment tab : funds.getSupportFragmentManager().getFragments()) {
-            assertEquals(tab instanceof RechargeFragment, !tab.isHidden());
+            assertEquals(tab instanceof WithdrawalFragment, !tab.isHidden());
         }
         assertTrue(Jobs.start(RechargeAndWithdrawalActivity.class, null).isFinishing());
     }

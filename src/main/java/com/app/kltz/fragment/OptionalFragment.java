@@ -58,8 +58,10 @@ public class OptionalFragment extends BaseActivityFragment implements PullRefres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_optional, null);
         // Registration lasts until onDestroy, so quote events keep arriving while the fragment
-        // exists.
-        EventBus.getDefault().register(this);
+        // exists. A view recreated before onDestroy keeps the first registration; EventBus rejects
+        // a second.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         setRootView(rootView);
         initViews(rootView);
         return rootView;

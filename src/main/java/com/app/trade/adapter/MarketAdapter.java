@@ -78,10 +78,15 @@ public class MarketAdapter extends BaseAdapter {
                 viewHolder.upDownView.setBackgroundResource(R.drawable.shape_market_green_item);
                 viewHolder.priceView.setTextColor(Color.parseColor("#00C73B"));
             }
-            // Price and percentage text are rewritten only when the symbol reports a change.
+            // Price and percentage show only once the symbol reports a change (a quote has come).
+            // Until then they are blank, also on a row recycled from another symbol.
             if(currentSymbol.isChanged()){
                 viewHolder.upDownView.setText(AppUtils.formatDecimal(2, currentSymbol.getPrice_limit()) + "%");
                 viewHolder.priceView.setText(AppUtils.formatDecimal(currentSymbol.getDigits(), Float.valueOf(currentSymbol.getPrices())));
+            }
+            else {
+                viewHolder.upDownView.setText("");
+                viewHolder.priceView.setText("");
             }
         }
         viewHolder.nameView.setText(currentSymbol.getSymbol_cn());

@@ -125,7 +125,7 @@ public class MarketJobsTest {
         assertEquals("活动中心", ((TextView) page.findViewById(R.id.txt_top_title)).getText().toString());
     }
 
-    /** A quote's bid sets the row's change against yesterday's close; a refresh keeps the live price. */
+    /** A quote's bid sets the row's change against yesterday's close; a refresh keeps the live price, a reused row drops it. */
     @Test
     public void quoteSetsChangeAndRefreshKeepsIt() throws Exception {
         HotSymbols gbpusd = (HotSymbols) list.getItemAtPosition(3);
@@ -148,5 +148,8 @@ public class MarketJobsTest {
         assertEquals(bid, reloaded.getPrices(), 0);
         assertEquals(gbpusd.getPrice_limit(), reloaded.getPrice_limit(), 0);
         Jobs.idleUntil(() -> "2.00%".equals(row(3, R.id.item_market_upanddown)) && price.equals(row(3, R.id.item_market_price)));
+        // scrolled, the row is reused for EURUSD, which has had no quote yet
+        View reused = list.getAdapter().getView(2, list.getChildAt(3 - list.getFirstVisiblePosition()), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.item_market_price)).getText().toString());
     }
 }

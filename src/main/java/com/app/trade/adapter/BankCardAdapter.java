@@ -62,11 +62,12 @@ public class BankCardAdapter extends BaseAdapter {
         viewHolder.nameView.setText(card.getBank_name());
         // The number goes through AppUtils.maskNumber before it is displayed.
         viewHolder.numberView.setText(AppUtils.maskNumber(card.getCard_no()));
-        // The icon is reset first so a recycled row does not keep the previous card's bank icon
-        // when this card has no icon URL.
+        // The icon and background are reset first so a recycled row does not keep the previous
+        // card's bank images when this card has no URL for them.
         viewHolder.iconView.setImageResource(R.mipmap.ic_launcher_round);
-        // Remote images load only for non-empty URLs. A null or empty URL leaves the view as it
-        // was.
+        viewHolder.backgroundView.setImageDrawable(null);
+        // Remote images load only for non-empty URLs. A null or empty URL leaves the view as reset
+        // above.
         if(!TextUtils.isEmpty(card.getBank_background_url())){
             imageLoader.display(card.getBank_background_url(), viewHolder.backgroundView);
         }

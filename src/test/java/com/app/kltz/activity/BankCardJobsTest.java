@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.app.kltz.Jobs;
 import com.app.kltz.R;
 import com.app.kltz.fragment.RechargeJobsTest;
 import com.app.model.protocol.RecordsListP;
+import com.app.model.protocol.bean.CardsB;
 import com.app.param.ActivityParams;
 
 import org.junit.Test;
@@ -62,6 +64,9 @@ public class BankCardJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("中国建设银行 6227 **** **** 1234", ((TextView) row.findViewById(R.id.txt_addbank_name)).getText()
                 + " " + ((TextView) row.findViewById(R.id.txt_addbank_number)).getText());
+        // the row reused for a card whose bank has no background picture shows none
+        ((CardsB) list.getItemAtPosition(0)).setBank_background_url("");
+        assertNull(((ImageView) list.getAdapter().getView(0, row, list).findViewById(R.id.imageView_addbank_bg)).getDrawable());
         addRow.performClick();
         assertEquals(AddBankInfoActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
     }

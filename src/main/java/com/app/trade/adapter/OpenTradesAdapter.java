@@ -133,10 +133,11 @@ public class OpenTradesAdapter extends BaseAdapter {
                     }
                 }
                 if (mTextView2 != null) {
-                    if (model.getAllTrades().getOpen_trades().get(position).getCys() >= 0.0000001) {
+                    // The profit's sign, like its value, comes from the passed trade.
+                    if (trade.getCys() >= 0.0000001) {
                         mTextView2.setText("+$" + AppUtils.formatDecimal(2, trade.getCys()));
                         mTextView2.setTextColor(Color.parseColor("#FF0000"));
-                    } else if (model.getAllTrades().getOpen_trades().get(position).getCys() == 0.0f) {
+                    } else if (trade.getCys() == 0.0f) {
                         mTextView2.setTextColor(Color.parseColor("#D8D8D8"));
                         mTextView2.setText("+$" + "0.00");
                     } else {

@@ -303,8 +303,9 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
 
     @Override
     public void showListError(String msg) {
-        // Each error shows the message and then requests the money list again with "0", whichever
-        // tab is current.
+        // Called by HistoryPresenter.cancelRecord once a withdrawal is cancelled: shows the reply's
+        // message and reloads the money list, which then shows the record as cancelled. A failed
+        // money-list request ends in requestDataFail, not here, so nothing repeats.
         showToast(msg);
         presenter3.refresh("0");
     }

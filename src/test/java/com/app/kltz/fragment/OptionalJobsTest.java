@@ -85,7 +85,7 @@ public class OptionalJobsTest {
         View eurusd = forex.getAdapter().getView(0, null, forex);
         ((TagFlowLayout) eurusd.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
         ListView energy = (ListView) pages.getItem(2).getView().findViewById(R.id.lv_add_commontwo);
-        energy.getAdapter().getView(0, null, energy).findViewById(R.id.imageView_add_commontwo_select).performClick();
+        TradingJobsTest.row(energy, 0).findViewById(R.id.imageView_add_commontwo_select).performClick();
         add.findViewById(R.id.txt_addvarieties_save).performClick();
         Jobs.idleUntil(add::isFinishing);
 
@@ -127,7 +127,7 @@ public class OptionalJobsTest {
         // back on the tabs, a symbol picked there is saved
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) tabs).getAdapter();
         ListView energy = (ListView) pages.getItem(2).getView().findViewById(R.id.lv_add_commontwo);
-        energy.getAdapter().getView(0, null, energy).findViewById(R.id.imageView_add_commontwo_select).performClick();
+        TradingJobsTest.row(energy, 0).findViewById(R.id.imageView_add_commontwo_select).performClick();
         add.findViewById(R.id.txt_addvarieties_save).performClick();
         Jobs.idleUntil(add::isFinishing);
         controller.pause().resume();
@@ -146,7 +146,7 @@ public class OptionalJobsTest {
         Jobs.idleUntil(() -> pager.getChildCount() == 4);
 
         ListView energy = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv_add_commontwo);
-        energy.getAdapter().getView(0, null, energy).findViewById(R.id.imageView_add_commontwo_select).performClick();
+        TradingJobsTest.row(energy, 0).findViewById(R.id.imageView_add_commontwo_select).performClick();
         ((EditText) add.findViewById(R.id.edt_searchroom_input)).setText("XA");
         Jobs.idleUntil(() -> add.findViewById(R.id.ptr_search_list).getVisibility() == View.VISIBLE);
         add.findViewById(R.id.txt_addvarieties_save).performClick();

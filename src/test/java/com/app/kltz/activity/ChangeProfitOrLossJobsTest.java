@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,13 +50,13 @@ public class ChangeProfitOrLossJobsTest {
         TradingJobsTest.settle();
     }
 
-    static void touch(ChangeProfitOrLossActivity screen, int button, int action) {
+    static void touch(Activity screen, int button, int action) {
         long now = SystemClock.uptimeMillis();
         screen.findViewById(button).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
     }
 
     /** The field no longer steps once what the repeat had already sent has run. */
-    static void assertSteady(ChangeProfitOrLossActivity screen, int field) throws Exception {
+    static void assertSteady(Activity screen, int field) throws Exception {
         TradingJobsTest.settle();
         String held = text(screen, field);
         Thread.sleep(500);

@@ -136,20 +136,6 @@ public class KLineJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void touch(View button, int action) {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
-    }
-
-    /** The quantity no longer steps once what the repeat had already sent has run. */
-    private static void assertSteady(KLineActivity screen) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String held = text(screen, R.id.tv_quantity);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(held, text(screen, R.id.tv_quantity));
-    }
-
     private static Dialog dialogTitled(int id, String title) throws Exception {
         Jobs.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null
@@ -415,14 +401,14 @@ public class KLineJobsTest {
         // a cancelled hold stops, the next hold still steps, and closing the screen stops that one
         for (boolean close : new boolean[]{false, true}) {
             type(screen, R.id.tv_quantity, "0.01");
-            touch(screen.findViewById(R.id.img_add), MotionEvent.ACTION_DOWN);
+            ChangeProfitOrLossJobsTest.touch(screen, R.id.img_add, MotionEvent.ACTION_DOWN);
             Jobs.idleUntil(() -> !"0.01".equals(text(screen, R.id.tv_quantity)));
             if (close) {
                 screens.remove(screens.size() - 1).destroy();
             } else {
-                touch(screen.findViewById(R.id.img_add), MotionEvent.ACTION_CANCEL);
+                ChangeProfitOrLossJobsTest.touch(screen, R.id.img_add, MotionEvent.ACTION_CANCEL);
             }
-            assertSteady(screen);
+            ChangeProfitOrLossJobsTest.assertSteady(screen, R.id.tv_quantity);
         }
     }
 

@@ -184,12 +184,7 @@ public class HistoryJobsTest {
 
         // signed out meanwhile: pulling the fund records down ends, with the reason
         reply[0] = null;
-        AppController.getInstance().logout(new DataCallback<GeneralResultP>() {
-            @Override
-            public void dataCallback(GeneralResultP obj) {
-                reply[0] = obj;
-            }
-        });
+        AppController.getInstance().logout(keep);
         Jobs.idleUntil(() -> reply[0] != null);
         pull(refresh(main), true);
         Jobs.idleUntil(() -> !refresh(main).isRefreshing());

@@ -97,8 +97,8 @@ public class DialogManager implements View.OnClickListener {
                     .getAttributes();
             // Stretches the window to the full display width and height, read when the dialog is
             // shown.
-            lp.width = (int) d.getWidth(); // 宽度
-            lp.height = (int) d.getHeight(); // 高度
+            lp.width = d.getWidth(); // 宽度
+            lp.height = d.getHeight(); // 高度
             dialog.getWindow().setAttributes(lp);
 
             // After this, Back cannot close the dialog, so the confirm button is the only way out.
@@ -546,8 +546,8 @@ public class DialogManager implements View.OnClickListener {
                 Display d = activity.getWindowManager().getDefaultDisplay();// 获取屏幕宽、高用
                 WindowManager.LayoutParams lp = dialog.getWindow()
                         .getAttributes();
-                lp.width = (int) d.getWidth(); // 宽度
-                lp.height = (int) d.getHeight(); // 高度
+                lp.width = d.getWidth(); // 宽度
+                lp.height = d.getHeight(); // 高度
                 // Stretched to the full display after show(), the same as the forced-exit dialog.
                 dialog.getWindow().setAttributes(lp);
             }

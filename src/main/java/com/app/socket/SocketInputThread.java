@@ -153,7 +153,7 @@ public class SocketInputThread extends Thread {
 
             StringBuilder stringBuilder = new StringBuilder();
             for (int i : headbytes) {
-                stringBuilder.append((int) i + "-");
+                stringBuilder.append(i + "-");
             }
         }
         return headbytes;

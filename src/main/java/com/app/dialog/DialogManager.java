@@ -149,12 +149,9 @@ public class DialogManager implements View.OnClickListener {
             layoutSingBtn.setVisibility(View.GONE);
             layoutDoubleBtn.setVisibility(View.VISIBLE);
 
-            String btnCancelContent = btnCloseStr;
-            String btnSureContent =   btnSureStr;
-
             // Null or empty labels become "" so the view shows blank text.
-            txtCancelEvent.setText(TextUtils.isEmpty(btnCancelContent) ? "" : btnCancelContent);
-            txtSureEvent.setText(TextUtils.isEmpty(btnSureContent) ? "" : btnSureContent);
+            txtCancelEvent.setText(TextUtils.isEmpty(btnCloseStr) ? "" : btnCloseStr);
+            txtSureEvent.setText(TextUtils.isEmpty(btnSureStr) ? "" : btnSureStr);
             txtCancelEvent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,11 +190,9 @@ public class DialogManager implements View.OnClickListener {
         }
 
         //设置阀值标题信息
-        String showTitle = titleStr;
-        txtTitle.setText(TextUtils.isEmpty(showTitle) ? "" : showTitle);
+        txtTitle.setText(TextUtils.isEmpty(titleStr) ? "" : titleStr);
         //设置内容提示信息
-        String showContent = contentStr;
-        txtContent.setText(TextUtils.isEmpty(showContent) ? "" : showContent);
+        txtContent.setText(TextUtils.isEmpty(contentStr) ? "" : contentStr);
 
         currentDialog.setContentView(v);
         // Not cancelable, so only the buttons close it and clear currentDialog.
@@ -286,14 +281,10 @@ public class DialogManager implements View.OnClickListener {
         TextView txtCancelEvent = (TextView)v.findViewById(R.id.txt_cancel_event);
 
         //设置阀值标题信息
-        String showTitle = contentStr;
-        txtTitle.setText(TextUtils.isEmpty(showTitle) ? "" : showTitle);
+        txtTitle.setText(TextUtils.isEmpty(contentStr) ? "" : contentStr);
 
-        String btnCancelContent = btnCloseStr;
-        String btnSureContent =   btnSureStr;
-
-        txtCancelEvent.setText(TextUtils.isEmpty(btnCancelContent) ? "" : btnCancelContent);
-        txtSureEvent.setText(TextUtils.isEmpty(btnSureContent) ? "" : btnSureContent);
+        txtCancelEvent.setText(TextUtils.isEmpty(btnCloseStr) ? "" : btnCloseStr);
+        txtSureEvent.setText(TextUtils.isEmpty(btnSureStr) ? "" : btnSureStr);
 
         txtCancelEvent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,9 +440,8 @@ public class DialogManager implements View.OnClickListener {
 
 
 
-        String desc = contentStr;
         // The content is parsed as HTML so markup renders. A null or empty string becomes blank.
-        txtContent.setText(Html.fromHtml(TextUtils.isEmpty(desc) ? "" : desc));
+        txtContent.setText(Html.fromHtml(TextUtils.isEmpty(contentStr) ? "" : contentStr));
 
         //赋值 提示标题 content 内容
         txtTitle.setText(TextUtils.isEmpty(titleStr) ? "" : titleStr);

@@ -39,8 +39,7 @@ public class DigestUtil{
         for (int i = offset; i < end; i++) {
             appendHexByte(b[i], buf);
         }
-        String out = buf.toString();
-        return out;
+        return buf.toString();
     } 
 
     private static void appendHexByte(byte b, StringBuffer buf) {

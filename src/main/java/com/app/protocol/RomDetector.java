@@ -44,8 +44,7 @@ public class RomDetector {
     }
 
     private static boolean isMiuiRom() {
-        boolean isMiui = false;
-        return isMiui;
+        return false;
     }
 
     //判断当前api是否不低于安卓6

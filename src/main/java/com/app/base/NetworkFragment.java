@@ -169,9 +169,9 @@ public abstract class NetworkFragment extends BaseFragment
 		showToastWithLayout(msg, -1, -1);
 	}
 
-	protected void showToastWithLayout(String msg, int x, int y)
+	protected void showToastWithLayout(String msg, int bgColor, int textBgColor)
 	{
-		ToastHelper.getInstance().showCustom(activity, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, x, y);
+		ToastHelper.getInstance().showCustom(activity, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, bgColor, textBgColor);
 	}
 
 	// 启动重试操作

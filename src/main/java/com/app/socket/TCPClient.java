@@ -138,14 +138,14 @@ public class TCPClient {
             //获取登录数据包
             String deviceId = AppEnvUtils.getDeviceId();
             SocketLoginModel loginModel = new SocketLoginModel("quote", DateUtil.formatNow(), deviceId);
-            byte[] loginHeadBytes = loginModel.modelToJsonByte();
+            byte[] bodyBytes = loginModel.modelToJsonByte();
             // Header 1,2,3, then the JSON length big-endian over two bytes: 300 gives 1, 44. Only
             // lengths below 65536 fit.
-            byte[] loginBytes = {1, 2, 3, (byte) (loginHeadBytes.length / 256), (byte) (loginHeadBytes.length % 256)};
+            byte[] headBytes = {1, 2, 3, (byte) (bodyBytes.length / 256), (byte) (bodyBytes.length % 256)};
             //发送登录数据包
-            byte[] data = new byte[loginBytes.length + loginHeadBytes.length];
-            System.arraycopy(loginBytes, 0, data, 0, loginBytes.length);
-            System.arraycopy(loginHeadBytes, 0, data, loginBytes.length, loginHeadBytes.length);
+            byte[] data = new byte[headBytes.length + bodyBytes.length];
+            System.arraycopy(headBytes, 0, data, 0, headBytes.length);
+            System.arraycopy(bodyBytes, 0, data, headBytes.length, bodyBytes.length);
             sendMsg(data);
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,9 +111,9 @@ public class SocketInputThread extends Thread {
 
     private void dispatchMsg(byte[] bytes) {
         byte[] headerBytes = getHeaderBytes(bytes);
-        // The frame type is chosen by whole-header equality with fixed byte patterns; the fourth
-        // pattern is answered by sending the third one back.
-        if (Arrays.equals(headerBytes, ByteConstants.emptyBytesFirst)) {
+        // The frame type is chosen by whole-header equality with fixed byte patterns; a ping is
+        // answered by sending a heartbeat back.
+        if (Arrays.equals(headerBytes, ByteConstants.loginAckBytes)) {
             TCPClient.getInstance().setIsLogin(true);
             getStringData(headerBytes, bytes);
             EventBus.getDefault().post(new SocketLoginEvent());
@@ -121,8 +121,8 @@ public class SocketInputThread extends Thread {
             String data = getSymbolQuoteData(headerBytes, bytes);
             ArrayList<SymbolQuoteInfo> slist = SymbolQuoteParser.parseSymbolQuotes(data);
             EventBus.getDefault().post(new QuoteRequestEvent(slist));
-        } else if (Arrays.equals(headerBytes, ByteConstants.emptyBytesFourth)) {
-            SocketThreadManager.getInstance().sendMsg(ByteConstants.emptyBytesThird,null);
+        } else if (Arrays.equals(headerBytes, ByteConstants.pingBytes)) {
+            SocketThreadManager.getInstance().sendMsg(ByteConstants.heartbeatBytes,null);
         }
     }
 

@@ -66,7 +66,7 @@ public class SocketInputThreadTest {
         Socket socket = server.accept();
         byte[] body = "{\"Result\":[\"EURUSD\",\"1.08500\",\"1.08515\",\"1.08507\",\"1700000000000\"]}".getBytes("ISO-8859-1");
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        reply.write(ByteConstants.emptyBytesFirst);
+        reply.write(ByteConstants.loginAckBytes);
         for (int i = 0; i < 20; i++) {
             reply.write(new byte[]{2, 3, 3, 0, (byte) body.length});
             reply.write(body);

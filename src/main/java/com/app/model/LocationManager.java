@@ -43,16 +43,16 @@ public class LocationManager {
         public void onReceiveLocation(BDLocation location) {
             // A two-element array, filled in the same order on every fix. Consumers read it by
             // position.
-            double temp[] = new double[2];
-            String tem[] = new String[2];
-            temp[0] = location.getLatitude();
-            temp[1] = location.getLongitude();// 所在经纬度
-            tem[0] = location.getCity();
-            tem[1] = location.getProvince();
+            double latLng[] = new double[2];
+            String cityProvince[] = new String[2];
+            latLng[0] = location.getLatitude();
+            latLng[1] = location.getLongitude();// 所在经纬度
+            cityProvince[0] = location.getCity();
+            cityProvince[1] = location.getProvince();
             // The callback gets the fix first, and only then is RuntimeData updated.
-            dataCallback.dataCallback(temp);
-            RuntimeData.getInstance().updateLocation(temp); // 位置.
-            RuntimeData.getInstance().updateCityProvince(tem); // 城市
+            dataCallback.dataCallback(latLng);
+            RuntimeData.getInstance().updateLocation(latLng); // 位置.
+            RuntimeData.getInstance().updateCityProvince(cityProvince); // 城市
         }
 
     };

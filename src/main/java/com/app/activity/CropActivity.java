@@ -36,8 +36,8 @@ public class CropActivity extends SimpleCoreActivity {
 	private Bitmap bitmap=null;
 	private  float bili=1.0f;//裁剪宽高民比例
 	public CropActivity(){}
-	public CropActivity(float blil) {
-		this.bili = blil;
+	public CropActivity(float bili) {
+		this.bili = bili;
 
 	}
 

@@ -239,11 +239,11 @@ public class WebViewActivity extends BaseActivity {
                 File.separator + "browser-photos");
         dir.mkdirs(); // Create folders where they don't exist.
         // Named by the current time in milliseconds, so each capture gets its own file.
-        String alawaysPath = dir.getAbsolutePath() + File.separator + System.currentTimeMillis()+".jpg";
-        cameraUri = Uri.fromFile(new File(alawaysPath));
+        String photoPath = dir.getAbsolutePath() + File.separator + System.currentTimeMillis()+".jpg";
+        cameraUri = Uri.fromFile(new File(photoPath));
         intents.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){   //如果在Android7.0以上,使用FileProvider获取Uri
-          cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(alawaysPath));
+          cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(photoPath));
         }
         intents.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
         startActivityForResult(intents, REQUEST_CAMERA);

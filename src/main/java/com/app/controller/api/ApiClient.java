@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.app.controller.ApiService;
 import com.app.controller.DataCallback;
+import com.app.model.APIDefineConst;
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
@@ -81,7 +82,7 @@ public class ApiClient implements ApiService {
                 }
             }
         };
-        String url = BaseRuntimeData.getInstance().getURL("/api/users/push_token");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USER_BIND_PUSH_CID);
         List<NameValuePair> pairList = new ArrayList<NameValuePair>();
         pairList.add(new NameValuePair("push_token", push_token));
         pairList.add(new NameValuePair("push_from", push_from));
@@ -90,13 +91,13 @@ public class ApiClient implements ApiService {
 
     @Override
     public void checkUpgrade(DataCallback<UpdateP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/soft_versions/upgrade");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_SOFT_VERSIONS);
         HTTPCaller.Instance().post(UpdateP.class, url, null, callback);
     }
 
     @Override
     public void activeDevice(DataCallback<GeneralResultP> dataCallback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/devices/active");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_DEVICES_ACTIVE);
         List<NameValuePair> pairList = new ArrayList<NameValuePair>();
         // Base64.DEFAULT wraps the output and ends it with a newline, so the server receives the
         // encoded IMEI with a trailing line break.
@@ -118,7 +119,7 @@ public class ApiClient implements ApiService {
     @Override
     public void pushStats(String user_id, String push_codes, String action, DataCallback<GeneralResultP> dataCallback) {
         String url = BaseRuntimeData.getInstance().getURL(
-                "/api/push/stats") + "?id=" + user_id + "&push_codes=" + push_codes + "&action=" + action;
+                APIDefineConst.API_PUSH_STATS) + "?id=" + user_id + "&push_codes=" + push_codes + "&action=" + action;
         // With no push codes there is nothing to report, so no request is sent. A non-null
         // callback is answered at once, on the calling thread, with a fresh GeneralResultP.
         if (!TextUtils.isEmpty(push_codes)) {
@@ -138,25 +139,25 @@ public class ApiClient implements ApiService {
 
     @Override
     public void updateClientStatus(String clientStatus, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/users/client_status") + "?client_status=" + clientStatus;
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USER_CLIENT_STATUS) + "?client_status=" + clientStatus;
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
     @Override
     public void getAbout(DataCallback<AboutP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/product_channels/about");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_CHANNELS_ABOUT);
         HTTPCaller.Instance().get(AboutP.class, url, callback);
     }
 
     @Override
     public void getCentreInfo(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/centre_info");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_USERS_CENTRE_INFO);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void getQuoteHistory(QuoteHistoryB quoteHistoryB, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/quote_history");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_QUOTE_HISTORY);
         if (!TextUtils.isEmpty(quoteHistoryB.getSymbol())) {
             url += "?symbol=" + quoteHistoryB.getSymbol();
         }
@@ -177,7 +178,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void updateUserProfile(String avatarPath, String name, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/users/update");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USERS_UPDATE);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         if (!TextUtils.isEmpty(avatarPath)) {
             // The third argument marks this pair as a file path to upload, not a plain text value.
@@ -196,7 +197,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void login(String sms_token, String auth_code, String mobile, String password, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/users/login");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USERS_LOGIN);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         if (!TextUtils.isEmpty(sms_token)) {
             pairs.add(new NameValuePair("sms_token", sms_token));
@@ -213,31 +214,31 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getHotSymbols(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/hot_symbols");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_HOT_SYMBOLS);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void getDepositLimits(DataCallback<PaymentP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/payment_deposit_limits");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_PAYMENT_DEPOSIT_LIMITS);
         HTTPCaller.Instance().get(PaymentP.class, url, callback);
     }
 
     @Override
     public void getBanners(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/banners");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_MARKET_BANNER);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void logout(DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/users/logout");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USERS_LOGOUT);
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
     @Override
     public void sendAuthCode(String mobile, DataCallback<AuthB> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/users/send_auth");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USERS_SEND_AUTH);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("mobile", mobile));
         HTTPCaller.Instance().post(AuthB.class, url, pairs, callback);
@@ -245,7 +246,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getSymbolDetail(String symbol, DataCallback<SymbolDetailP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/symbol_detail");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_SYMBOL_DETAIL);
         // With an empty symbol, the URL is sent with no query string.
         if (!TextUtils.isEmpty(symbol)) {
             url += "?symbol=" + symbol;
@@ -255,13 +256,13 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getUserSymbols(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/user_symbols");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_OPTIONAL_SYMBOLS);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void requestDeposit(String amount, DataCallback<PaymentP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/payment_deposit_app");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_PAYMENT_DEPOSIT_APP);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // An empty amount is left out rather than sent as an empty value.
         if (!TextUtils.isEmpty(amount)) {
@@ -272,7 +273,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getWithdrawLimits(DataCallback<PaymentP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/payment_withdraw_limits");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_PAYMENT_WITHDRAW_LIMITS);
         HTTPCaller.Instance().get(PaymentP.class, url, callback);
     }
 
@@ -281,7 +282,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void requestPayout(String user_bank_id, String amount, DataCallback<PaymentP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/payment_payout");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_PAYMENT_PAYOUT);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         if (!TextUtils.isEmpty(user_bank_id)) {
             pairs.add(new NameValuePair("user_bank_id", user_bank_id));
@@ -294,7 +295,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void cancelWithdraw(String order_no, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/payment_withdraw_cancel");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_PAYMENT_WITHDRAW_CANCEL);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("order_no", order_no));
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
@@ -302,7 +303,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void uploadDepositTransfer(String filepath, String amount, DataCallback<PaymentP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/payment_deposit_transfer");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_PAYMENT_DEPOSIT_TRANSFER);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // The transfer file and the amount are always sent, even when empty.
         pairs.add(new NameValuePair("file", filepath, true));
@@ -312,25 +313,25 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getPaymentChannels(DataCallback<PaymentP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/payment_channels");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_PAYMENT_CHANNELS);
         HTTPCaller.Instance().get(PaymentP.class, url, callback);
     }
 
     @Override
     public void register(DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/register");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_OPEN_ACCOUNT);
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
     @Override
     public void getGroupSymbols(DataCallback<OptionalP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/group_symbols");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_GROUP_SYMBOLS);
         HTTPCaller.Instance().get(OptionalP.class, url, callback);
     }
 
     @Override
     public void addUserSymbol(String symbol, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/add_user_symbols");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_ADD_SYMBOLS);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("symbol", symbol));
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
@@ -338,7 +339,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void deleteUserSymbol(String symbol, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/delete_user_symbols");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_DELETE_SYMBOLS);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("symbol", symbol));
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
@@ -347,13 +348,13 @@ public class ApiClient implements ApiService {
     @Override
     public void getUserAsset(int type, DataCallback<UserAssetP> callback) {
         // type is an int, so it needs no escaping here.
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/centre_asset") + "?type=" + type;
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USER_CENTRE_ASSET) + "?type=" + type;
         HTTPCaller.Instance().get(UserAssetP.class, url, callback);
     }
 
     @Override
     public void getAllTrades(DataCallback<AllTradesP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/all_trades");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USER_ALL_TRADES);
         HTTPCaller.Instance().get(AllTradesP.class, url, callback, false);
     }
 
@@ -363,7 +364,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void searchSymbols(String keyword, DataCallback<OptionalP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_symbols/search_symbols") + "?keyword=" + keyword;
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_SEARCH_SYMBOLS) + "?keyword=" + keyword;
         HTTPCaller.Instance().get(OptionalP.class, url, callback);
     }
 
@@ -373,7 +374,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void getPaymentHistories(String direction, RecordsListP lastP, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/payment_histories");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_USERS_PAYMENT_HISTORIES);
         int page = 1;
         // A previous result counts only if it has records and a non-zero current page. A null
         // lastP or an empty first response restarts at page 1.
@@ -393,7 +394,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getPastTrades(RecordsListP lastP, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/past_trades");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_USERS_PAST_TRADES);
         // Same paging rule as getPaymentHistories: page 1 unless lastP has records and a current
         // page. The next page is capped at total_page.
         int page = 1;
@@ -412,7 +413,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void openTrade(OpenTradesB openTrades, DataCallback<TradeInfoP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_trades/trade_open");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_TRADE_OPEN);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("cmd", String.valueOf(openTrades.getCmd())));
         pairs.add(new NameValuePair("symbol", openTrades.getSymbol()));
@@ -436,13 +437,13 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getUserBanks(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/user_banks");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_USERS_USER_BANKS);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void getMessages(String type, RecordsListP lastP, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/messages");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_USERS_MESSAGES);
         int page = 1;
         // Paging here depends on the messages list of the previous result, not its records. A
         // lastP without messages restarts at page 1.
@@ -462,7 +463,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void bindBankCard(int bank_id, String bank_addr, String card_no, int province_id, int city_id, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/user_bank_card");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_USERS_USER_BANK_CARD);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         // Ids are converted to text. bank_addr and card_no are sent as given, even when empty.
         pairs.add(new NameValuePair("bank_id", "" + bank_id));
@@ -475,37 +476,37 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getBankNames(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/bank_names");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_USERS_BANK_NAMES);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void getProvinces(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/provinces");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PROVINCES);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void getCities(String province_id, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/cities") + "?province_id=" + province_id;
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_CITIES) + "?province_id=" + province_id;
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
     @Override
     public void getTradeInfo(String ticket, DataCallback<TradeInfoP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/trade_info") + "?ticket=" + ticket;
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_TRADE_INFO) + "?ticket=" + ticket;
         HTTPCaller.Instance().get(TradeInfoP.class, url, callback);
     }
 
     @Override
     public void getTradePage(DataCallback<TradeInfoP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_users/page");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_CATEGORY_LINKS);
         HTTPCaller.Instance().get(TradeInfoP.class, url, callback);
     }
 
     @Override
     public void closeTrade(String ticket, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_trades/trade_close");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_TRADE_CLOSE);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("ticket", ticket));
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
@@ -513,7 +514,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void deletePendingTrade(String ticket, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_trades/pending_trade_delete");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_PENDING_TRADE_DELETE);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("ticket", ticket));
         HTTPCaller.Instance().post(GeneralResultP.class, url, pairs, callback);
@@ -521,13 +522,13 @@ public class ApiClient implements ApiService {
 
     @Override
     public void cancelEvidence(String id, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/evidence_cancel") + "?id=" + id;
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_EVIDENCE_CANCEL) + "?id=" + id;
         HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
     }
 
     @Override
     public void getEvidenceUrl(DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/evidence_url");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_EVIDENCE_URL);
         HTTPCaller.Instance().get(RecordsListP.class, url, callback);
     }
 
@@ -537,7 +538,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void uploadEvidence(String id, String file1, String file2, String file3, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/evidence");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_EVIDENCE);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("id", id));
         pairs.add(new NameValuePair("file1", file1, true));
@@ -552,7 +553,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void getEvidenceList(String status, RecordsListP lastP, DataCallback<RecordsListP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_payments/evidence_list");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_TIGER_FOREX_PAYMENTS_EVIDENCE_LIST);
         int page = 1;
         // Like getMessages, this advances only when the previous result carried messages. The page
         // is capped at total_page.
@@ -570,7 +571,7 @@ public class ApiClient implements ApiService {
 
     @Override
     public void addPendingTrade(OpenTradesB openTrades, DataCallback<TradeInfoP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_trades/pending_trade_add");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_PENDING_TRADE);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("cmd", String.valueOf(openTrades.getCmd())));
         pairs.add(new NameValuePair("symbol", openTrades.getSymbol()));
@@ -596,7 +597,7 @@ public class ApiClient implements ApiService {
      */
     @Override
     public void updateTrade(String ticket, String sl, String tp, DataCallback<GeneralResultP> callback) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/tiger_forex_trades/trade_update");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PRODUCT_TRADE_UPDATE);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new NameValuePair("ticket", ticket));
         pairs.add(new NameValuePair("sl", sl));

@@ -3,6 +3,8 @@ package com.app.controller.api;
 import android.text.TextUtils;
 
 import com.app.controller.DataCallback;
+import com.app.model.APIDefineConst;
+import com.app.model.BaseConst;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.net.HTTPCaller;
@@ -43,7 +45,7 @@ public class UserApi implements com.app.controller.IUserController {
 
     @Override
     public void sendAuthCode(String mobile, DataCallback<AuthB> cb) {
-        String url = RuntimeData.getInstance().getURL("api/users/send_auth");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_USERS_SEND_AUTH);
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("mobile", mobile));
         HTTPCaller.Instance().post(AuthB.class, url, parameters, cb);
@@ -51,7 +53,7 @@ public class UserApi implements com.app.controller.IUserController {
 
     @Override
     public void login(String sms_token, String auth_code, String mobile, String password, DataCallback<GeneralResultP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/users/login");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_USERS_LOGIN);
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         if (!TextUtils.isEmpty(sms_token)) {
             parameters.add(new NameValuePair("sms_token", sms_token));
@@ -75,7 +77,7 @@ public class UserApi implements com.app.controller.IUserController {
      */
     @Override
     public void loginWithPasswordUpdate(String sms_token, String auth_code, String password, String mobile, String is_update_password, DataCallback<GeneralResultP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/users/login");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_USERS_LOGIN);
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("sms_token", sms_token));
         parameters.add(new NameValuePair("auth_code", auth_code));
@@ -87,7 +89,7 @@ public class UserApi implements com.app.controller.IUserController {
 
     @Override
     public void logout(DataCallback<GeneralResultP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/users/logout");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_USER_LOGOUT);
         HTTPCaller.Instance().get(GeneralResultP.class, url, cb);
     }
 
@@ -96,7 +98,7 @@ public class UserApi implements com.app.controller.IUserController {
      */
     @Override
     public void resetPassword(String sms_token, String auth_code, String password, String mobile, String is_update_password, DataCallback<GeneralResultP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/users/login");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_USERS_LOGIN);
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("sms_token", sms_token));
         parameters.add(new NameValuePair("auth_code", auth_code));
@@ -108,38 +110,38 @@ public class UserApi implements com.app.controller.IUserController {
 
     @Override
     public void getUnreadMessageCount(DataCallback<ProductsP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/site_messages/unread_num");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_SITE_MESSAGES_UNREAD_NUM);
         HTTPCaller.Instance().get(ProductsP.class, url, cb);
     }
 
     @Override
     public void getProductList(DataCallback<ProductsP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/products/list");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_PRODUCTS_LIST);
         HTTPCaller.Instance().get(ProductsP.class, url, cb);
     }
 
     @Override
     public void getProductDetail(DataCallback<ProductsB> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/products/show");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_PRODUCTS_SHOW);
         HTTPCaller.Instance().get(ProductsB.class, url, cb);
     }
 
     @Override
     public void clickMessage(String id, DataCallback<GeneralResultP> cb) {
         // The id goes into the query string as given, so this stays a GET with no body.
-        String url = RuntimeData.getInstance().getURL("/api/site_messages/click") + "?id=" + id;
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_SITE_MESSAGES_CLICK) + "?id=" + id;
         HTTPCaller.Instance().get(GeneralResultP.class, url, cb);
     }
 
     @Override
     public void getUserIndex(DataCallback<UserP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/users/index");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_USERS_INSDEX);
         HTTPCaller.Instance().get(UserP.class, url, cb);
     }
 
     @Override
     public void getSiteMessages(Messages messages, DataCallback<Messages> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/site_messages");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_SITE_MESSAGES);
         // next page, capped at the last page
         int next_page = 1;
         // Page 1 is requested when there is no previous result, no message list or a current page
@@ -158,19 +160,19 @@ public class UserApi implements com.app.controller.IUserController {
 
     @Override
     public void getUserDetail(DataCallback<UserP> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/users/detail");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_USER_DETAIL);
         HTTPCaller.Instance().get(UserP.class, url, cb);
     }
 
     @Override
     public void getChannelAbout(DataCallback<Channels> cb) {
-        String url = RuntimeData.getInstance().getURL("/api/product_channels/about");
+        String url = RuntimeData.getInstance().getURL(BaseConst.API_PRODUCT_CHANNELS_ABOUT);
         HTTPCaller.Instance().get(Channels.class, url, cb);
     }
 
     @Override
     public void getProvinces(DataCallback<RecordsListP> cb) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/provinces");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_PROVINCES);
         HTTPCaller.Instance().get(RecordsListP.class, url, cb);
     }
 
@@ -181,7 +183,7 @@ public class UserApi implements com.app.controller.IUserController {
      */
     @Override
     public void updateUserInfo(String avatar_file, String nickname, String sex, String province_id, DataCallback<RecordsListP> cb) {
-        String url = BaseRuntimeData.getInstance().getURL("/api/users/update");
+        String url = BaseRuntimeData.getInstance().getURL(APIDefineConst.API_USERS_UPDATE);
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         if (!TextUtils.isEmpty(avatar_file)) {
             parameters.add(new NameValuePair("avatar_file", avatar_file, true));

@@ -23,7 +23,7 @@ import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.trade.adapter.KlineTimeAdapter;
 import com.app.kltz.view.TradeView;
-import com.app.kltz.presenter.KlinePresenter;
+import com.app.kltz.presenter.OrderDetailPresenter;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.RecordsListP;
@@ -92,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private int selectedTimeIndex = 4;
 
     //Presenter层
-    private KlinePresenter presenter;
+    private OrderDetailPresenter presenter;
     private int[] requestTimes;
     private String[] showTimes;
     private UiHandler handler;
@@ -401,7 +401,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public BasePresenter2 getPresenter() {
         if (presenter == null) {
-            presenter = new KlinePresenter(this);
+            presenter = new OrderDetailPresenter(this);
         }
         return presenter;
     }

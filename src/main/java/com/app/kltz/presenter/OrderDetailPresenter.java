@@ -18,7 +18,7 @@ import java.util.Date;
  * Loads candle history pages and trade info for the trade view, and closes or cancels a trade by
  * ticket.
  */
-public class KlinePresenter extends BasePresenter {
+public class OrderDetailPresenter extends BasePresenter {
 
     private TradeView view;
     private ApiService service;
@@ -30,7 +30,7 @@ public class KlinePresenter extends BasePresenter {
     private int pageIndex = 1;
     private long timestamp;
 
-    public KlinePresenter(TradeView view) {
+    public OrderDetailPresenter(TradeView view) {
         super(view);
         this.view = view;
         service = AppController.getInstance();

@@ -27,7 +27,7 @@ import com.app.presenter.BasePresenter2;
 import com.app.kltz.R;
 import com.app.kltz.activity.DepositVoucherActivity;
 import com.app.kltz.activity.WireTransferActivity;
-import com.app.kltz.presenter.PaymentPresenter2;
+import com.app.kltz.presenter.PaymentListPresenter;
 import com.app.kltz.view.PaymentListView;
 import com.app.kltz.view.PlaceholderView;
 import com.app.model.BaseRuntimeData;
@@ -69,7 +69,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     private ScrollView nullScroll;
     private boolean onlineMode = true;
     private boolean imageSet = false;
-    private PaymentPresenter2 paymentPresenter;
+    private PaymentListPresenter paymentPresenter;
     private PaymentB selectedChannel;
     private List<PaymentB> channels;
     private ClickCallback clickCallback;
@@ -187,7 +187,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     protected BasePresenter2 createPresenter() {
         // Repeated calls return the same presenter instance.
         if (paymentPresenter == null) {
-            paymentPresenter = new PaymentPresenter2(this);
+            paymentPresenter = new PaymentListPresenter(this);
         }
         return paymentPresenter;
     }

@@ -18,7 +18,7 @@ import com.app.param.ActivityParams;
 import com.app.kltz.R;
 import com.app.kltz.activity.AddBankInfoActivity;
 import com.app.kltz.activity.SelectBankActivity;
-import com.app.kltz.presenter.PaymentPresenter2;
+import com.app.kltz.presenter.PaymentListPresenter;
 import com.app.kltz.view.PaymentListView;
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.PaymentP;
@@ -29,7 +29,7 @@ import com.app.protocol.AppUtils;
  */
 public class WithdrawalFragment extends BaseActivityFragment implements PaymentListView {
 
-    private PaymentPresenter2 presenter8;
+    private PaymentListPresenter presenter8;
     private ActivityParams validator;
     private TextView exchangeRateText;
     private TextView amountText;
@@ -158,7 +158,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     @Override
     protected BasePresenter2 createPresenter() {
         if (presenter8 == null) {
-            presenter8 = new PaymentPresenter2(this);
+            presenter8 = new PaymentListPresenter(this);
         }
         return presenter8;
     }

@@ -11,14 +11,14 @@ import com.app.model.protocol.PaymentP;
  * Each of the five requests has its own callback. A reply that fails isValid is dropped, and a
  * non-zero error shows error_reason as a toast.
  */
-public class PaymentPresenter2 extends BasePresenter {
+public class PaymentListPresenter extends BasePresenter {
 
     private PaymentListView view;
     private PaymentP payment;
 
     private ApiService service;
 
-    public PaymentPresenter2(PaymentListView view) {
+    public PaymentListPresenter(PaymentListView view) {
         super(view);
         this.view = view;
         payment = new PaymentP();

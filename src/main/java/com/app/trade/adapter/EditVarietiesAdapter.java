@@ -54,7 +54,7 @@ public class EditVarietiesAdapter extends BaseAdapter {
         else {
             viewHolder = (EditVarietiesViewHolder) convertView.getTag();
         }
-        symbol = (HotSymbols) dataSource.getUserSymbols().get(position);
+        symbol = dataSource.getUserSymbols().get(position);
         viewHolder.nameView.setText(symbol.getSymbol_cn());
         viewHolder.subnameView.setText(symbol.getSymbol());
         // Only symbols with can_delete == 1 show the delete icon. Setting both states keeps a

@@ -51,7 +51,7 @@ public class MarketAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        currentSymbol = (HotSymbols) dataSource.getHotSymbols().get(position);
+        currentSymbol = dataSource.getHotSymbols().get(position);
         MarketViewHolder viewHolder;
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_market, parent, false);

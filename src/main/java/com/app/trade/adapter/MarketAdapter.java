@@ -65,7 +65,7 @@ public class MarketAdapter extends BaseAdapter {
         if(currentSymbol.getIs_open() == 0){
             viewHolder.upDownView.setBackgroundResource(R.drawable.shape_market_gray_item);
             viewHolder.priceView.setTextColor(Color.parseColor("#BEBEBE"));
-            viewHolder.priceView.setText(AppUtils.formatDecimal(currentSymbol.getDigits(), Float.valueOf(currentSymbol.getPrices())));
+            viewHolder.priceView.setText(AppUtils.formatDecimal(currentSymbol.getDigits(), currentSymbol.getPrices()));
             viewHolder.upDownView.setText(AppUtils.formatDecimal(2, currentSymbol.getPrice_limit()) + "%");
         }
         else {
@@ -82,7 +82,7 @@ public class MarketAdapter extends BaseAdapter {
             // Until then they are blank, also on a row recycled from another symbol.
             if(currentSymbol.isChanged()){
                 viewHolder.upDownView.setText(AppUtils.formatDecimal(2, currentSymbol.getPrice_limit()) + "%");
-                viewHolder.priceView.setText(AppUtils.formatDecimal(currentSymbol.getDigits(), Float.valueOf(currentSymbol.getPrices())));
+                viewHolder.priceView.setText(AppUtils.formatDecimal(currentSymbol.getDigits(), currentSymbol.getPrices()));
             }
             else {
                 viewHolder.upDownView.setText("");

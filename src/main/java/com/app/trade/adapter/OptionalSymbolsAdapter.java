@@ -67,7 +67,7 @@ public class OptionalSymbolsAdapter extends BaseAdapter {
         if (symbols.getIs_open() == 0) {// 休市
             holder.upAndDown.setBackgroundResource(R.drawable.shape_market_gray_item);
             holder.price.setTextColor(Color.parseColor("#BEBEBE"));
-            holder.price.setText(AppUtils.formatDecimal(symbols.getDigits(), Float.valueOf(symbols.getPrices())));
+            holder.price.setText(AppUtils.formatDecimal(symbols.getDigits(), symbols.getPrices()));
             holder.upAndDown.setText(AppUtils.formatDecimal(2, symbols.getPrice_limit()) + "%");
         } else {// 开市
             if (symbols.getIs_open() == 0) {// 休市
@@ -84,7 +84,7 @@ public class OptionalSymbolsAdapter extends BaseAdapter {
             // When open, price and percentage show only once isChanged() is true (a quote has
             // come). Until then they are blank, also on a row recycled from another symbol.
             if (symbols.isChanged()) {
-                holder.price.setText(AppUtils.formatDecimal(symbols.getDigits(), Float.valueOf(symbols.getPrices())));
+                holder.price.setText(AppUtils.formatDecimal(symbols.getDigits(), symbols.getPrices()));
                 holder.upAndDown.setText(AppUtils.formatDecimal(2, symbols.getPrice_limit()) + "%");
             } else {
                 holder.price.setText("");

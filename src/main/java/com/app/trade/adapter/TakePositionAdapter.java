@@ -167,28 +167,28 @@ public class TakePositionAdapter extends BaseAdapter {
             // nowPriceView blank, also on a row recycled from another trade.
             if(tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 2 ||tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 4){
 
-                if(Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getAsk()) >= 0.0000001){
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getAsk())));
+                if(tradeSource.getAllTrades().getPending_trades().get(f).getAsk() >= 0.0000001){
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getAsk()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#FF0000"));
-                }else if(Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getAsk() ) == 0f){
+                }else if(tradeSource.getAllTrades().getPending_trades().get(f).getAsk() == 0f){
                     holder.nowPriceView.setText("");
                     holder.nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
 
                 }else{
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getAsk())));
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getAsk()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                 }
 
 
             }else if(tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 3 ||tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 5){
-                if(Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getBid()) >= 0.0000001){
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getBid())));
+                if(tradeSource.getAllTrades().getPending_trades().get(f).getBid() >= 0.0000001){
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getBid()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#FF0000"));
-                }else if( Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getBid()) == 0f){
+                }else if( tradeSource.getAllTrades().getPending_trades().get(f).getBid() == 0f){
                     holder.nowPriceView.setText("");
                     holder.nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                 }else{
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),Float.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getBid())));
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getBid()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                 }
             }else{
@@ -307,25 +307,25 @@ public class TakePositionAdapter extends BaseAdapter {
                         hangPriceView.setText(String.valueOf(tradesList.getPending_trades().get(i).getOpen_price()));
 
                         if(tradesList.getPending_trades().get(i).getCmd() == 2 || tradesList.getPending_trades().get(i).getCmd()== 4){
-                            if(Float.valueOf(tradesList.getPending_trades().get(i).getAsk()) >= 0.0000001){
-                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),Float.valueOf(tradesList.getPending_trades().get(i).getAsk())));
+                            if(tradesList.getPending_trades().get(i).getAsk() >= 0.0000001){
+                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),tradesList.getPending_trades().get(i).getAsk()));
                                 nowPriceView.setTextColor(Color.parseColor("#FF0000"));
-                            }else if(Float.valueOf(tradesList.getPending_trades().get(i).getAsk()) == 0f){
+                            }else if(tradesList.getPending_trades().get(i).getAsk() == 0f){
                                 nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                             }else{
-                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),Float.valueOf(tradesList.getPending_trades().get(i).getAsk())));
+                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),tradesList.getPending_trades().get(i).getAsk()));
                                 nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                             }
 
 
                         }else if(tradesList.getPending_trades().get(i).getCmd()== 3 ||tradesList.getPending_trades().get(i).getCmd()== 5){
-                            if(Float.valueOf(tradesList.getPending_trades().get(i).getBid()) >= 0.0000001){
-                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),Float.valueOf(tradesList.getPending_trades().get(i).getBid())));
+                            if(tradesList.getPending_trades().get(i).getBid() >= 0.0000001){
+                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),tradesList.getPending_trades().get(i).getBid()));
                                 nowPriceView.setTextColor(Color.parseColor("#FF0000"));
-                            }else if( Float.valueOf(tradesList.getPending_trades().get(i).getBid()) == 0f){
+                            }else if( tradesList.getPending_trades().get(i).getBid() == 0f){
                                 nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                             }else{
-                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),Float.valueOf(tradesList.getPending_trades().get(i).getBid())));
+                                nowPriceView.setText(AppUtils.formatDecimal(tradesList.getPending_trades().get(i).getDigits(),tradesList.getPending_trades().get(i).getBid()));
                                 nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                             }
                         }

@@ -121,28 +121,28 @@ public class OpenTradesAdapter extends BaseAdapter {
         if (position + 2 >= first && position + 2 <= last) {
             View itemView = listView.getChildAt(position + 2 - first);
             if (itemView != null) {
-                TextView mTextView1 = (TextView) itemView.findViewById(R.id.item_takeposition_hangprice);
-                TextView mTextView2 = (TextView) itemView.findViewById(R.id.item_takeposition_nowprice);
-                if (mTextView1 != null) {
+                TextView hangPriceView = (TextView) itemView.findViewById(R.id.item_takeposition_hangprice);
+                TextView nowPriceView = (TextView) itemView.findViewById(R.id.item_takeposition_nowprice);
+                if (hangPriceView != null) {
                     // Direction comes from the stored trade at position, while prices and digits
                     // come from the passed trade.
                     if (model.getAllTrades().getOpen_trades().get(position).getCmd() == 0) {//buy 平仓使用卖价
-                        mTextView1.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getBid()));
+                        hangPriceView.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getBid()));
                     } else {// sell 平仓使用买价
-                        mTextView1.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getAsk()));
+                        hangPriceView.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getAsk()));
                     }
                 }
-                if (mTextView2 != null) {
+                if (nowPriceView != null) {
                     // The profit's sign, like its value, comes from the passed trade.
                     if (trade.getCys() >= 0.0000001) {
-                        mTextView2.setText("+$" + AppUtils.formatDecimal(2, trade.getCys()));
-                        mTextView2.setTextColor(Color.parseColor("#FF0000"));
+                        nowPriceView.setText("+$" + AppUtils.formatDecimal(2, trade.getCys()));
+                        nowPriceView.setTextColor(Color.parseColor("#FF0000"));
                     } else if (trade.getCys() == 0.0f) {
-                        mTextView2.setTextColor(Color.parseColor("#D8D8D8"));
-                        mTextView2.setText("+$" + "0.00");
+                        nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
+                        nowPriceView.setText("+$" + "0.00");
                     } else {
-                        mTextView2.setText("-$" + AppUtils.formatDecimal(2, Math.abs(trade.getCys())));
-                        mTextView2.setTextColor(Color.parseColor("#00C73B"));
+                        nowPriceView.setText("-$" + AppUtils.formatDecimal(2, Math.abs(trade.getCys())));
+                        nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                     }
                 }
 

@@ -107,25 +107,25 @@ public class OptionalSymbolsAdapter extends BaseAdapter {
         if (position >= first && position <= last) {
             View itemView = listView.getChildAt(position - first);
             if (itemView != null) {
-                TextView mTextView = (TextView) itemView.findViewById(R.id.item_optional_price);
-                TextView mTextView1 = (TextView) itemView.findViewById(R.id.item_optional_upanddown);
+                TextView priceView = (TextView) itemView.findViewById(R.id.item_optional_price);
+                TextView upDownView = (TextView) itemView.findViewById(R.id.item_optional_upanddown);
                 // Both cells must exist, or nothing in the row is touched.
-                if (mTextView != null && mTextView1 != null) {
+                if (priceView != null && upDownView != null) {
                     if (symbol.getIs_open() == 0) {// 休市
-                        mTextView1.setBackgroundResource(R.drawable.shape_market_gray_item);
-                        mTextView.setTextColor(Color.parseColor("#BEBEBE"));
+                        upDownView.setBackgroundResource(R.drawable.shape_market_gray_item);
+                        priceView.setTextColor(Color.parseColor("#BEBEBE"));
                     } else {
                         if (symbol.getPrice_limit() > 0) {// 上涨
-                            mTextView1.setBackgroundResource(R.drawable.shape_market_red_item);
-                            mTextView.setTextColor(Color.parseColor("#FF0000"));
+                            upDownView.setBackgroundResource(R.drawable.shape_market_red_item);
+                            priceView.setTextColor(Color.parseColor("#FF0000"));
                         } else {// 下跌
-                            mTextView1.setBackgroundResource(R.drawable.shape_market_green_item);
-                            mTextView.setTextColor(Color.parseColor("#00C73B"));
+                            upDownView.setBackgroundResource(R.drawable.shape_market_green_item);
+                            priceView.setTextColor(Color.parseColor("#00C73B"));
                         }
                     }
                     // Text is written here regardless of isChanged() and of the open state.
-                    mTextView.setText(AppUtils.formatDecimal(symbol.getDigits(), symbol.getPrices()));
-                    mTextView1.setText(AppUtils.formatDecimal(2, symbol.getPrice_limit()) + "%");
+                    priceView.setText(AppUtils.formatDecimal(symbol.getDigits(), symbol.getPrices()));
+                    upDownView.setText(AppUtils.formatDecimal(2, symbol.getPrice_limit()) + "%");
                 }
             }
         }

@@ -161,8 +161,8 @@ public class PendingTradesAdapter extends BaseAdapter {
         if (position >= first && position <= last) {
             View itemView = listView.getChildAt(position - first);
             if (itemView != null) {
-                TextView mTextView2 = (TextView) itemView.findViewById(R.id.item_takeposition_nowprice);
-                if (mTextView2 != null) {
+                TextView nowPriceView = (TextView) itemView.findViewById(R.id.item_takeposition_nowprice);
+                if (nowPriceView != null) {
                     // cmd is read from the passed trade, not the stored one. The rules match
                     // getView: ask for 2 and 4, bid for 3 and 5, 0 only recolours, and other cmd
                     // values leave the cell unchanged.
@@ -172,26 +172,26 @@ public class PendingTradesAdapter extends BaseAdapter {
                             //买 现价使用 ask
 
                             if (trade.getAsk() >= 0.0000001) {
-                                mTextView2.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getAsk()));
-                                mTextView2.setTextColor(Color.parseColor("#FF0000"));
+                                nowPriceView.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getAsk()));
+                                nowPriceView.setTextColor(Color.parseColor("#FF0000"));
                             } else if (trade.getAsk() == 0.0f) {
-                                mTextView2.setTextColor(Color.parseColor("#D8D8D8"));
+                                nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                             } else {
-                                mTextView2.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getAsk()));
-                                mTextView2.setTextColor(Color.parseColor("#00C73B"));
+                                nowPriceView.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getAsk()));
+                                nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                             }
                             break;
                         case 3:
                         case 5:
                             //卖 现价使用 bid
                             if (trade.getBid() >= 0.0000001) {
-                                mTextView2.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getBid()));
-                                mTextView2.setTextColor(Color.parseColor("#FF0000"));
+                                nowPriceView.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getBid()));
+                                nowPriceView.setTextColor(Color.parseColor("#FF0000"));
                             } else if (trade.getBid() == 0.0f) {
-                                mTextView2.setTextColor(Color.parseColor("#D8D8D8"));
+                                nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                             } else {
-                                mTextView2.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getBid()));
-                                mTextView2.setTextColor(Color.parseColor("#00C73B"));
+                                nowPriceView.setText(AppUtils.formatDecimal(trade.getDigits(), trade.getBid()));
+                                nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                             }
                             break;
                     }

@@ -136,17 +136,17 @@ public class TakePositionAdapter extends BaseAdapter {
             holder.currentPriceView.setText("现价");
 
         } else {
-            // f is the pending index. Reaching here means i is at least the open count, and
-            // getCount only counted pending rows if that list is non-null. With a null open list f
-            // equals i.
-            int f = 0;
+            // pendingIndex indexes the pending list. Reaching here means i is at least the open
+            // count, and getCount only counted pending rows if that list is non-null. With a null
+            // open list pendingIndex equals i.
+            int pendingIndex = 0;
             if (tradeSource.getAllTrades().getOpen_trades() != null) {
-                f =  i - tradeSource.getAllTrades().getOpen_trades().size();
+                pendingIndex =  i - tradeSource.getAllTrades().getOpen_trades().size();
             }
-            holder.nameView.setText(tradeSource.getAllTrades().getPending_trades().get(f).getSymbol_cn());
-            holder.subnameView.setText(tradeSource.getAllTrades().getPending_trades().get(f).getOrigin_symbol());
+            holder.nameView.setText(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getSymbol_cn());
+            holder.subnameView.setText(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getOrigin_symbol());
             //看多
-            if(tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 2 ||tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 4){
+            if(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getCmd()== 2 ||tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getCmd()== 4){
                 // cmd 2 or 4 shows the buy badge and any other pending cmd shows the sell badge.
                 // Pending rows always show the hang badge.
                 holder.buyView.setVisibility(View.VISIBLE);
@@ -159,36 +159,36 @@ public class TakePositionAdapter extends BaseAdapter {
                 holder.hangView.setVisibility(View.VISIBLE);
             }
 
-            holder.handNumView.setText(String.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getVolume()));
-            holder.hangPriceView.setText(String.valueOf(tradeSource.getAllTrades().getPending_trades().get(f).getOpen_price()));
+            holder.handNumView.setText(String.valueOf(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getVolume()));
+            holder.hangPriceView.setText(String.valueOf(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getOpen_price()));
 
             // cmd 2 or 4 is judged by the ask and 3 or 5 by the bid, using the same red, grey and
             // green thresholds as open trades. A price of exactly 0, or another cmd value, leaves
             // nowPriceView blank, also on a row recycled from another trade.
-            if(tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 2 ||tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 4){
+            if(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getCmd()== 2 ||tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getCmd()== 4){
 
-                if(tradeSource.getAllTrades().getPending_trades().get(f).getAsk() >= 0.0000001){
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getAsk()));
+                if(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getAsk() >= 0.0000001){
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getDigits(),tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getAsk()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#FF0000"));
-                }else if(tradeSource.getAllTrades().getPending_trades().get(f).getAsk() == 0f){
+                }else if(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getAsk() == 0f){
                     holder.nowPriceView.setText("");
                     holder.nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
 
                 }else{
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getAsk()));
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getDigits(),tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getAsk()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                 }
 
 
-            }else if(tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 3 ||tradeSource.getAllTrades().getPending_trades().get(f).getCmd()== 5){
-                if(tradeSource.getAllTrades().getPending_trades().get(f).getBid() >= 0.0000001){
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getBid()));
+            }else if(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getCmd()== 3 ||tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getCmd()== 5){
+                if(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getBid() >= 0.0000001){
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getDigits(),tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getBid()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#FF0000"));
-                }else if( tradeSource.getAllTrades().getPending_trades().get(f).getBid() == 0f){
+                }else if( tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getBid() == 0f){
                     holder.nowPriceView.setText("");
                     holder.nowPriceView.setTextColor(Color.parseColor("#D8D8D8"));
                 }else{
-                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(f).getDigits(),tradeSource.getAllTrades().getPending_trades().get(f).getBid()));
+                    holder.nowPriceView.setText(AppUtils.formatDecimal(tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getDigits(),tradeSource.getAllTrades().getPending_trades().get(pendingIndex).getBid()));
                     holder.nowPriceView.setTextColor(Color.parseColor("#00C73B"));
                 }
             }else{
@@ -253,21 +253,21 @@ public class TakePositionAdapter extends BaseAdapter {
         // A result of 0 means i indexes open trades. Any other value means i indexes pending
         // trades, which sit after all open trades; a null open list counts as none, as in
         // getView. Example: 3 open trades, result 1 and i 1 give adapter position 4.
-        int currenti = 0;
+        int adapterPosition = 0;
         if (result == 0) {
-            currenti = i;
+            adapterPosition = i;
         } else {
-            currenti = (tradesList.getOpen_trades() != null ? tradesList.getOpen_trades().size() : 0) + i;
+            adapterPosition = (tradesList.getOpen_trades() != null ? tradesList.getOpen_trades().size() : 0) + i;
         }
         int visiblePos = listView.getFirstVisiblePosition();
         int lastPos = listView.getLastVisiblePosition();
 
         // the list rows are offset by 2 from the trade positions
-        if ((currenti + 2) >= visiblePos && (currenti + 2) <= lastPos) {
+        if ((adapterPosition + 2) >= visiblePos && (adapterPosition + 2) <= lastPos) {
             // Only visible rows have child views, and getChildAt counts from the first visible
             // one. Example: adapter position 4 is list position 6, and with the first visible at 5
             // that is child 1. Rows off screen are filled by getView when they scroll in.
-            View view = listView.getChildAt((currenti + 2) - visiblePos);
+            View view = listView.getChildAt((adapterPosition + 2) - visiblePos);
 
             if (view != null) {
 

@@ -74,17 +74,17 @@ public class MoneyRecordAdapter extends BaseAdapter implements View.OnClickListe
         }
 
         viewHolder.nameView.setText(record.getStatus_type() + "-" + record.getStatus_explain());
-        viewHolder.dateView.setText("$ " + record.getAmount());
+        viewHolder.amountView.setText("$ " + record.getAmount());
         String date = DateUtil.formatUnixTime(record.getOrder_date());
         viewHolder.timeView.setText(date);
         // Tagged on every bind so a recycled row reports its current position.
-        viewHolder.cardNoView.setTag(position);
+        viewHolder.cancelView.setTag(position);
         // Only pending withdrawals can be cancelled
         if(record.getStatus() == -1 && record.getDirection() == -1){
-            viewHolder.cardNoView.setVisibility(View.VISIBLE);
-            viewHolder.cardNoView.setOnClickListener(this);
+            viewHolder.cancelView.setVisibility(View.VISIBLE);
+            viewHolder.cancelView.setOnClickListener(this);
         }else {
-            viewHolder.cardNoView.setVisibility(View.GONE);
+            viewHolder.cancelView.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -100,15 +100,15 @@ public class MoneyRecordAdapter extends BaseAdapter implements View.OnClickListe
 
     class MoneyRecordViewHolder{
         private TextView nameView;
-        private TextView dateView;
+        private TextView amountView;
         private TextView timeView;
-        private TextView cardNoView;
+        private TextView cancelView;
 
         public MoneyRecordViewHolder(View convertView){
             nameView = (TextView) convertView.findViewById(R.id.item_moneyrecord_name);
-            dateView = (TextView) convertView.findViewById(R.id.item_moneyrecord_date);
+            amountView = (TextView) convertView.findViewById(R.id.item_moneyrecord_date);
             timeView = (TextView) convertView.findViewById(R.id.item_moneyrecord_time);
-            cardNoView = (TextView) convertView.findViewById(R.id.item_moneyrecord_cardno);
+            cancelView = (TextView) convertView.findViewById(R.id.item_moneyrecord_cardno);
         }
     }
 }

@@ -13,8 +13,8 @@ import com.app.activity.CropActivity;
 import com.app.controller.DataCallback;
 import com.app.dialog.DialogManager;
 import com.app.kltz.R;
-import com.app.account.verify.sms.RecordsPresenter;
-import com.app.account.verify.view.RecordsView;
+import com.app.account.verify.sms.ProfilePresenter;
+import com.app.account.verify.view.ProfileView;
 import com.app.model.protocol.RecordsListP;
 import com.app.model.protocol.UserP;
 import com.app.model.protocol.bean.CardsB;
@@ -26,15 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Profile editor for avatar, nickname, gender and province, saved through RecordsPresenter.
+ * Profile editor for avatar, nickname, gender and province, saved through ProfilePresenter.
  */
-public class PersonalProfileBActivity extends BaseCameraActivity implements View.OnClickListener, RecordsView {
+public class PersonalProfileBActivity extends BaseCameraActivity implements View.OnClickListener, ProfileView {
 
     private UserP user;
     private EditText nicknameEdit;
     private TextView genderText;
     private TextView locationText;
-    private RecordsPresenter presenter;
+    private ProfilePresenter presenter;
     private CircleImageView avatarImage;
     private ImageLoader avatarLoader;
     private View avatarLayout;
@@ -84,7 +84,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
             @Override
             public void onClick(View v) {
                 // Gender is sent as "0" or "1", and the province as its numeric id string.
-                presenter.queryRecords(avatarPath,
+                presenter.saveProfile(avatarPath,
                         nicknameEdit.getText().toString().trim(),
                         String.valueOf(sex),
                         String.valueOf(provinceId));
@@ -104,9 +104,9 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
         locationText.setOnClickListener(this);
     }
 
-    public RecordsPresenter getOrCreatePresenter() {
+    public ProfilePresenter getOrCreatePresenter() {
         if (this.presenter == null) {
-            this.presenter = new RecordsPresenter(this);
+            this.presenter = new ProfilePresenter(this);
         }
         return this.presenter;
     }
@@ -128,7 +128,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
             buildGenderOptions();
             showGenderPicker("请选择", this.genderText);
         } else if (view.getId() == R.id.txt_location) {
-            presenter.fetchRecordList();
+            presenter.fetchProvinces();
         }
     }
 
@@ -217,7 +217,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
     }
 
     @Override
-    public void showRecords(RecordsListP recordsP) {
+    public void showProvinces(RecordsListP recordsP) {
         // The province list is refetched and replaced each time the location is tapped.
         provinces = recordsP.getProvinces();
         buildProvinceNames();
@@ -226,7 +226,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
     }
 
     @Override
-    public void showRecordsTip(String msg) {
+    public void showSavedTip(String msg) {
         showToast(msg);
         // The screen closes 666 ms after the tip, so the toast appears before finish.
         new Handler().postDelayed(new Runnable() {

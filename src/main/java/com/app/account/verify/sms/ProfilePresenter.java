@@ -3,22 +3,22 @@ package com.app.account.verify.sms;
 import com.app.controller.AppController;
 import com.app.controller.DataCallback;
 import com.app.controller.IUserController;
-import com.app.account.verify.view.RecordsView;
+import com.app.account.verify.view.ProfileView;
 import com.app.model.protocol.RecordsListP;
 import com.app.model.protocol.UserP;
 import com.app.model.protocol.bean.RecordsListB;
 import com.app.presenter.BasePresenter;
 
-public class RecordsPresenter extends BasePresenter {
+public class ProfilePresenter extends BasePresenter {
 
-    private RecordsView view;
+    private ProfileView view;
     private IUserController controller;
     /**
-     * Starts as an empty RecordsListB and is replaced by each successful query.
+     * Starts as an empty RecordsListB and is replaced by each successful save.
      */
     private RecordsListB records;
 
-    public RecordsPresenter(RecordsView view) {
+    public ProfilePresenter(ProfileView view) {
         super(view);
         if (controller == null) {
             controller = AppController.getDataService();
@@ -28,13 +28,13 @@ public class RecordsPresenter extends BasePresenter {
     }
 
     /**
-     * The four filters are passed to the service unchanged.
+     * The four profile fields are passed to the service unchanged.
      */
-    public void queryRecords(String account_type, String begin_time, String end_time, String status) {
+    public void saveProfile(String avatarFile, String nickname, String sex, String provinceId) {
         view.startRequestData();
-        controller.updateUserInfo(account_type, begin_time, end_time, status, new DataCallback() {
+        controller.updateUserInfo(avatarFile, nickname, sex, provinceId, new DataCallback() {
 
-            public void onRecordsResult(RecordsListP result) {
+            public void onSaveResult(RecordsListP result) {
                 super.dataCallback(result);
                 view.requestDataFinish();
                 if (!checkResult(result, true)) {
@@ -42,15 +42,15 @@ public class RecordsPresenter extends BasePresenter {
                 }
                 if (result.getError() == 0) {
                     // Results are only stored here, and the view receives the server's reason text
-                    // as a tip rather than the records.
+                    // as a tip rather than the saved data.
                     records = result.getData();
-                    view.showRecordsTip(result.getError_reason());
+                    view.showSavedTip(result.getError_reason());
                 }
             }
 
             @Override
             public void dataCallback(Object object) {
-                onRecordsResult((RecordsListP) object);
+                onSaveResult((RecordsListP) object);
             }
         });
     }
@@ -58,22 +58,22 @@ public class RecordsPresenter extends BasePresenter {
     /**
      * Runs without progress, and a non-zero error code is ignored silently.
      */
-    public void fetchRecordList() {
+    public void fetchProvinces() {
         controller.getProvinces(new DataCallback() {
 
-            public void onRecordListResult(RecordsListP result) {
+            public void onProvincesResult(RecordsListP result) {
                 super.dataCallback(result);
                 if (!checkResult(result, true)) {
                     return;
                 }
                 if (result.getError() == 0) {
-                    view.showRecords(result);
+                    view.showProvinces(result);
                 }
             }
 
             @Override
             public void dataCallback(Object object) {
-                onRecordListResult((RecordsListP) object);
+                onProvincesResult((RecordsListP) object);
             }
         });
     }

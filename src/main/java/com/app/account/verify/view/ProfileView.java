@@ -7,12 +7,12 @@ import com.app.view.ProgressView;
 /**
  * Progress view for record lists, the user and a tip text.
  */
-public interface RecordsView extends ProgressView {
+public interface ProfileView extends ProgressView {
 
 
-	void showRecords(RecordsListP recordsListP);
+	void showProvinces(RecordsListP recordsListP);
 
 	void showUser(UserP p);
 
-	void showRecordsTip(String tip);
+	void showSavedTip(String tip);
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.app.activity.BaseSimpleCoreActivity;
 import com.app.kltz.R;
-import com.app.account.verify.sms.SmsRegisterPresenter;
-import com.app.account.verify.view.SmsRegisterView;
+import com.app.account.verify.sms.ChangePswPresenter;
+import com.app.account.verify.view.ChangePswView;
 import com.app.model.form.WebForm;
 import com.app.param.ActivityParams;
 import com.app.presenter.BasePresenter2;
@@ -25,7 +25,7 @@ import com.app.widget.SmsCountDownTimer;
 /**
  * Description：修改密码
  */
-public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.OnClickListener, SmsRegisterView {
+public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.OnClickListener, ChangePswView {
 
     private EditText phoneEdit, verifyCodeEdit, newPswEdit;
 
@@ -39,7 +39,7 @@ public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.O
      */
     private boolean pswVisible = false;
 
-    private SmsRegisterPresenter presenter;
+    private ChangePswPresenter presenter;
 
     private String sentPhone;
 
@@ -212,9 +212,8 @@ public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.O
      * 密码修改成功
      */
     @Override
-    public void onRegisterSuccess() {
-        // Reuses the register callback for the password change. Success opens login in a new task
-        // and closes this screen.
+    public void onPasswordChanged() {
+        // Success opens login in a new task and closes this screen.
         showToast("修改成功");
         ActivityParams activityParams = new ActivityParams();
         activityParams.isOpenNewTask = true;
@@ -286,16 +285,16 @@ public class ChangePswBActivity extends BaseSimpleCoreActivity implements View.O
             showToast("请设置6至11位密码");
         } else{
             // 提交修改密码
-            presenter.register(sentPhone,verifyCodeEdit.getText().toString().trim(),newPswEdit.getText().toString().trim());
+            presenter.changePassword(sentPhone,verifyCodeEdit.getText().toString().trim(),newPswEdit.getText().toString().trim());
         }
     }
 
     /**
      * Lazily creates one presenter. getPresenter and this method always return the same instance.
      */
-    public SmsRegisterPresenter createPresenter(){
+    public ChangePswPresenter createPresenter(){
         if(presenter==null){
-            presenter = new SmsRegisterPresenter(this);
+            presenter = new ChangePswPresenter(this);
         }
         return presenter;
     }

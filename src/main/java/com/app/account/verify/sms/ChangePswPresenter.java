@@ -3,21 +3,21 @@ package com.app.account.verify.sms;
 import android.text.TextUtils;
 
 import com.app.controller.DataCallback;
-import com.app.account.verify.view.SmsRegisterView;
+import com.app.account.verify.view.ChangePswView;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.AuthB;
 import com.app.view.BaseView;
 
 /**
- * Registration by SMS code, where sendSmsCode obtains a token that register must send along with
- * the code.
+ * Password change by SMS code, where sendSmsCode obtains a token that changePassword must send
+ * along with the code.
  */
-public class SmsRegisterPresenter extends ProductUrlPresenter {
+public class ChangePswPresenter extends ProductUrlPresenter {
 
   private String smsToken;
-  private SmsRegisterView view;
+  private ChangePswView view;
 
-  public SmsRegisterPresenter(SmsRegisterView view) {
+  public ChangePswPresenter(ChangePswView view) {
     super(view);
     this.view = view;
   }
@@ -29,7 +29,7 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
     controller.sendAuthCode(phone, smsCallback);
   }
 
-  public void register(String phone, String authCode, String password) {
+  public void changePassword(String phone, String authCode, String password) {
     // Without a token from a successful send, no request is made.
     if (TextUtils.isEmpty(smsToken)) {
       view.showToast("请先获取验证码");
@@ -37,7 +37,7 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
     }
     view.startRequestData();
 
-    controller.resetPassword(smsToken, authCode, password, phone, "1", registerCallback);
+    controller.resetPassword(smsToken, authCode, password, phone, "1", changePswCallback);
   }
 
   private DataCallback<AuthB> smsCallback = new DataCallback() {
@@ -63,9 +63,9 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
 
   };
 
-  private DataCallback<GeneralResultP> registerCallback = new DataCallback() {
+  private DataCallback<GeneralResultP> changePswCallback = new DataCallback() {
 
-    public void onRegisterResult(GeneralResultP result) {
+    public void onChangePswResult(GeneralResultP result) {
       // Progress ends first, so every branch below leaves it hidden.
       view.requestDataFinish();
       super.dataCallback(result);
@@ -74,7 +74,7 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
         if (result.getError() == -100) {
           view.showToast("你还未注册请先去注册吧");
         } else if (result.getError() == 0) {
-          view.onRegisterSuccess();
+          view.onPasswordChanged();
         } else {
           view.showToast(result.getError_reason());
         }
@@ -85,7 +85,7 @@ public class SmsRegisterPresenter extends ProductUrlPresenter {
 
     @Override
     public void dataCallback(Object object) {
-      onRegisterResult((GeneralResultP) object);
+      onChangePswResult((GeneralResultP) object);
     }
   };
 

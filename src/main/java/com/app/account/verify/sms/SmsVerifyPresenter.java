@@ -42,7 +42,7 @@ public class SmsVerifyPresenter extends ProductUrlPresenter {
      * Registration went through the login request, whose reply carried the new session: the user
      * is now logged in, and the product page opens as after a login.
      */
-    public void onCountDownFinished() {
+    public void onRegistered() {
         AppController.getInstance().setLoggedIn(true);
         loadProducts();
     }
@@ -87,7 +87,7 @@ public class SmsVerifyPresenter extends ProductUrlPresenter {
                 if (p.getError() == -100) {
                     view.showToast("您已经注册过请登录");
                 } else if (p.getError() == 0) {
-                    view.onCountDownFinished();
+                    view.onRegisterSuccess();
                 } else {
                     view.showToast(p.getError_reason());
                 }

@@ -7,5 +7,5 @@ public interface VerifyCodeView extends UrlView {
 
 	void startCountDown();
 
-	void onCountDownFinished();
+	void onRegisterSuccess();
 }

@@ -277,8 +277,8 @@ public class RegisterBActivity extends BaseSimpleCoreActivity implements View.On
     }
 
     @Override
-    public void onCountDownFinished() {
-        presenter.onCountDownFinished();
+    public void onRegisterSuccess() {
+        presenter.onRegistered();
     }
 
     @Override

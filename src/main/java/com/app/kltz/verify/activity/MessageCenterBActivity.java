@@ -42,7 +42,7 @@ public class MessageCenterBActivity extends BaseSimpleCoreActivity implements Me
         super.onCreateContent(savedInstanceState);
 
         this.refreshListView = (PullToRefreshListView) this.findViewById(R.id.message_center_pull_refresh);
-        this.listView = (ListView) this.refreshListView.getRefreshableView();
+        this.listView = this.refreshListView.getRefreshableView();
         this.refreshListView.setOnRefreshListener(this.refreshListener);
         this.emptyView = (TextView) this.findViewById(R.id.message_center_no_message);
 
@@ -81,7 +81,7 @@ public class MessageCenterBActivity extends BaseSimpleCoreActivity implements Me
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // position 0 is the pull-to-refresh header
-                selectedMessage = (Message) MessageCenterBActivity.this.presenter.getMessages().get(i - 1);
+                selectedMessage = MessageCenterBActivity.this.presenter.getMessages().get(i - 1);
                 // The row id is sent as the message id. Details open only after onMessageMarked,
                 // using the message kept in selectedMessage.
                 presenter.markAsRead("" + l);

@@ -40,12 +40,12 @@ public class MessageAdapter extends BaseAdapter{
     public long getItemId(int i) {
         // Message ids are strings, so a non-numeric id makes Long.parseLong throw
         // NumberFormatException.
-        return Long.parseLong(((Message) dataProvider.getMessages().get(i)).getId());
+        return Long.parseLong(dataProvider.getMessages().get(i).getId());
     }
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        Message message = (Message) dataProvider.getMessages().get(i);
+        Message message = dataProvider.getMessages().get(i);
         MessageViewHolder holder = null;
         if(convertView == null){
             // Inflated with a null parent, so the layout_ attributes on the item's root view are

@@ -160,10 +160,9 @@ public class MainWebBActivity extends BaseSimpleCoreActivity implements View.OnC
     }
 
     private void showWebView() {
-        // 8 is View.GONE and 0 is View.VISIBLE. The error view hides before the retry reload
-        // starts.
-        this.networkErrorView.setVisibility(8);
-        this.webWidget.setVisibility(0);
+        // The error view hides before the retry reload starts.
+        this.networkErrorView.setVisibility(View.GONE);
+        this.webWidget.setVisibility(View.VISIBLE);
         this.webWidget.reload();
     }
 
@@ -189,8 +188,8 @@ public class MainWebBActivity extends BaseSimpleCoreActivity implements View.OnC
 
     @Override
     public void webError() {
-        this.networkErrorView.setVisibility(0);
-        this.webWidget.setVisibility(8);
+        this.networkErrorView.setVisibility(View.VISIBLE);
+        this.webWidget.setVisibility(View.GONE);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
                         avatarPath = url;
                     }
                 }
-            }, CropActivity.class, 0);
+            }, CropActivity.class, CAMERA_STYLE_MENU);
         } else if (view.getId() == R.id.view_gender) {
             buildGenderOptions();
             showGenderPicker("请选择", this.genderText);

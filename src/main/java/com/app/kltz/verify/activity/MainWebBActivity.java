@@ -283,8 +283,8 @@ public class MainWebBActivity extends BaseSimpleCoreActivity implements View.OnC
     }
 
     @Override
-    public void openOrderUrl(String code) {
-        loadUrl(code);
+    public void openOrderUrl(String url) {
+        loadUrl(url);
     }
 
     @Override

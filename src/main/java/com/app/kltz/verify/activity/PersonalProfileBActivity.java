@@ -154,8 +154,8 @@ public class PersonalProfileBActivity extends BaseCameraActivity implements View
         DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm(Object object) {
-                String gender = provinceNames.get((Integer) object);
-                target.setText(gender);
+                String province = provinceNames.get((Integer) object);
+                target.setText(province);
                 // object is the selected index as an Integer.
                 provinceId = provinces.get((Integer) object).getId();
             }

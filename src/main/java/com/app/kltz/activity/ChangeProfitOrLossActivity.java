@@ -23,7 +23,6 @@ import com.app.kltz.view.GeneralView;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.GeneralResultP;
-import com.app.model.protocol.bean.SymbolQuoteInfo;
 import com.app.model.protocol.bean.TradeB;
 import com.app.protocol.AppUtils;
 import com.app.socket.QuoteRequestEvent;
@@ -511,9 +510,9 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
                     if (event != null && event.getQuoteList() != null) {
                         for (int i = 0, length = event.getQuoteList().size(); i < length; i++) {
                             // 更新盈利计算货币的报价
-                            if (((SymbolQuoteInfo) event.getQuoteList().get(i)).getSymbol_en().equals(trade.getProfit_calc_currency())) {
-                                trade.setProfit_ask(((SymbolQuoteInfo) event.getQuoteList().get(i)).getAsk());
-                                trade.setProfit_bid(((SymbolQuoteInfo) event.getQuoteList().get(i)).getBid());
+                            if (event.getQuoteList().get(i).getSymbol_en().equals(trade.getProfit_calc_currency())) {
+                                trade.setProfit_ask(event.getQuoteList().get(i).getAsk());
+                                trade.setProfit_bid(event.getQuoteList().get(i).getBid());
                                 if (isBuy) {
                                     refreshBuyLoss();
                                     refreshBuyProfit();
@@ -524,20 +523,20 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
                             }
                             // If the trade symbol and the profit currency are the same entry, both
                             // blocks run for it.
-                            if (((SymbolQuoteInfo) event.getQuoteList().get(i)).getSymbol_en().equals(trade.getOrigin_symbol())) {
-                                trade.setAsk(((SymbolQuoteInfo) event.getQuoteList().get(i)).getAsk());
-                                trade.setBid(((SymbolQuoteInfo) event.getQuoteList().get(i)).getBid());
+                            if (event.getQuoteList().get(i).getSymbol_en().equals(trade.getOrigin_symbol())) {
+                                trade.setAsk(event.getQuoteList().get(i).getAsk());
+                                trade.setBid(event.getQuoteList().get(i).getBid());
                                 if (isBuy) {
                                     refreshBuyLoss();
                                     refreshBuyProfit();
                                     // A buy shows the bid and a sell shows the ask, matching the
                                     // price each side's bounds are built from.
-                                    currentPriceText.setText(AppUtils.formatDecimal(trade.getDigits(), ((SymbolQuoteInfo) event.getQuoteList().get(i)).getBid
+                                    currentPriceText.setText(AppUtils.formatDecimal(trade.getDigits(), event.getQuoteList().get(i).getBid
                                             ()));
                                 } else {
                                     refreshSellLoss();
                                     refreshSellProfit();
-                                    currentPriceText.setText(AppUtils.formatDecimal(trade.getDigits(), ((SymbolQuoteInfo) event.getQuoteList().get(i)).getAsk
+                                    currentPriceText.setText(AppUtils.formatDecimal(trade.getDigits(), event.getQuoteList().get(i).getAsk
                                             ()));
                                 }
                             }

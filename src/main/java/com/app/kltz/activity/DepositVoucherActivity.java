@@ -83,7 +83,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
         });
 
         listView = (PullToRefreshListView)findViewById(R.id.ptr_deposit_voucher_list);
-        headerListView = (ListView) listView.getRefreshableView();
+        headerListView = listView.getRefreshableView();
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_deposit_head, null);
         // The tab header is added before setAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.
@@ -182,7 +182,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
             public void onPicked(String filePath) {
                 super.dataCallback(filePath);
                 if(filePath != null){
-                ((RecordsB) presenter.getRecords().get(position)).setAlbum(filePath);
+                presenter.getRecords().get(position).setAlbum(filePath);
                 adapter.notifyDataSetChanged();}
             }
         };

@@ -174,8 +174,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         // Subscribes the quote service to this symbol and its profit currency before any view is
         // bound.
         startQuoteService();
-        int digits = symbol.getDigits();
-        priceStep = AppUtils.getDecimalScale(digits);
+        priceStep = AppUtils.getDecimalScale(symbol.getDigits());
         closeTimeText = (TextView) findViewById(R.id.tv_close_time);
         titleLayout = (LinearLayout) findViewById(R.id.layout_title);
         normalTitleText = (TextView) findViewById(R.id.tv_normal_title);
@@ -274,15 +273,15 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
         // The same literals are used in updateVolumeButtons and onClick, so all three must change
         // together.
         if (symbol.getMin_volume() == 0.01f) {
-            selectOneText.setText(String.valueOf(formatDecimal(2, symbol.getMin_volume())));
-            selectTwoText.setText(String.valueOf(formatDecimal(1, symbol.getMin_volume() * 10)));
-            selectFourText.setText(String.valueOf(formatDecimal(1, symbol.getMin_volume() * 100)));
-            selectThreeText.setText(String.valueOf(formatDecimal(1, symbol.getMin_volume() * 50)));
+            selectOneText.setText(formatDecimal(2, symbol.getMin_volume()));
+            selectTwoText.setText(formatDecimal(1, symbol.getMin_volume() * 10));
+            selectFourText.setText(formatDecimal(1, symbol.getMin_volume() * 100));
+            selectThreeText.setText(formatDecimal(1, symbol.getMin_volume() * 50));
         } else if (symbol.getMin_volume() == 0.1f) {
-            selectOneText.setText(String.valueOf(formatDecimal(1, symbol.getMin_volume())));
-            selectTwoText.setText(String.valueOf(formatDecimal(1, symbol.getMin_volume() * 2)));
-            selectFourText.setText(String.valueOf(formatDecimal(1, symbol.getMin_volume() * 4)));
-            selectThreeText.setText(String.valueOf(formatDecimal(1, symbol.getMin_volume() * 3)));
+            selectOneText.setText(formatDecimal(1, symbol.getMin_volume()));
+            selectTwoText.setText(formatDecimal(1, symbol.getMin_volume() * 2));
+            selectFourText.setText(formatDecimal(1, symbol.getMin_volume() * 4));
+            selectThreeText.setText(formatDecimal(1, symbol.getMin_volume() * 3));
         } else {
             selectOneText.setText(String.valueOf(symbol.getMin_volume()));
             selectTwoText.setText(String.valueOf(symbol.getMin_volume() * 2));

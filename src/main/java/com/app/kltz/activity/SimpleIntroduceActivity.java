@@ -95,14 +95,14 @@ public class SimpleIntroduceActivity extends BaseActivity implements SymbolView{
                 // Tue parts. One with no comma is shown whole.
                 if (symbolDetailB.getInfo_trade_session().length()>25&&symbolDetailB.getInfo_trade_session().contains(",")){
                     String[] strDigit = symbolDetailB.getInfo_trade_session().split(",");
-                    tradeTimeText.setText(strDigit[0].toString() + "，\n" + strDigit[1].toString());
+                    tradeTimeText.setText(strDigit[0] + "，\n" + strDigit[1]);
                 }else {
                     tradeTimeText.setText(symbolDetailB.getInfo_trade_session());
                 }
                 // Same 25-character rule as the trade session.
                 if (symbolDetailB.getInfo_quote_session().length()>25&&symbolDetailB.getInfo_quote_session().contains(",")){
                     String[] strDigit = symbolDetailB.getInfo_quote_session().split(",");
-                    quoteTimeText.setText(strDigit[0].toString() + "，\n" + strDigit[1].toString());
+                    quoteTimeText.setText(strDigit[0] + "，\n" + strDigit[1]);
                 }else {
                     quoteTimeText.setText(symbolDetailB.getInfo_quote_session());
                 }

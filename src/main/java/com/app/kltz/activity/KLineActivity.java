@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -2265,7 +2266,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
     public void showDeadlinePicker() {
         //时间选择器
         Calendar calendar = Calendar.getInstance();
-        calendar.set(2099, 1, 30);
+        calendar.set(2099, Calendar.FEBRUARY, 30);
         // Selection starts at the current time.
         Calendar startDate = Calendar.getInstance();
         new TimePickerBuilder(this, new OnTimeSelectListener() {
@@ -2284,7 +2285,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                 .setCancelColor(0xFF000000).setBgColor(0xFFFFFFFF)
                 .setDate(startDate)
                 .setRangDate(Calendar.getInstance(), calendar)
-                .setLabel("年", "月", "日", "时", "分", "秒").setGravity(17).build().show();
+                .setLabel("年", "月", "日", "时", "分", "秒").setGravity(Gravity.CENTER).build().show();
     }
 
     private void stopRepeating() {

@@ -26,12 +26,12 @@ import com.app.util.SPManager;
 import com.app.widget.SmsCountDownTimer;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, ResultView {
-    private EditText phoneInput, passwordInput;
+    private EditText phoneInput, authCodeInput;
     private TextView loginButton, codeButton;
     private ImageView agreeIcon, noAgreeIcon;
     private String phone;
-    private String password;
-    private String code;
+    private String authCode;
+    private String smsToken;
     private TextView termsText, riskButton, legalButton;
     private LoginPresenter presenter;
     private String agreementText = "登录及代表阅读并同意《用户使用协议》和《隐私政策》";
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         privacyText = agreementText.substring(19, 25);
 
         phoneInput = (EditText) findViewById(R.id.txt_login_phone);
-        passwordInput = (EditText) findViewById(R.id.txt_login_password);
+        authCodeInput = (EditText) findViewById(R.id.txt_login_password);
         loginButton = (TextView) findViewById(R.id.txt_login);
         codeButton = (TextView) findViewById(R.id.txt_login_code);
         termsText = (TextView) findViewById(R.id.txt_terms);
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         termsText.setText(spannableString);
         // Without a movement method the clickable spans get no taps.
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
-        SmsCountDownTimer.bindInputToButton(this, passwordInput, loginButton);
+        SmsCountDownTimer.bindInputToButton(this, authCodeInput, loginButton);
     }
 
     public LoginPresenter getLoginPresenter() {
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         // Both fields are read on every click, not only on login.
         phone = phoneInput.getText().toString().trim();
-        password = passwordInput.getText().toString().trim();
+        authCode = authCodeInput.getText().toString().trim();
         if (view.getId() == R.id.txt_login) {
             // A phone number must be exactly 11 characters after trimming.
             if (TextUtils.isEmpty(phone) || phone.length() != 11) {
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
 
-            if (TextUtils.isEmpty(passwordInput.getText().toString())) {
+            if (TextUtils.isEmpty(authCodeInput.getText().toString())) {
                 showToast("请输入正确验证码");
                 return;
             }
@@ -172,8 +172,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        // code is the value from the last onObjectResult, and is null until one arrives.
-        presenter.login(phone, code, password
+        // smsToken is the value from the last onObjectResult, and is null until one arrives.
+        presenter.login(phone, smsToken, authCode
         );
     }
 
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onObjectResult(Object object) {
-        code = object.toString();
+        smsToken = object.toString();
         codeButton.setClickable(false);
         showToast("验证码成功");
         // The delay matches the 60000 ms countdown, so clicks come back when it ends.

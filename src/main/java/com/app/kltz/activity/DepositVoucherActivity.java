@@ -234,7 +234,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
         private LayoutInflater inflater;
         private Context context;
         private VerificationPresenter presenter;
-        private ImageLoader options;
+        private ImageLoader imageLoader;
         private String album1Path;
         private String album2Path;
         private String album3Path;
@@ -242,7 +242,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
             this.context = context;
             this.presenter = presenter;
             inflater = LayoutInflater.from(context);
-            options = new ImageLoader(R.mipmap.icon_about_us_logo);
+            imageLoader = new ImageLoader(R.mipmap.icon_about_us_logo);
         }
 
         @Override
@@ -329,15 +329,15 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
                 String[] fileList = record.getPic();
                 for (int i = 0;i<record.getPic().length;i++){
                     if(i ==0){
-                        options.loadImage(fileList[0],holder.file1Image);
+                        imageLoader.loadImage(fileList[0],holder.file1Image);
                         holder.file1Image.setVisibility(View.VISIBLE);
                     }
                     if(i==1){
-                        options.loadImage(fileList[1],holder.file2Image);
+                        imageLoader.loadImage(fileList[1],holder.file2Image);
                         holder.file2Image.setVisibility(View.VISIBLE);
                     }
                     if(i ==2){
-                        options.loadImage(fileList[2],holder.file3Image);
+                        imageLoader.loadImage(fileList[2],holder.file3Image);
                         holder.file3Image.setVisibility(View.VISIBLE);
                     }
                 }

@@ -69,13 +69,13 @@ public class FirstLauncherActivity extends BaseActivity implements View.OnClickL
         try {
 			
 		
-        Field field = viewPager.getClass().getDeclaredField("mLeftEdge");
-        Field edgeField = viewPager.getClass().getDeclaredField("mRightEdge");
-        if (field != null && edgeField != null) {
-            field.setAccessible(true);
-            edgeField.setAccessible(true);
-            leftEdge = (EdgeEffectCompat) field.get(viewPager);
-            rightEdge = (EdgeEffectCompat) edgeField.get(viewPager);
+        Field leftEdgeField = viewPager.getClass().getDeclaredField("mLeftEdge");
+        Field rightEdgeField = viewPager.getClass().getDeclaredField("mRightEdge");
+        if (leftEdgeField != null && rightEdgeField != null) {
+            leftEdgeField.setAccessible(true);
+            rightEdgeField.setAccessible(true);
+            leftEdge = (EdgeEffectCompat) leftEdgeField.get(viewPager);
+            rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewPager);
         }
         } catch (Exception e) {
 			e.printStackTrace();

@@ -132,7 +132,7 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
                 if(!TextUtils.isEmpty(keyword)){
                     // search one second after the input changed
                     Handler handler = new Handler();
-                    Runnable update_thread = new Runnable(){
+                    Runnable searchTask = new Runnable(){
 
                         public void run()
                         {
@@ -150,7 +150,7 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
                             presenter.loadByCategory(keyword);
                         }
                     };
-                    handler.postDelayed(update_thread, 1000);
+                    handler.postDelayed(searchTask, 1000);
                 }
             }
 
@@ -267,14 +267,14 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
         navGroup.removeAllViews();
         // The first tab starts checked. Each tab is as wide as a quarter of the screen.
         for (int i = 0; i < presenter.getTabTitles().size(); i++) {
-            RadioButton tabST = (RadioButton) inflater.inflate(R.layout.item_home_radiogroup, null);
+            RadioButton tab = (RadioButton) inflater.inflate(R.layout.item_home_radiogroup, null);
             if (i==0) {
-                tabST.setChecked(true);
+                tab.setChecked(true);
             }
-            tabST.setId(i);
-            tabST.setText(presenter.getTabTitles().get(i));
-            tabST.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-            navGroup.addView(tabST);
+            tab.setId(i);
+            tab.setText(presenter.getTabTitles().get(i));
+            tab.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+            navGroup.addView(tab);
         }
     }
     private void findViews(){
@@ -768,30 +768,30 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
 
         @Override
         public Fragment getItem(int i) {
-            Fragment fm = null;
-            // Fragments are created once and cached by page index. add(i, fm) only succeeds when i
+            Fragment fragment = null;
+            // Fragments are created once and cached by page index. add(i, fragment) only succeeds when i
             // equals the list size, so pages must first be requested in order from 0. Any index
             // above 3 caches null.
             if (fragments.size() < (i+1)) {
                 if (i == 0) {
-                    fm = new LeverageFragment(i,presenter.getForex2(),"外汇");
+                    fragment = new LeverageFragment(i,presenter.getForex2(),"外汇");
 
                 } else if (i == 1) {
-                    fm = new LeverageFragment(i,presenter.getMetal2(),"贵金属");
+                    fragment = new LeverageFragment(i,presenter.getMetal2(),"贵金属");
 
                 } else if (i == 2) {
-                    fm = new VarietiesFragment(i,presenter.getEnergy2(),"能源");
+                    fragment = new VarietiesFragment(i,presenter.getEnergy2(),"能源");
 
                 } else if (i == 3) {
-                    fm = new VarietiesFragment(i,presenter.getCfd2(),"差价合同");
+                    fragment = new VarietiesFragment(i,presenter.getCfd2(),"差价合同");
 
                 }
-                fragments.add(i, fm);
+                fragments.add(i, fragment);
             } else {
-                fm = fragments.get(i);
+                fragment = fragments.get(i);
             }
 
-            return fm;
+            return fragment;
         }
 
         /**

@@ -94,15 +94,15 @@ public class SimpleIntroduceActivity extends BaseActivity implements SymbolView{
                 // 01:00-23:59,Tue 01:00-23:59,Wed 01:00-23:59" (47 chars) shows only the Mon and
                 // Tue parts. One with no comma is shown whole.
                 if (symbolDetailB.getInfo_trade_session().length()>25&&symbolDetailB.getInfo_trade_session().contains(",")){
-                    String[] strDigit = symbolDetailB.getInfo_trade_session().split(",");
-                    tradeTimeText.setText(strDigit[0] + "，\n" + strDigit[1]);
+                    String[] sessionParts = symbolDetailB.getInfo_trade_session().split(",");
+                    tradeTimeText.setText(sessionParts[0] + "，\n" + sessionParts[1]);
                 }else {
                     tradeTimeText.setText(symbolDetailB.getInfo_trade_session());
                 }
                 // Same 25-character rule as the trade session.
                 if (symbolDetailB.getInfo_quote_session().length()>25&&symbolDetailB.getInfo_quote_session().contains(",")){
-                    String[] strDigit = symbolDetailB.getInfo_quote_session().split(",");
-                    quoteTimeText.setText(strDigit[0] + "，\n" + strDigit[1]);
+                    String[] sessionParts = symbolDetailB.getInfo_quote_session().split(",");
+                    quoteTimeText.setText(sessionParts[0] + "，\n" + sessionParts[1]);
                 }else {
                     quoteTimeText.setText(symbolDetailB.getInfo_quote_session());
                 }

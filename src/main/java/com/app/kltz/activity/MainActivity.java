@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isFinish = true;
+        boolean handled = true;
         // The first back press shows a toast. A second press within 2222 ms exits the whole app.
         // The key is consumed either way. Presses at 0 and 1500 ms exit; presses at 0 and 3000 ms
         // only show the toast again.
@@ -307,9 +307,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 finish();
             }
         } else {
-            isFinish = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isFinish;
+        return handled;
     }
 
     /**

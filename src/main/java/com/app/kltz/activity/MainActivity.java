@@ -97,10 +97,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         optionalTab = (TextView) findViewById(R.id.tv_optional);
         tradingTab = (TextView) findViewById(R.id.tv_trading);
         myTab = (TextView) findViewById(R.id.tv_my);
-        marketTab = (TextView) findViewById(R.id.tv_market);
-        optionalTab = (TextView) findViewById(R.id.tv_optional);
-        tradingTab = (TextView) findViewById(R.id.tv_trading);
-        myTab = (TextView) findViewById(R.id.tv_my);
         // The market fragment is added directly and currentTabId starts at tv_market. So onClick
         // ignores the first tap on the market tab, and switchFragment never adds it a second time.
         // A recreated screen takes back the fragments the manager restored and shows the market

@@ -66,7 +66,6 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
             if (tabType==1){
                 selectedTabId = R.id.recharge;
                 rechargeTab.setSelected(true);
-                rechargeTab.setSelected(true);
                 rechargeLine.setVisibility(View.VISIBLE);
                 withdrawalLine.setVisibility(View.INVISIBLE);
                 // Only the opening tab's fragment is created here. The other stays null until
@@ -75,7 +74,6 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
                 setFragment(rechargeFragment);
             }else if (tabType==2){
                 selectedTabId = R.id.withdrawal;
-                withdrawalTab.setSelected(true);
                 withdrawalTab.setSelected(true);
                 withdrawalLine.setVisibility(View.VISIBLE);
                 rechargeLine.setVisibility(View.INVISIBLE);

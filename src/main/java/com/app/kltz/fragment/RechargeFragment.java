@@ -85,7 +85,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
-        // The load starts before the views are bound. Its results (showPayment, showPaymentRemove)
+        // The load starts before the views are bound. Its results (showDepositLimits, showPaymentChannels)
         // write to those views, so they must arrive after bindViews returns.
         paymentPresenter.loadPayment();
         bindViews(view);
@@ -296,7 +296,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
      * With no data, only the progress dialog is closed; every other view stays as it was.
      */
     @Override
-    public void showPayment(PaymentP paymentP) {
+    public void showDepositLimits(PaymentP paymentP) {
         if (paymentP.getData() != null) {
             selectedChannel = paymentP.getData();
             // An empty hint hides the submit row; any hint shows it.
@@ -323,11 +323,11 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     }
 
     /**
-     * Uses selectedChannel from showPayment. is_first 1 asks for confirmation before opening the
+     * Uses selectedChannel from showDepositLimits. is_first 1 asks for confirmation before opening the
      * url; otherwise the url opens and the current activity finishes at once.
      */
     @Override
-    public void showPaymentDetail(PaymentP paymentP) {
+    public void showDepositUrl(PaymentP paymentP) {
         paymentUrl = paymentP.getData().getUrl();
         if (selectedChannel.getIs_first() == 1) {
             DialogManager.getInstance().showRoomOutDialog(getContext(), "提示",
@@ -340,7 +340,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     }
 
     @Override
-    public void showPaymentUpdate(PaymentP paymentP) {
+    public void showWithdrawLimits(PaymentP paymentP) {
 
     }
 
@@ -348,7 +348,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
      * Opens the wire-transfer screen and closes this one.
      */
     @Override
-    public void prepareRetry() {
+    public void onTransferUploaded() {
         openActivity(WireTransferActivity.class);
         getActivity().finish();
     }
@@ -358,7 +358,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
      * selectedIndex is read below.
      */
     @Override
-    public void showPaymentRemove(PaymentP paymentP) {
+    public void showPaymentChannels(PaymentP paymentP) {
         channels = paymentP.getPayment_channels();
         wangyinText = paymentP.getNotify().getWangyin();
         rechargeText.setText(wangyinText);
@@ -498,7 +498,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
             holder.contentText.setText(paymentList.get(position).getRemark());
             // The radio cannot take taps itself; the whole row view handles selection.
             holder.iconRadio.setClickable(false);
-            // On the first render, every "网银" channel is marked, unlike showPaymentRemove, which
+            // On the first render, every "网银" channel is marked, unlike showPaymentChannels, which
             // picks only the last. Later renders re-mark selectedIndex. Both read the fragment's
             // channels field, which is the same list passed in from onClick.
             if (firstLoad) {

@@ -43,11 +43,11 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     private View loginView;
     private View noConfirmView;
     /**
-     * Stays 0 until showPaymentUpdate reads a non-empty balance from the shared runtime data.
+     * Stays 0 until showWithdrawLimits reads a non-empty balance from the shared runtime data.
      */
     private double balance;
     /**
-     * Stays false until a status of 1 arrives in showPaymentUpdate.
+     * Stays false until a status of 1 arrives in showWithdrawLimits.
      */
     private boolean payoutEnabled = false;
 
@@ -66,7 +66,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
         amountInput = (EditText) view.findViewById(R.id.edit_money);
         loginView = view.findViewById(R.id.ll_login);
         nullView = (ScrollView) view.findViewById(R.id.ll_null);
-        // The content stays hidden until showPaymentUpdate receives data.
+        // The content stays hidden until showWithdrawLimits receives data.
         nullView.setVisibility(View.GONE);
         noConfirmView = view.findViewById(R.id.ll_confirm_no);
         validator = new ActivityParams();
@@ -151,7 +151,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     }
 
     @Override
-    public void prepareRetry() {
+    public void onTransferUploaded() {
 
     }
 
@@ -164,17 +164,17 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     }
 
     @Override
-    public void showPayment(PaymentP p) {
+    public void showDepositLimits(PaymentP p) {
 
     }
 
     @Override
-    public void showPaymentDetail(PaymentP p) {
+    public void showDepositUrl(PaymentP p) {
 
     }
 
     @Override
-    public void showPaymentUpdate(PaymentP p) {
+    public void showWithdrawLimits(PaymentP p) {
         if (p.getData() != null) {
             // 1 enables payout and 0 disables it; any other status leaves the flag unchanged.
             int statu = p.getData().getStatus();
@@ -206,7 +206,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     }
 
     @Override
-    public void showPaymentRemove(PaymentP p) {
+    public void showPaymentChannels(PaymentP p) {
         // The payout notice is HTML; when it is empty the text is left unchanged.
         if (!TextUtils.isEmpty(p.getNotify().getPayout())) {
             String payout = p.getNotify().getPayout();

@@ -40,7 +40,7 @@ public class PaymentListPresenter extends BasePresenter {
                 super.dataCallback(p);
                 if (isValid(p, true)) {
                     if (p.getError() == 0) {
-                        view.showPayment(p);
+                        view.showDepositLimits(p);
                     } else {
                         view.showToast(p.getError_reason());
                     }
@@ -63,7 +63,7 @@ public class PaymentListPresenter extends BasePresenter {
                 super.dataCallback(p);
                 if (isValid(p, true)) {
                     if (p.getError() == 0) {
-                        view.showPaymentDetail(p);
+                        view.showDepositUrl(p);
                     } else {
                         view.showToast(p.getError_reason());
                     }
@@ -83,7 +83,7 @@ public class PaymentListPresenter extends BasePresenter {
                 super.dataCallback(p);
                 if (isValid(p, true)) {
                     if (p.getError() == 0) {
-                        view.showPaymentUpdate(p);
+                        view.showWithdrawLimits(p);
                     } else {
                         view.showToast(p.getError_reason());
                     }
@@ -93,7 +93,7 @@ public class PaymentListPresenter extends BasePresenter {
     }
 
     /**
-     * On success only prepareRetry is called, and the reply's content is not handed to the view.
+     * On success only onTransferUploaded is called, and the reply's content is not handed to the view.
      */
     public void submitPayment(String pm, String account) {
         service.uploadDepositTransfer(pm, account, new DataCallback<PaymentP>() {
@@ -106,7 +106,7 @@ public class PaymentListPresenter extends BasePresenter {
                 super.dataCallback(p);
                 if (isValid(p, true)) {
                     if (p.getError() == 0) {
-                        view.prepareRetry();
+                        view.onTransferUploaded();
                     } else {
                         view.showToast(p.getError_reason());
                     }
@@ -116,7 +116,7 @@ public class PaymentListPresenter extends BasePresenter {
     }
 
     /**
-     * The status reply goes to showPaymentRemove. Each method here feeds exactly one view method.
+     * The status reply goes to showPaymentChannels. Each method here feeds exactly one view method.
      */
     public void loadPaymentStatus() {
         service.getPaymentChannels(new DataCallback<PaymentP>() {
@@ -129,7 +129,7 @@ public class PaymentListPresenter extends BasePresenter {
                 super.dataCallback(p);
                 if (isValid(p, true)) {
                     if (p.getError() == 0) {
-                        view.showPaymentRemove(p);
+                        view.showPaymentChannels(p);
                     } else {
                         view.showToast(p.getError_reason());
                     }

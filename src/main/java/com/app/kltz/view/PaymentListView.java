@@ -6,14 +6,14 @@ import com.app.model.protocol.PaymentP;
  * 出入金记录
  */
 public interface PaymentListView extends com.app.view.ProgressView {
-    void showPayment(PaymentP p);
+    void showDepositLimits(PaymentP p);
 
-    void prepareRetry();
+    void onTransferUploaded();
 
     /**
-     * Detail, update and remove each receive the whole PaymentP.
+     * The deposit url, the withdraw limits and the channels each come in the whole PaymentP.
      */
-    void showPaymentDetail(PaymentP p);
-    void showPaymentUpdate(PaymentP p);
-    void showPaymentRemove(PaymentP p);
+    void showDepositUrl(PaymentP p);
+    void showWithdrawLimits(PaymentP p);
+    void showPaymentChannels(PaymentP p);
 }

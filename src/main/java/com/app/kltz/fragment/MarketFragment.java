@@ -353,7 +353,7 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
     }
 
     @Override
-    public void prepareRetry() {
+    public void showHotSymbols() {
         // 同步行情列表显示数据
         marketAdapter.notifyDataSetChanged();
 
@@ -385,8 +385,8 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
 
 
     @Override
-    public void hideLoading() {
-        // Urls and banner scrolling start together when loading ends. The banner scroll reads the
+    public void showBanners() {
+        // Urls and banner scrolling start together once the banners load. The banner scroll reads the
         // presenter's banners at that moment.
         presenter.loadUrls();
         startBannerScroll();

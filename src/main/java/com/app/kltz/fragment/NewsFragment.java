@@ -39,7 +39,7 @@ public class NewsFragment extends BaseActivityFragment implements ReloadView {
         View rootView = inflater.inflate(R.layout.fragment_nesw, container, false);
         pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.ptr_news_list);
         emptyView = rootView.findViewById(R.id.news_null);
-        // Hidden until the first result arrives; prepareRetry then decides visibility from the
+        // Hidden until the first result arrives; showMessages then decides visibility from the
         // list size.
         emptyView.setVisibility(View.GONE);
         listView = pullRefreshList.getRefreshableView();
@@ -62,7 +62,7 @@ public class NewsFragment extends BaseActivityFragment implements ReloadView {
     }
 
     @Override
-    public void prepareRetry() {
+    public void showMessages() {
         // The empty placeholder is shown only when the presenter's list holds no items.
         if (newsPresenter.getMessages().size() > 0) {
             emptyView.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public class OptionalFragment extends BaseActivityFragment implements PullRefres
     }
 
     @Override
-    public void prepareRetry() {
+    public void showHotSymbols() {
         // The adapter is created on the first data delivery, not in initViews, so the list has no
         // adapter until then.
         if (adapter == null) {

@@ -53,7 +53,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
         tradingFragment = new TradeFragment();
         secondFragment = new HistoryFragment();
         bindViews();
-        // setupPager and bindListeners run from prepareRetry once the tabs are loaded, because the
+        // setupPager and bindListeners run from showTabs once the tabs are loaded, because the
         // pager and tab count depend on them.
         tabPresenter.refresh();
         return view;
@@ -158,7 +158,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
     }
 
     @Override
-    public void prepareRetry() {
+    public void showTabs() {
         setupPager();
         bindListeners();
     }

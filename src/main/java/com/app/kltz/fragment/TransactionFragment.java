@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 public class TransactionFragment extends BaseActivityFragment implements ReloadView {
 
     /**
-     * Adapter, empty view and list are bound in onCreateView, so prepareRetry must not run before
+     * Adapter, empty view and list are bound in onCreateView, so showMessages must not run before
      * the view exists.
      */
     private NewsAdapter2 adapter;
@@ -72,7 +72,7 @@ public class TransactionFragment extends BaseActivityFragment implements ReloadV
     }
 
     @Override
-    public void prepareRetry() {
+    public void showMessages() {
         // The placeholder shows only when no messages are held; the adapter refreshes in both
         // cases.
         if (presenter.getMessages().size()>0) {

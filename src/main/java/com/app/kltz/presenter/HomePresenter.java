@@ -61,7 +61,7 @@ public class HomePresenter extends BasePresenter {
                 if (obj.isErrorNone()) {
                     // Replaced by reference; getBanners returns the server list itself.
                     banners = obj.getBanners();
-                    view.hideLoading();
+                    view.showBanners();
 
                 } else {
                     view.requestDataFail(obj.getError_reason());
@@ -133,7 +133,7 @@ public class HomePresenter extends BasePresenter {
                         hasDefaultHot = true;
                     }
 
-                    view.prepareRetry();
+                    view.showHotSymbols();
 
                 } else {
                     view.requestDataFail(obj.getError_reason());

@@ -60,7 +60,7 @@ public class HotSymbolsPresenter extends BasePresenter {
                         hotSymbols = p.getUser_symbols() != null ? p.getUser_symbols() : new ArrayList<HotSymbols>();
                         hasLoaded = true;
                     }
-                    view.prepareRetry();
+                    view.showHotSymbols();
                 } else {
                     view.requestDataFail(p.getError_reason());
                 }

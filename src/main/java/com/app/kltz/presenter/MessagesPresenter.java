@@ -81,10 +81,10 @@ public class MessagesPresenter extends BasePresenter {
                     response = p;
                     if (p.getMessages() != null) {
                         messages.addAll(p.getMessages());
-                        // prepareRetry runs only when the page carried messages. An error reply
+                        // showMessages runs only when the page carried messages. An error reply
                         // shows its reason and leaves both the list and the held page as they
                         // were.
-                        view.prepareRetry();
+                        view.showMessages();
                     }
                 } else {
                     view.showToast(p.getError_reason());

@@ -27,8 +27,8 @@ public class TradeTabPresenter extends BasePresenter {
     }
 
     public void refresh() {
-        // No request is made here. A refresh only calls prepareRetry.
-        view.prepareRetry();
+        // No request is made here. A refresh only calls showTabs.
+        view.showTabs();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.app.kltz.view;
 
 public interface PullRefreshView extends com.app.view.ProgressView {
     /**
-     * Adds a retry hook on top of the ProgressView callbacks.
+     * Called once the user's symbols have loaded.
      */
-    void prepareRetry();
+    void showHotSymbols();
 }

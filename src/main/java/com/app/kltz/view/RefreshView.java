@@ -5,7 +5,7 @@ package com.app.kltz.view;
  */
 public interface RefreshView extends com.app.view.ProgressView {
     /**
-     * Adds a retry hook on top of the ProgressView callbacks.
+     * Called once the tabs are ready to be shown.
      */
-    void prepareRetry();
+    void showTabs();
 }

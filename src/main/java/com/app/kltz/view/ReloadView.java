@@ -2,7 +2,7 @@ package com.app.kltz.view;
 
 public interface ReloadView extends com.app.view.ProgressView {
     /**
-     * Adds a retry hook on top of the ProgressView callbacks.
+     * Called once a page of messages has been added to the list.
      */
-    void prepareRetry();
+    void showMessages();
 }

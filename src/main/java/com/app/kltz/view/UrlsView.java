@@ -5,10 +5,10 @@ import com.app.model.protocol.bean.UrlsB;
 public interface UrlsView extends com.app.view.ProgressView {
     void showUrls(UrlsB b);
 
-    void prepareRetry();
+    void showHotSymbols();
 
     /**
-     * Declared here in addition to the ProgressView callbacks.
+     * Called once the banners have loaded.
      */
-    void hideLoading();
+    void showBanners();
 }

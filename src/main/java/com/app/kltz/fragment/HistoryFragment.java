@@ -264,7 +264,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     }
 
     @Override
-    public void showList(RecordsListP recordsListP) {
+    public void showMoneyRecords(RecordsListP recordsListP) {
         // The list is stored even when empty; the empty-state views are then left as switchTab set
         // them. dismissProgressDialog and onRefreshComplete() run on every answer, empty or not.
         moneyRecords = recordsListP.getRecords();
@@ -281,7 +281,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     }
 
     @Override
-    public void showMoreList(RecordsListP recordsListP) {
+    public void showClosedRecords(RecordsListP recordsListP) {
         // A null record list keeps the previous closed-position list. recordsAdapter is not
         // null-checked because switchTab in bindViews has already created it for the starting tab.
         if (recordsListP.getRecords() != null) {
@@ -302,7 +302,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     }
 
     @Override
-    public void showListError(String msg) {
+    public void onRecordCancelled(String msg) {
         // Called by HistoryPresenter.cancelRecord once a withdrawal is cancelled: shows the reply's
         // message and reloads the money list, which then shows the record as cancelled. A failed
         // money-list request ends in requestDataFail, not here, so nothing repeats.
@@ -311,7 +311,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     }
 
     @Override
-    public void clearList() {
+    public void showCancelling() {
         showProgress("撤销中", false);
     }
 

@@ -41,7 +41,7 @@ public class HistoryPresenter extends BasePresenter {
      */
     public void cancelRecord(String orderId) {
         // The 撤销中 dialog shows before the cancel request is sent; every reply ends it.
-        view.clearList();
+        view.showCancelling();
         controller.cancelWithdraw(orderId, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
@@ -53,7 +53,7 @@ public class HistoryPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
-                        view.showListError(obj.getError_reason());
+                        view.onRecordCancelled(obj.getError_reason());
                     } else {
                         view.requestDataFail(obj.getError_reason());
                     }
@@ -87,7 +87,7 @@ public class HistoryPresenter extends BasePresenter {
                         if (obj.getRecords() != null) {
                             records.addAll(obj.getRecords());
                             // The view is updated only when the reply has records.
-                            view.showList(obj);
+                            view.showMoneyRecords(obj);
                         }
                     } else {
                         view.requestDataFail(obj.getError_reason());
@@ -157,7 +157,7 @@ public class HistoryPresenter extends BasePresenter {
                             completedRecords.addAll(obj.getRecords());
                          }
                            // Called on every successful reply, even when it carries no records.
-                           view.showMoreList(obj);
+                           view.showClosedRecords(obj);
 
                      } else {
                          view.requestDataFail(obj.getError_reason());

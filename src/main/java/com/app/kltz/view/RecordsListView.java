@@ -6,14 +6,14 @@ import com.app.model.protocol.RecordsListP;
  * 记录列表
  */
 public interface RecordsListView extends com.app.view.ProgressView {
-    void showList(RecordsListP p);
+    void showMoneyRecords(RecordsListP p);
 
     /**
-     * Takes a message string rather than a list, so errors are reported apart from data.
+     * Takes the reply's message once a withdrawal has been cancelled; a failed cancel ends elsewhere.
      */
-    void showListError(String msg);
+    void onRecordCancelled(String msg);
 
-    void showMoreList(RecordsListP p);
+    void showClosedRecords(RecordsListP p);
 
-    void clearList();
+    void showCancelling();
 }

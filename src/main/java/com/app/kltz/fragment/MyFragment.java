@@ -55,7 +55,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
     private ImageLoader imageLoader;
 
     /**
-     * Becomes true only when showBRecords sees is_check == 2 and is never reset here. Recharge and
+     * Becomes true only when showAccountInfo sees is_check == 2 and is never reset here. Recharge and
      * withdraw therefore show the open-account dialog until the first load answers.
      */
     private boolean accountOpened = false;              //是否开通账户
@@ -63,7 +63,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
     private RecordsListB userInfo;
 
     /**
-     * True until the first showBRecords answer; reloadInfo does not set it back.
+     * True until the first showAccountInfo answer; reloadInfo does not set it back.
      */
     private boolean infoPending = true;           //判断账号信息是否已经加载
 
@@ -196,7 +196,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
      * @param recordsListB
      */
     @Override
-    public void showBRecords(RecordsListB recordsListB) {
+    public void showAccountInfo(RecordsListB recordsListB) {
         infoPending = false;
         userInfo = recordsListB;
         if (recordsListB.getIs_check() == 2) {
@@ -233,7 +233,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
     }
 
     @Override
-    public void showBRecordsError(String url) {
+    public void openAccountPage(String url) {
         // Opens the given url in a WebView titled 开通账户 instead of showing an error message.
         WebForm form = new WebForm();
         form.setUrl(url);

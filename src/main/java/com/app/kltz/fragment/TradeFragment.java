@@ -581,12 +581,12 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 	}
 
 	@Override
-	public void showAllTradesError(String err) {
-		WebForm webFrom = new WebForm();
-		// The error string is used as the page URL.
-		webFrom.setUrl(err);
-		webFrom.setTitle("开通账户");
-		openActivityWithForm(WebViewActivity.class, webFrom);
+	public void openAccountPage(String url) {
+		WebForm webForm = new WebForm();
+		// The url comes from the reply's error_url.
+		webForm.setUrl(url);
+		webForm.setTitle("开通账户");
+		openActivityWithForm(WebViewActivity.class, webForm);
 	}
 
 	private void updateTabVisibility(int v) {

@@ -37,7 +37,7 @@ public class AccountPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
-                        view.showBRecords(obj.getData());
+                        view.showAccountInfo(obj.getData());
                     } else {
                         view.requestDataFail(obj.getError_reason());
                     }
@@ -64,7 +64,7 @@ public class AccountPresenter extends BasePresenter {
                 // Only a null check is made, so a failed reply produces no message.
                 if (obj != null) {
                     if (obj.getError() == 0) {
-                        view.showBRecordsError(obj.getError_url());
+                        view.openAccountPage(obj.getError_url());
                     }
                 }
 

@@ -40,7 +40,7 @@ public class AllTradesPresenter extends BasePresenter {
                 view.startRequestData();
                 if (p != null) {
                     if (p.getError() == 0) {
-                        view.showAllTradesError(p.getError_url());
+                        view.openAccountPage(p.getError_url());
                     }
                 }
             }

@@ -7,10 +7,10 @@ import com.app.model.protocol.bean.AllTradesB;
  */
 public interface AllTradesView extends com.app.view.ProgressView {
     /**
-     * Error path paired with showAllTradesList.
+     * Receives the reply's data after each successful load of all trades.
      */
     void showAllTradesList(AllTradesB b);
 
-    void showAllTradesError(String msg);
+    void openAccountPage(String url);
 
 }

@@ -6,10 +6,10 @@ import com.app.model.protocol.bean.RecordsListB;
  * 记录
  */
 public interface BRecordsView extends com.app.view.ProgressView {
-    void showBRecords(RecordsListB b);
+    void showAccountInfo(RecordsListB b);
 
     /**
-     * Error path paired with showBRecords.
+     * Receives the url of the page where an account is opened.
      */
-    void showBRecordsError(String msg);
+    void openAccountPage(String url);
 }

@@ -136,14 +136,14 @@ public class MyJobsTest {
         RecordsListB info = new RecordsListB();
         info.setIs_check(2);
         info.setIs_true(1);
-        my.showBRecords(info);
+        my.showAccountInfo(info);
         assertEquals(View.GONE, main.findViewById(R.id.ll_my_account).getVisibility());
         main.findViewById(R.id.button_recharge).performClick();
         Intent funds = next(main);
         assertEquals(RechargeAndWithdrawalActivity.class.getName(), funds.getComponent().getClassName());
         assertEquals(1, ((ActivityParams) funds.getSerializableExtra("param")).getType());
         info.setIs_true(0);
-        my.showBRecords(info);
+        my.showAccountInfo(info);
         main.findViewById(R.id.ll_my_account).performClick();
         openingPage(next(main));
     }

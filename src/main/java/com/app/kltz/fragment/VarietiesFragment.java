@@ -95,7 +95,7 @@ public class VarietiesFragment extends BaseActivityFragment implements TabView {
     }
 
     @Override
-    public void selectTab(int position) {
+    public void toggleSelection(int position) {
         if (varieties.get(position).getSelect() == 1) {
             varieties.get(position).setSelect(0);
             adapter.notifyDataSetChanged();

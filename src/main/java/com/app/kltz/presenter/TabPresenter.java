@@ -23,7 +23,7 @@ public class TabPresenter extends BasePresenter {
     }
 
     public void selectTab(int position) {
-        view.selectTab(position);
+        view.toggleSelection(position);
     }
 
 }

@@ -7,5 +7,5 @@ public interface TabView extends com.app.view.ProgressView {
     /**
      * TabPresenter.selectTab forwards the position unchanged.
      */
-    void selectTab(int position);
+    void toggleSelection(int position);
 }

@@ -455,8 +455,8 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
             if (fragments.size()>3){
                 VarietiesFragment fragmentThree = (VarietiesFragment) fragments.get(2);
                 VarietiesFragment fragmentFour = (VarietiesFragment) fragments.get(3);
-                groupMap.putAll(fragmentThree.prepareRetry());
-                groupMap.putAll(fragmentFour.prepareRetry());
+                groupMap.putAll(fragmentThree.collectSelectedSymbols());
+                groupMap.putAll(fragmentFour.collectSelectedSymbols());
                 selectedNames.clear();
                 for (Integer tabKey : selectedMap.get("外汇").keySet()) {
                     for(int selectedKey: selectedMap.get("外汇").get(tabKey)){
@@ -523,8 +523,8 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
         }
         VarietiesFragment fragmentThree = (VarietiesFragment) fragments.get(2);
         VarietiesFragment fragmentFour = (VarietiesFragment) fragments.get(3);
-        groupMap.putAll(fragmentThree.prepareRetry());
-        groupMap.putAll(fragmentFour.prepareRetry());
+        groupMap.putAll(fragmentThree.collectSelectedSymbols());
+        groupMap.putAll(fragmentFour.collectSelectedSymbols());
 
         selectedState.clear();
         for (Integer tabKey : selectedMap.get("外汇").keySet()) {

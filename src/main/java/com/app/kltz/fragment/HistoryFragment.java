@@ -60,7 +60,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     private boolean platRecordsLoaded = false;
     /**
      * Set true on the first visit to the money tab and never cleared here. Later visits reuse the
-     * list, and only pull-to-refresh, prepareRetry or an error reload it.
+     * list, and only pull-to-refresh, reload or a cancelled withdrawal reload it.
      */
     private boolean moneyRecordsLoaded = false;
 
@@ -228,7 +228,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
         }
     }
 
-    public void prepareRetry() {
+    public void reload() {
         if (presenter3 != null) {
             // Re-entry reloads whichever tab is current. The asset header refreshes afterwards
             // whether or not presenter3 exists.
@@ -322,7 +322,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
 
         // Every time the page becomes visible, the current tab and the asset header reload.
         if (isVisibleToUser) {
-            prepareRetry();
+            reload();
 
         }
     }

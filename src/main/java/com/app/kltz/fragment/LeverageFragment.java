@@ -80,7 +80,7 @@ public class LeverageFragment extends BaseActivityFragment {
         return null;
     }
 
-    private void prepareRetry() {
+    private void loadGroups() {
         // 重新加载前清空已有分组和选中项，避免重复添加
         leverageGroups.clear();
         selectedLeverages.clear();
@@ -144,7 +144,7 @@ public class LeverageFragment extends BaseActivityFragment {
     @Override
     public void onResume() {
         super.onResume();
-        prepareRetry();
+        loadGroups();
     }
 
 }

@@ -115,13 +115,13 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 		// MarginsB is replayed so the header figures redraw without waiting for the next margin
 		// event. The pager can show this page before its views exist; the flag then waits.
 		if (isVisibleToUser && floatProfitText != null && BaseRuntimeData.getInstance().isRefrehTrade()) {
-			prepareRetry();
+			reload();
 			BaseRuntimeData.getInstance().setRefrehTrade(false);
 			onEvent(BaseRuntimeData.getInstance().getMarginsB());
 		}
 	}
 
-	public void prepareRetry() {
+	public void reload() {
 		if (tradePresenter != null)
 			tradePresenter.loadAllTrades();
 	}

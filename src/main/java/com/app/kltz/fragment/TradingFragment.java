@@ -200,9 +200,9 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
         if (viewPager != null) {
             // Page 1 refreshes the history page; any other page refreshes the trading page.
             if (viewPager.getCurrentItem() == 1) {
-                secondFragment.prepareRetry();
+                secondFragment.reload();
             } else {
-                tradingFragment.prepareRetry();
+                tradingFragment.reload();
             }
         }
     }

@@ -73,7 +73,7 @@ public class VarietiesFragment extends BaseActivityFragment implements TabView {
     /**
      * 将选中的品种代码按分组存入Map
      */
-    public Map<String, List<String>> prepareRetry() {
+    public Map<String, List<String>> collectSelectedSymbols() {
         List<String> symbols = new ArrayList<>();
         for (int i = 0; i < varieties.size(); i++) {
             if (varieties.get(i).getSelect() == 1) {

@@ -49,7 +49,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     private PullToRefreshListView refreshListView;
     private ClosedRecordsAdapter recordsAdapter;
     private MoneyRecordAdapter moneyAdapter;
-    private HistoryPresenter presenter3;           //历史记录p类
+    private HistoryPresenter presenter;           //历史记录p类
 
     /**
      * Starts on the closed-position tab. bindViews applies this id through switchTab and
@@ -121,10 +121,10 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter3 == null) {
-            presenter3 = new HistoryPresenter(this);
+        if (presenter == null) {
+            presenter = new HistoryPresenter(this);
         }
-        return presenter3;
+        return presenter;
     }
 
     private void bindViews(View v) {
@@ -179,24 +179,24 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
                 // A new adapter and listener replace the previous tab's ones on every switch. On
                 // this tab, pulling calls refreshCompleted or loadMoreCompleted rather than
                 // refresh or loadMore.
-                recordsAdapter = new ClosedRecordsAdapter(getActivity(), presenter3, this);
+                recordsAdapter = new ClosedRecordsAdapter(getActivity(), presenter, this);
                 listView.setAdapter(recordsAdapter);
                 refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        presenter3.refreshCompleted();
+                        presenter.refreshCompleted();
                     }
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        presenter3.loadMoreCompleted();
+                        presenter.loadMoreCompleted();
                     }
                 });
                 break;
             case R.id.txt_history_moneyrecord://资金记录
                 // 加载全部的资金记录, 请求一次就可以
                 if (!moneyRecordsLoaded) {
-                    presenter3.refresh("0");
+                    presenter.refresh("0");
                     moneyRecordsLoaded = true;
                 }
                 if (moneyRecords.size() <= 0) {
@@ -209,19 +209,19 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
                 }
 
 
-                moneyAdapter = new MoneyRecordAdapter(getActivity(), presenter3);
+                moneyAdapter = new MoneyRecordAdapter(getActivity(), presenter);
                 listView.setAdapter(moneyAdapter);
                 refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                        presenter3.refresh("0");
+                        presenter.refresh("0");
                     }
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                        presenter3.loadMore("0");
+                        presenter.loadMore("0");
                     }
                 });
                 break;
@@ -229,13 +229,13 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
     }
 
     public void reload() {
-        if (presenter3 != null) {
+        if (presenter != null) {
             // Re-entry reloads whichever tab is current. The asset header refreshes afterwards
-            // whether or not presenter3 exists.
+            // whether or not presenter exists.
             if (selectedTabId == R.id.txt_history_platrecord) {
-                presenter3.refreshCompleted();
+                presenter.refreshCompleted();
             } else {
-                presenter3.refresh("0");
+                presenter.refresh("0");
             }
         }
         refreshAssets();
@@ -307,7 +307,7 @@ public class HistoryFragment extends BaseActivityFragment implements RecordsList
         // message and reloads the money list, which then shows the record as cancelled. A failed
         // money-list request ends in requestDataFail, not here, so nothing repeats.
         showToast(msg);
-        presenter3.refresh("0");
+        presenter.refresh("0");
     }
 
     @Override

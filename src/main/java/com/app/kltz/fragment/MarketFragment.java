@@ -73,7 +73,7 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
 
     private UrlsB urls;
 
-    private MarketHandler handler2;
+    private MarketHandler uiHandler;
     private AccountDataListener hostListener;
 
     private boolean autoScroll = true;
@@ -212,7 +212,7 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_market);
         marketList = listView.getRefreshableView();
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.head_market, null);
-        handler2 = new MarketHandler();
+        uiHandler = new MarketHandler();
         marketList.addHeaderView(headerView);
         // Pull from start only; the pull-up callback in refreshListener is empty.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -400,10 +400,10 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
     @Subscribe
     public void onEvent(final QuoteRequestEvent event) {
 
-        // handler2 is null before onCreateView, so quotes arriving earlier are dropped.
-        // Afterwards, updates run on handler2's thread rather than the poster's.
-        if (handler2 != null) {
-            handler2.post(new Runnable() {
+        // uiHandler is null before onCreateView, so quotes arriving earlier are dropped.
+        // Afterwards, updates run on uiHandler's thread rather than the poster's.
+        if (uiHandler != null) {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (event != null && event.getQuoteList() != null) {

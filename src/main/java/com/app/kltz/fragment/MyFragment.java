@@ -35,7 +35,7 @@ import com.app.widget.CircleImageView;
  */
 public class MyFragment extends BaseActivityFragment implements View.OnClickListener, BRecordsView {
 
-    private AccountPresenter presenter4;       //用户信息p类
+    private AccountPresenter presenter;       //用户信息p类
 
     private CircleImageView avatarView; //用户头像
     private TextView nameText;          //用户昵称
@@ -72,7 +72,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
         @Override
         public void onConfirm(Object extra) {
             // 开通账户
-            presenter4.loadPolicyUrl();
+            presenter.loadPolicyUrl();
         }
 
         @Override
@@ -122,10 +122,10 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter4 == null) {
-            presenter4 = new AccountPresenter(this);
+        if (presenter == null) {
+            presenter = new AccountPresenter(this);
         }
-        return presenter4;
+        return presenter;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
         super.onStart();
         // Reloads on every start, not only the first. The progress dialog is closed in
         // requestDataFinish.
-        presenter4.loadData();
+        presenter.loadData();
         showProgressDialog("", R.layout.process_dialog_ios, false);
     }
 
@@ -162,13 +162,13 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
                 if (null != userInfo) {
                     if (userInfo.getIs_check() == 2) {
                         if (userInfo.getIs_true() == 0) {
-                            presenter4.loadPolicyUrl();
+                            presenter.loadPolicyUrl();
                         }
                         if (userInfo.getIs_true() == 2) {
                             openActivity(OpenAccountActivity.class);
                         }
                     } else {
-                        presenter4.loadPolicyUrl();
+                        presenter.loadPolicyUrl();
                     }
                 }
                 break;
@@ -256,6 +256,6 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
      * Reloads without the progress dialog that onStart shows, and leaves infoPending as it is.
      */
     public void reloadInfo() {
-        presenter4.loadData();
+        presenter.loadData();
     }
 }

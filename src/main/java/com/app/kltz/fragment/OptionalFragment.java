@@ -39,7 +39,7 @@ public class OptionalFragment extends BaseActivityFragment implements PullRefres
     private ListView listView;
     private OptionalSymbolsAdapter adapter;
     private HotSymbolsPresenter optionalPresenter;
-    private AccountDataListener callback2;
+    private AccountDataListener hostListener;
     private UiHandler uiHandler;
     private boolean firstLoad = true;
 
@@ -91,7 +91,7 @@ public class OptionalFragment extends BaseActivityFragment implements PullRefres
         super.onAttach(activity);
         // The host activity must implement AccountDataListener, or this cast throws
         // ClassCastException.
-        callback2 = (AccountDataListener) activity;
+        hostListener = (AccountDataListener) activity;
     }
 
     /**
@@ -216,8 +216,8 @@ public class OptionalFragment extends BaseActivityFragment implements PullRefres
     //保存自选品种并通知宿主Activity
     public void syncSymbols() {
         BaseRuntimeData.getInstance().setSymbols(optionalPresenter.getResponse().getOrigin_symbols());
-        if (callback2 != null) {
-            callback2.onSymbolsChanged();
+        if (hostListener != null) {
+            hostListener.onSymbolsChanged();
         }
     }
 

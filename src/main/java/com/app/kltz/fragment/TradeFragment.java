@@ -96,7 +96,7 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 		pullRefreshList.setMode(Mode.PULL_FROM_START);
 		listView.addHeaderView(headerView);
 		initViews(headerView);
-		handler3 = new MessageHandler();
+		uiHandler = new MessageHandler();
 		// tradePresenter is only assigned in createPresenter, which must have run before this
 		// line. The header and its views are set up first because the results are drawn into them.
 		tradePresenter.loadAllTrades();
@@ -236,7 +236,7 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 			allOrderAdapter.updatePrices(mf.getPosition(), listView, BaseRuntimeData.getInstance().getAllTradesB(), 1);
 	}
 
-	private MessageHandler handler3;
+	private MessageHandler uiHandler;
 
 	/**
 	 * The class is static so queued runnables do not hold an implicit reference to the fragment
@@ -254,8 +254,8 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 
 	@Subscribe
 	public void onEvent(final QuoteRequestEvent event) {
-		if (handler3 != null) {
-			handler3.post(new Runnable() {
+		if (uiHandler != null) {
+			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (event != null && event.getQuoteList() != null) {

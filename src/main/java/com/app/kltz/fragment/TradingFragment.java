@@ -43,7 +43,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
     private boolean firstResume = true;
     private int indicatorOffset = 0;
     private TradeFragment tradingFragment;
-    private HistoryFragment secondFragment;
+    private HistoryFragment historyFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_trading, null);
         setRootView(view);
         tradingFragment = new TradeFragment();
-        secondFragment = new HistoryFragment();
+        historyFragment = new HistoryFragment();
         bindViews();
         // setupPager and bindListeners run from showTabs once the tabs are loaded, because the
         // pager and tab count depend on them.
@@ -200,7 +200,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
         if (viewPager != null) {
             // Page 1 refreshes the history page; any other page refreshes the trading page.
             if (viewPager.getCurrentItem() == 1) {
-                secondFragment.reload();
+                historyFragment.reload();
             } else {
                 tradingFragment.reload();
             }
@@ -233,7 +233,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
             if (position == 0) {
                 fragment = tradingFragment;
             } else if (position == 1) {
-                fragment = secondFragment;
+                fragment = historyFragment;
             }
             return fragment;
         }
@@ -248,7 +248,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
             if (position == 0) {
                 tradingFragment = (TradeFragment) page;
             } else if (position == 1) {
-                secondFragment = (HistoryFragment) page;
+                historyFragment = (HistoryFragment) page;
             }
             return page;
         }

@@ -24,7 +24,7 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class VarietiesFragment extends BaseActivityFragment implements TabView {
 
-    private TabPresenter presenter2;
+    private TabPresenter presenter;
     private List<VarietiesB> varieties;
     private VarietyAddAdapter adapter;
     // 存储选中的品种代码
@@ -66,7 +66,7 @@ public class VarietiesFragment extends BaseActivityFragment implements TabView {
     @Override
     protected void afterInit() {
         super.afterInit();
-        adapter = new VarietyAddAdapter(getActivity(), presenter2, varieties);
+        adapter = new VarietyAddAdapter(getActivity(), presenter, varieties);
         listView.setAdapter(adapter);
     }
 
@@ -88,10 +88,10 @@ public class VarietiesFragment extends BaseActivityFragment implements TabView {
     @Override
     protected BasePresenter2 createPresenter() {
 
-        if (presenter2 == null) {
-            this.presenter2 = new TabPresenter(this);
+        if (presenter == null) {
+            this.presenter = new TabPresenter(this);
         }
-        return presenter2;
+        return presenter;
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.app.protocol.AppUtils;
  */
 public class WithdrawalFragment extends BaseActivityFragment implements PaymentListView {
 
-    private PaymentListPresenter presenter8;
+    private PaymentListPresenter presenter;
     private ActivityParams validator;
     private TextView exchangeRateText;
     private TextView amountText;
@@ -54,8 +54,8 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_withdrawal, container, false);
-        // presenter8 is only assigned in createPresenter, which must have run first.
-        presenter8.loadPaymentHistory();
+        // presenter is only assigned in createPresenter, which must have run first.
+        presenter.loadPaymentHistory();
         amountText = (TextView) view.findViewById(R.id.text_amount);
         balanceText = (TextView) view.findViewById(R.id.txt_content);
         withdrawalText = (TextView) view.findViewById(R.id.txt_withdrawal);
@@ -157,10 +157,10 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
 
     @Override
     protected BasePresenter2 createPresenter() {
-        if (presenter8 == null) {
-            presenter8 = new PaymentListPresenter(this);
+        if (presenter == null) {
+            presenter = new PaymentListPresenter(this);
         }
-        return presenter8;
+        return presenter;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
 
         }
         // Runs even when p has no data.
-        presenter8.loadPaymentStatus();
+        presenter.loadPaymentStatus();
     }
 
     @Override

@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 transaction.show(marketFragment);
             }
-            if (!marketFragment.isDataLoaded()) {
+            if (!marketFragment.isFirstLoad()) {
                 marketFragment.syncSymbols();
             }
             BaseRuntimeData.getInstance().setRefreshOptional(false);

@@ -129,7 +129,7 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
     }
 
     // 首次数据加载完成后置为false
-    private boolean dataLoaded = true;
+    private boolean firstLoad = true;
 
     /**
      * 广告栏
@@ -362,14 +362,14 @@ public class MarketFragment extends BaseActivityFragment implements ViewPager.On
         syncSymbols();
 
         // 修改标志位
-        dataLoaded = false;
+        firstLoad = false;
     }
 
     /**
-     * True until the first hot-symbol list arrives, false afterwards, despite the name.
+     * True until the first hot-symbol list arrives, false afterwards.
      */
-    public boolean isDataLoaded() {
-        return dataLoaded;
+    public boolean isFirstLoad() {
+        return firstLoad;
     }
 
     /**

@@ -59,11 +59,11 @@ public class AppRouter extends BaseFunctionRouter {
 
     /**
      * Matches by prefix in the order below, so a new route that starts with an earlier route's
-     * text would never be reached. Unmatched URLs do nothing here. smsContent must not be null.
+     * text would never be reached. Unmatched URLs do nothing here. url must not be null.
      */
-    public void routeAppUrl(String smsContent) {
+    public void routeAppUrl(String url) {
         //app://home 主页
-        if (smsContent.startsWith("app://home")) {
+        if (url.startsWith("app://home")) {
             // Avoids opening a second MainActivity when it is already the current activity.
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
@@ -71,45 +71,45 @@ public class AppRouter extends BaseFunctionRouter {
             // The matched route string is posted unchanged on the default EventBus.
             EventBus.getDefault().post("app://home");
             //app://users/optional自选
-        } else if (smsContent.startsWith("app://users/optional")) {
+        } else if (url.startsWith("app://users/optional")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
             EventBus.getDefault().post("app://users/optional");
             //app://users/profile我的
-        } else if (smsContent.startsWith("app://users/profile")) {
+        } else if (url.startsWith("app://users/profile")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
             EventBus.getDefault().post("app://users/profile");
             //app://users/logout 退出登录
-        } else if (smsContent.startsWith("app://users/logout")) {
+        } else if (url.startsWith("app://users/logout")) {
             ActivityParams params = new ActivityParams();
             params.isOpenNewTask = true;
             RuntimeData.getInstance().setLoginStatus(false);
             // Always opens LoginActivity, without the isAVersion check used on forced exit.
             openActivityWithParams(LoginActivity.class, params);
             //app://users/all_trades  用户交易列表
-        } else if (smsContent.startsWith("app://users/all_trades")) {
+        } else if (url.startsWith("app://users/all_trades")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
             EventBus.getDefault().post("app://users/all_trades");
             //app://users/past_trades  用户交易历史
-        } else if (smsContent.startsWith("app://users/past_trades")) {
+        } else if (url.startsWith("app://users/past_trades")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }
             EventBus.getDefault().post("app://users/past_trades");
             //app://users/recharge  充值
-        } else if (smsContent.startsWith("app://users/recharge")) {
+        } else if (url.startsWith("app://users/recharge")) {
             ActivityParams params = new ActivityParams();
             params.setType(1);
             openActivityWithParams(RechargeAndWithdrawalActivity.class, params);
             // Finished after the new activity is opened, so it drops out of the back stack.
             BaseRuntimeData.getInstance().getCurrentActivity().finish();
             //app://users/payment_histories  用户出入金历史
-        } else if (smsContent.startsWith("app://users/payment_histories")) {
+        } else if (url.startsWith("app://users/payment_histories")) {
             if (!(BaseRuntimeData.getInstance().getCurrentActivity() instanceof MainActivity)) {
                 openActivity(MainActivity.class);
             }

@@ -105,14 +105,14 @@ public class LeverageFragment extends BaseActivityFragment {
     private void setupAdapter() {
         leverageList.setAdapter(new ListItemAdapter<List<LeverageB>>(getActivity(), R.layout.item_add_commonone, leverageGroups) {
             @Override
-            public void convert(final ViewHolder holder, final List<LeverageB> leverageB, int i) {
+            public void convert(final ViewHolder holder, final List<LeverageB> leverages, int i) {
                 TagFlowLayout tagFlowLayout = (TagFlowLayout) holder.getView(R.id.id_flowlayout);
                 TextView name = (TextView) holder.getView(R.id.item_addone_name);
                 TextView subname = (TextView) holder.getView(R.id.item_addone_subname);
                 name.setText(varieties.get(i).getSymbol_cn());
                 subname.setText(varieties.get(i).getSymbol());
 
-                final TagAdapter<LeverageB> tagAdapter = new TagAdapter<LeverageB>(leverageB) {
+                final TagAdapter<LeverageB> tagAdapter = new TagAdapter<LeverageB>(leverages) {
                     @Override
                     public View getView(FlowLayout parent, int position, LeverageB leverageB) {
                         TextView tv = (TextView) LayoutInflater.from(LeverageFragment.this.getActivity())

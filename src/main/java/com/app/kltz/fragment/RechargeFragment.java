@@ -77,7 +77,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     private ChannelAdapter channelAdapter;
     private double selectedAmount = 0;
     private String paymentUrl = "";
-    private String wangyinText = "";
+    private String wangyinNotice = "";
     private String voucherUri = "";
     private int selectedIndex = 0;
     private boolean firstLoad = true;
@@ -360,8 +360,8 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     @Override
     public void showPaymentChannels(PaymentP paymentP) {
         channels = paymentP.getPayment_channels();
-        wangyinText = paymentP.getNotify().getWangyin();
-        rechargeText.setText(wangyinText);
+        wangyinNotice = paymentP.getNotify().getWangyin();
+        rechargeText.setText(wangyinNotice);
         //遍历默认选中网银支付
         if (firstLoad) {
             // There is no break, so the last channel containing "网银" wins. With no match,

@@ -30,7 +30,7 @@ import com.app.protocol.AppUtils;
 public class WithdrawalFragment extends BaseActivityFragment implements PaymentListView {
 
     private PaymentListPresenter presenter;
-    private ActivityParams validator;
+    private ActivityParams form;
     private TextView exchangeRateText;
     private TextView amountText;
     private TextView balanceText;
@@ -69,7 +69,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
         // The content stays hidden until showWithdrawLimits receives data.
         nullView.setVisibility(View.GONE);
         noConfirmView = view.findViewById(R.id.ll_confirm_no);
-        validator = new ActivityParams();
+        form = new ActivityParams();
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,12 +77,12 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
                 // first; otherwise the amount goes on to bank selection. The amount's size is not
                 // checked here.
                 if (!TextUtils.isEmpty(amountInput.getText().toString())) {
-                    validator.setAmount(amountInput.getText().toString());
+                    form.setAmount(amountInput.getText().toString());
                     if (0 == BaseRuntimeData.getInstance().getBank_card_num()) {
                         openActivity(AddBankInfoActivity.class);
                     } else {
-                        if (validator != null) {
-                            openActivityWithForm(SelectBankActivity.class, validator);
+                        if (form != null) {
+                            openActivityWithForm(SelectBankActivity.class, form);
                         }
                     }
                 }
@@ -177,10 +177,10 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     public void showWithdrawLimits(PaymentP p) {
         if (p.getData() != null) {
             // 1 enables payout and 0 disables it; any other status leaves the flag unchanged.
-            int statu = p.getData().getStatus();
-            if (statu == 1) {
+            int status = p.getData().getStatus();
+            if (status == 1) {
                 payoutEnabled = true;
-            } else if (statu == 0) {
+            } else if (status == 0) {
                 payoutEnabled = false;
             }
             if (!TextUtils.isEmpty(p.getData().getStatus_message())) {

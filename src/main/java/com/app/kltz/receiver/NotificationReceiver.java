@@ -21,11 +21,11 @@ public class NotificationReceiver extends NoticeMessageReceiver{
         // With no current activity, the app is started through its launcher intent and the client
         // URL is not used.
         if (BaseRuntimeData.getInstance().getCurrentActivity()==null){
-            Intent intents = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            if (intents == null) {
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (launchIntent == null) {
                 MLog.e("XX","APP not found!");
             } else {
-                context.startActivity(intents);
+                context.startActivity(launchIntent);
             }
         }else{
             // An empty client URL opens the configured main activity. Otherwise the URL is handed

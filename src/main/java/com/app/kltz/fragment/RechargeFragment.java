@@ -392,7 +392,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
             View view = View.inflate(context, R.layout.pop_liveroom_anchorself, null);
             channelPopup = new PopupWindow(view,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            View cancel = (View) view.findViewById(R.id.cancel);
+            View cancel = view.findViewById(R.id.cancel);
             this.channelList = (ListView) view.findViewById(R.id.list_pop);
             channelAdapter = new ChannelAdapter(context, channels);
             channelList.setAdapter(channelAdapter);
@@ -556,7 +556,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
             public ChannelHolder(View view) {
                 this.nameText = view.findViewById(R.id.name);
                 this.contentText = view.findViewById(R.id.content);
-                this.onlineBankingView = (View) view.findViewById(R.id.online_banking);
+                this.onlineBankingView = view.findViewById(R.id.online_banking);
                 this.iconRadio = (RadioButton) view.findViewById(R.id.online_banking_icon);
             }
         }

@@ -140,7 +140,7 @@ public class TradingFragment extends BaseActivityFragment implements RefreshView
             }
             // The id is the index; the page and scroll logic above depend on this.
             radioButton.setId(i);
-            radioButton.setText((CharSequence) tabPresenter.getTabs().get(i));
+            radioButton.setText(tabPresenter.getTabs().get(i));
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(tabWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             radioButton.setLayoutParams(layoutParams);
             tabGroup.addView(radioButton);

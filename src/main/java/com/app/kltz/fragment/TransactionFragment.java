@@ -51,7 +51,7 @@ public class TransactionFragment extends BaseActivityFragment implements ReloadV
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.ptr_transaction_list);
         emptyView = view.findViewById(R.id.news_null);
         emptyView.setVisibility(View.GONE);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         refreshListView.setOnRefreshListener(refreshListener);
         // presenter is only ever assigned in createPresenter, so that must have run before the
         // view is built.

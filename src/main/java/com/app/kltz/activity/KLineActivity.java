@@ -1180,7 +1180,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
     /**
      * A trade error carries a URL, which opens in a web view titled for account opening.
      */
-    @Override public void showTradeError(String url) {
+    @Override public void openAccountPage(String url) {
         WebForm webForm = new WebForm();
         webForm.setUrl(url);
         webForm.setTitle("开通账户");

@@ -177,7 +177,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
                 takePicture(callback, CropActivity.class,0);
                 break;
             case R.id.ll_verified:
-                // The URL comes back in showSuccess and opens in a web view.
+                // The URL comes back in openAccountPage and opens in a web view.
                 presenter.requestUrl();
                 break;
         }
@@ -220,7 +220,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
     }
 
     @Override
-    public void showFailure(String errMsg) {
+    public void onProfileUpdated(String errMsg) {
         showToast(errMsg);
         finish();
     }
@@ -232,7 +232,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
     }
 
     @Override
-    public void showSuccess(String url) {
+    public void openAccountPage(String url) {
         WebForm webForm = new WebForm();
         webForm.setUrl(url);
         webForm.setTitle("开通账户");

@@ -104,7 +104,7 @@ public class KLinePresenter extends BasePresenter {
                 // message.
                 if (obj != null) {
                     if (obj.getError() == 0) {
-                        view.showTradeError(obj.getError_url());
+                        view.openAccountPage(obj.getError_url());
                     }
                 }
 

@@ -60,11 +60,11 @@ public class OrdersPresenter extends BasePresenter {
             public void handleResponse(GeneralResultP p) {
                 super.dataCallback(p);
                 view.requestDataFinish();
-                // This reply is checked only for null. Error 0 passes error_url to showSuccess,
+                // This reply is checked only for null. Error 0 passes error_url to openAccountPage,
                 // and any other error is dropped silently.
                 if (p != null) {
                     if (p.getError() == 0) {
-                        view.showSuccess(p.getError_url());
+                        view.openAccountPage(p.getError_url());
                     }
                 }
             }
@@ -85,7 +85,7 @@ public class OrdersPresenter extends BasePresenter {
                 if (isValid(p, true)) {
                     if (p.getError() == 0) {
                         records = p.getData();
-                        view.showFailure(p.getError_reason());
+                        view.onProfileUpdated(p.getError_reason());
                     }
                 }
             }

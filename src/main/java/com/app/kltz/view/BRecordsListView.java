@@ -9,9 +9,9 @@ public interface BRecordsListView extends com.app.view.ProgressView {
     void showBRecordsList(RecordsListB b);
 
     /**
-     * Failure and success each carry their own message text.
+     * Receives the reply's message once the profile has been updated.
      */
-    void showFailure(String failure);
+    void onProfileUpdated(String msg);
 
-    void showSuccess(String message);
+    void openAccountPage(String url);
 }

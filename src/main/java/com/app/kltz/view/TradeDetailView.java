@@ -12,7 +12,7 @@ public interface TradeDetailView extends com.app.view.ProgressView {
     void showTradeInfo(TradeInfoP info);
 
     /**
-     * Error path for both the trade list and the trade detail.
+     * Receives the url of the page where an account is opened.
      */
-    void showTradeError(String msg);
+    void openAccountPage(String url);
 }

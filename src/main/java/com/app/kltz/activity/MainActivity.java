@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void addViewAction() {
         super.addViewAction();
-        // margins is created here, so addViewAction must run before showUserAsset, showRecordsB or
+        // margins is created here, so addViewAction must run before showUserAsset, showAccountInfo or
         // the quote handler touch it.
         margins=new MarginsB();
         marketTab.setOnClickListener(this);
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void showRecordsB(RecordsListB records) {
+    public void showAccountInfo(RecordsListB records) {
         // The preferences file and the key are both named by the user id. The value is rewritten
         // as "true" only when an entry already exists; a missing entry stays missing.
         SharedPreferences pref = getSharedPreferences(String.valueOf(records.getId()), MODE_PRIVATE);
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         // Until the first asset response has arrived, assets are requested only through
-        // showRecordsB.
+        // showAccountInfo.
         if (!firstLoad) {
             presenter.loadAssets(checkState);
         }

@@ -55,7 +55,7 @@ public class TradesPresenter extends BasePresenter {
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
                         // This is the same getBRecords request used by AccountPresenter.
-                        view.showRecordsB(obj.getData());
+                        view.showAccountInfo(obj.getData());
                     } else {
                         view.requestDataFail(obj.getError_reason());
                     }

@@ -10,7 +10,7 @@ import com.app.model.protocol.bean.UserAssetB;
 public interface AssetView extends com.app.view.ProgressView {
     void showUserAsset(UserAssetB b);
 
-    void showRecordsB(RecordsListB b);
+    void showAccountInfo(RecordsListB b);
 
     void showAllTrades(AllTradesB b);
 }

@@ -66,10 +66,10 @@ public class EditVarietiesActivity extends BaseActivity implements StartEndView 
 	}
 
 	@Override
-	public void showStart() {
+	public void showUserSymbols() {
 		
 		
-		// The adapter is created and bound on the first showStart only. Later calls just refresh
+		// The adapter is created and bound on the first showUserSymbols only. Later calls just refresh
 		// it.
 		if (adapter == null) {
 			adapter = new EditVarietiesAdapter(this, presenter);
@@ -81,8 +81,8 @@ public class EditVarietiesActivity extends BaseActivity implements StartEndView 
 	}
 
 	@Override
-	public void showEnd() {
-		// Each end notification starts another loadUserSymbols call.
+	public void onSymbolRemoved() {
+		// Each removal starts another loadUserSymbols call.
 		presenter.loadUserSymbols();
 	}
 }

@@ -47,7 +47,7 @@ public class SymbolPresenter extends BasePresenter {
             if (checkCallbackData(obj, true)) {
                 if (obj.isErrorNone()) {
                     userSymbols = obj.getUser_symbols();
-                    view.showStart();
+                    view.showUserSymbols();
 
                 } else {
                     view.requestDataFail(obj.getError_reason());
@@ -71,7 +71,7 @@ public class SymbolPresenter extends BasePresenter {
             view.requestDataFinish();
             if (checkCallbackData(obj, true)) {
                 if (obj.getError_code() == 0) {
-                    view.showEnd();
+                    view.onSymbolRemoved();
 
                 } else {
                     view.showToast(obj.getError_reason());

@@ -5,9 +5,9 @@ package com.app.kltz.view;
  */
 public interface StartEndView extends com.app.view.ProgressView {
     /**
-     * Paired with showEnd to mark the start and end of a step.
+     * Called once the user's symbols have loaded.
      */
-    void showStart();
+    void showUserSymbols();
 
-    void showEnd();
+    void onSymbolRemoved();
 }

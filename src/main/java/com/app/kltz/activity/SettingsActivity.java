@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.txt_login:
                 // Logout happens only after confirming. Confirm calls refreshSession, and the
-                // result arrives in showContent.
+                // result arrives in onLoggedOut.
                 DialogManager.getInstance().showRoomOutDialog(this, "提示", "确定退出账号吗？", "取消", "确定", logoutListener);
                 break;
         }
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * for the login screen.
      */
     @Override
-    public void showContent() {
+    public void onLoggedOut() {
         //通知重新登录
         BaseRuntimeData.getInstance().getAllTradesB().setOpen_trades(null);
         BaseRuntimeData.getInstance().getAllTradesB().setPending_trades(null);

@@ -47,9 +47,9 @@ public class SessionPresenter extends BasePresenter {
                             RuntimeData.getInstance().setSid(sid);
                         }
                         // Login state is set to false on every good reply, even when no sid came
-                        // back, and always before showContent.
+                        // back, and always before onLoggedOut.
                         AppController.getInstance().setLoggedIn(false);
-                        view.showContent();
+                        view.onLoggedOut();
                     } else {
                         view.showToast(p.getError_reason());
                     }

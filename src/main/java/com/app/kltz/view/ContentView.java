@@ -2,7 +2,7 @@ package com.app.kltz.view;
 
 public interface ContentView extends com.app.view.ProgressView{
     /**
-     * Takes no data; the implementer supplies what to show.
+     * Called once the server has signed the user out.
      */
-    void showContent();
+    void onLoggedOut();
 }

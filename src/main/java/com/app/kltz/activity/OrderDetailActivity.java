@@ -515,7 +515,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * Raises the runtime refresh flag before closing after the position is closed.
      */
     @Override
-    public void showTradeEmpty() {
+    public void onTradeClosed() {
         BaseRuntimeData.getInstance().setRefrehTrade(true);
         showToast("交易成功！");
         finish();
@@ -525,7 +525,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * Raises the same refresh flag after a pending order is deleted.
      */
     @Override
-    public void hideTrade() {
+    public void onPendingTradeDeleted() {
         BaseRuntimeData.getInstance().setRefrehTrade(true);
         showToast("删除成功！");
         finish();

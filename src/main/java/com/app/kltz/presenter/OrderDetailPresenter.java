@@ -117,7 +117,7 @@ public class OrderDetailPresenter extends BasePresenter {
                     if (p.isErrorNone()) {
                         // A closed trade leaves an empty trade state. A cancelled one, below,
                         // hides the trade instead.
-                        view.showTradeEmpty();
+                        view.onTradeClosed();
                     } else {
                         view.showToast(p.getError_reason());
                     }
@@ -137,7 +137,7 @@ public class OrderDetailPresenter extends BasePresenter {
                 super.dataCallback(p);
                 if (isValid(p, true)) {
                     if (p.isErrorNone()) {
-                        view.hideTrade();
+                        view.onPendingTradeDeleted();
                     } else {
                         view.showToast(p.getError_reason());
                     }

@@ -6,9 +6,9 @@ import com.app.model.protocol.bean.TradeB;
 public interface TradeView extends com.app.view.ProgressView {
     void showTrade(TradeB trade);
 
-    void showTradeEmpty();
+    void onTradeClosed();
 
-    void hideTrade();
+    void onPendingTradeDeleted();
 
     /**
      * Takes the whole list wrapper, unlike showTrade, which takes a single TradeB.

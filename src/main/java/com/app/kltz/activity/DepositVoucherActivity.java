@@ -144,12 +144,12 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
     }
 
     @Override
-    public void showMessage(String content) {
+    public void openEvidencePage(String content) {
         com.app.controller.AppController.getInstance().showMessage(content);
     }
 
     @Override
-    public void showEmpty() {
+    public void showRecords() {
         // The adapter is notified first, so the list shows the presenter's current records behind
         // the empty view.
         adapter.notifyDataSetChanged();
@@ -157,21 +157,21 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
     }
 
     @Override
-    public void showTitle(String content) {
+    public void onVoucherUploaded(String content) {
         // Shows the message, then sets filter "1". status and the underlines are left unchanged.
         showToast(content);
         presenter.setFilter("1");
     }
 
     @Override
-    public void showDetail(String content) {
+    public void onVoucherCancelled(String content) {
         // Shows the message, then sets filter "2". status and the underlines are left unchanged.
         showToast(content);
         presenter.setFilter("2");
     }
 
     @Override
-    public void showCount(final int position) {
+    public void pickVoucherImage(final int position) {
         // position chooses the record whose album receives the picked file path. A null path
         // leaves that record and the list unchanged.
         DataCallback cropCallback = new DataCallback() {

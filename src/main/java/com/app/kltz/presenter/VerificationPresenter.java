@@ -63,7 +63,7 @@ public class VerificationPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
-                        view.showMessage(obj.getEvidence_url());
+                        view.openEvidencePage(obj.getEvidence_url());
                     }
                 }
 
@@ -104,7 +104,7 @@ public class VerificationPresenter extends BasePresenter {
                     view.requestDataFinish();
                     if (checkCallbackData(obj, true)) {
                         if (obj.getError() == 0) {
-                            view.showTitle(obj.getError_reason());
+                            view.onVoucherUploaded(obj.getError_reason());
                         } else {
                             view.showToast(obj.getError_reason());
                         }
@@ -135,7 +135,7 @@ public class VerificationPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
-                        view.showDetail(obj.getError_reason());
+                        view.onVoucherCancelled(obj.getError_reason());
                     }
                 }
 
@@ -170,9 +170,9 @@ public class VerificationPresenter extends BasePresenter {
                         VerificationPresenter.this.records = obj;
                         if (obj.getRecords() != null) {
                             recordList.addAll(obj.getRecords());
-                            // showEmpty runs only when the reply has records; an error reply shows
+                            // showRecords runs only when the reply has records; an error reply shows
                             // a toast instead.
-                            view.showEmpty();
+                            view.showRecords();
                         }
                     } else {
                         view.showToast(obj.getError_reason());
@@ -187,7 +187,7 @@ public class VerificationPresenter extends BasePresenter {
      * 跳转订单详情
      */
     public void showDetail(int position) {
-        view.showCount(position);
+        view.pickVoucherImage(position);
     }
 
     public List<RecordsB> getRecords() {

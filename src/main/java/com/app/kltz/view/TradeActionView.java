@@ -2,15 +2,15 @@ package com.app.kltz.view;
 
 public interface TradeActionView extends com.app.view.ProgressView {
     /**
-     * Separate from showCount, so an empty state can be shown without a count.
+     * Called after a page of records has been added to the list.
      */
-    void showEmpty();
+    void showRecords();
 
-    void showTitle(String title);
+    void onVoucherUploaded(String msg);
 
-    void showDetail(String detail);
+    void onVoucherCancelled(String msg);
 
-    void showCount(int count);
+    void pickVoucherImage(int position);
 
-    void showMessage(String msg);
+    void openEvidencePage(String url);
 }

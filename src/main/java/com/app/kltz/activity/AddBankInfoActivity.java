@@ -70,7 +70,7 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
         cityText.setOnClickListener(this);
         addButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        // The city cannot be picked until provinces have loaded; showRecords enables it. Set after
+        // The city cannot be picked until provinces have loaded; showProvinces enables it. Set after
         // the listener, which makes the view clickable again.
         cityText.setClickable(false);
     }
@@ -98,7 +98,7 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
             case R.id.add:
                 // Checks run in order and stop at the first failure. The card number needs at
                 // least 15 characters after trimming: 16 passes and 14 fails. "请选择城市" is the
-                // placeholder set in showRecords and counts as empty.
+                // placeholder set in showProvinces and counts as empty.
                 if (TextUtils.isEmpty(bankText.getText().toString())) {
                     showToast("请填写银行名称！");
                 } else if (TextUtils.isEmpty(bankAddressInput.getText().toString())) {
@@ -121,7 +121,7 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showRecords(RecordsListP recordsList) {
+    public void showProvinces(RecordsListP recordsList) {
         regions = recordsList.getProvinces();
         loadRegionNames();
         showProvincePicker("请选择省份", provinceText);
@@ -131,21 +131,21 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showSearchResults(RecordsListP recordsList) {
+    public void showCities(RecordsListP recordsList) {
         regions = recordsList.getCities();
         loadRegionNames();
         showCityPicker("请选择城市", cityText);
     }
 
     @Override
-    public void showMoreRecords(RecordsListP recordsList) {
+    public void showBanks(RecordsListP recordsList) {
         banks = recordsList.getBanks();
         loadBankNames();
         showBankPicker("请选择银行", bankText);
     }
 
     @Override
-    public void showFilteredRecords(RecordsListP recordsList) {
+    public void onBankCardAdded(RecordsListP recordsList) {
         showToast("添加成功");
         // Keeps the shared card count in step without a reload; WithdrawalFragment checks this
         // count against zero.

@@ -28,7 +28,7 @@ public class RecordsPresenter extends BasePresenter {
                 super.dataCallback(o);
                 if (checkCallbackData(o, true)) {
                     if (o.getError() == 0) {
-                        view.showRecords(o);
+                        view.showProvinces(o);
                     }
                 }
             }
@@ -42,7 +42,7 @@ public class RecordsPresenter extends BasePresenter {
                 super.dataCallback(o);
                 if (checkCallbackData(o, true)) {
                     if (o.getError() == 0) {
-                        view.showSearchResults(o);
+                        view.showCities(o);
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class RecordsPresenter extends BasePresenter {
                 super.dataCallback(o);
                 if (checkCallbackData(o, true)) {
                     if (o.getError() == 0) {
-                        view.showMoreRecords(o);
+                        view.showBanks(o);
                     }
                 }
             }
@@ -76,7 +76,7 @@ public class RecordsPresenter extends BasePresenter {
                 super.dataCallback(o);
                 if (checkCallbackData(o, true)) {
                     if (o.getError() == 0) {
-                        view.showFilteredRecords(o);
+                        view.onBankCardAdded(o);
                     }
                 }
             }

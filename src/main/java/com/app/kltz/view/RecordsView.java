@@ -9,11 +9,11 @@ public interface RecordsView extends com.app.view.ProgressView {
     /**
      * RecordsPresenter calls these only when error is 0; failed responses reach none of them.
      */
-    void showRecords(RecordsListP p);
+    void showProvinces(RecordsListP p);
 
-    void showSearchResults(RecordsListP p);
+    void showCities(RecordsListP p);
 
-    void showMoreRecords(RecordsListP p);
+    void showBanks(RecordsListP p);
 
-    void showFilteredRecords(RecordsListP p);
+    void onBankCardAdded(RecordsListP p);
 }

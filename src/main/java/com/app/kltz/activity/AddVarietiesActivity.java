@@ -321,12 +321,12 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
     }
 
     @Override
-    public void showGeneralResult() {
+    public void onSymbolsAdded() {
         finish();
     }
 
     @Override
-    public void showListData() {
+    public void showSearchResults() {
         // With no results in either list, the tab view comes back, and with it the tab mode that
         // pull-to-refresh and submitSelection read.
         if(presenter.getForexMetal().size()==0&&presenter.getEnergyCfd().size()==0){

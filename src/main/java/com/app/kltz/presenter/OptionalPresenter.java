@@ -159,7 +159,7 @@ public class OptionalPresenter extends BasePresenter {
             if (checkCallbackData(o, true)) {
                 // Success here is judged by error_code, not by error as in the other callbacks.
                 if (o.getError_code() == 0) {
-                    view.showGeneralResult();
+                    view.onSymbolsAdded();
                 } else {
                     view.showToast(o.getError_reason());
                 }
@@ -185,7 +185,7 @@ public class OptionalPresenter extends BasePresenter {
                     if (o.getData().getEnergy_cfd() != null){
                         energyCfdList.addAll(o.getData().getEnergy_cfd());
                     }
-                    view.showListData();
+                    view.showSearchResults();
                 } else {
                     view.showToast(o.getError_reason());
                 }

@@ -10,9 +10,9 @@ public interface OptionalView extends com.app.view.ProgressView{
      * Called after any non-null forex, metal, energy and cfd lists have replaced the old ones.
      */
     void showOptional();
-    void showGeneralResult();
+    void onSymbolsAdded();
     /**
      * Called after the forexMetal and energyCfd lists have been cleared and refilled.
      */
-    void showListData();
+    void showSearchResults();
 }

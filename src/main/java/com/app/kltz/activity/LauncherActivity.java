@@ -79,7 +79,7 @@ public class LauncherActivity extends CoreLaunchActivity implements StateView {
      * set of screens, and login status picks home or login within that set.
      */
     @Override
-    public void onRefreshDone() {
+    public void onSplashDone() {
         if (presenter.checkVersionUpdated(this)) {
             goTo(FirstLauncherActivity.class);
         } else {

@@ -38,7 +38,7 @@ public class SplashPresenter extends BasePresenter2 {
         // Example: 400 ms elapsed gives a 1100 ms wait. At exactly 1500 ms the delayed branch runs
         // with a 0 ms delay.
         if (delta > minDisplayMillis) {
-            view.onRefreshDone();
+            view.onSplashDone();
         } else{
             //如果刷新时间没有超过minDisplayMillis
             Handler handler = new Handler();
@@ -46,7 +46,7 @@ public class SplashPresenter extends BasePresenter2 {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.onRefreshDone();
+                    view.onSplashDone();
                 }
             }, minDisplayMillis - delta);
         }

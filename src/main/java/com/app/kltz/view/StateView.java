@@ -5,7 +5,7 @@ package com.app.kltz.view;
  */
 public interface StateView extends com.app.view.ProgressView {
     /**
-     * Signals that a refresh finished, whatever its result.
+     * Called once the splash screen has been shown for its minimum time.
      */
-    void onRefreshDone();
+    void onSplashDone();
 }

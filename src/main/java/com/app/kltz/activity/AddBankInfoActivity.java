@@ -86,14 +86,14 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.province_id:
-                presenter.loadRecords();
+                presenter.loadProvinces();
                 break;
             case R.id.city_id:
                 // Sends the province id as a string, which is 0 if no province was chosen.
-                presenter.searchRecords(provinceId + "");
+                presenter.loadCities(provinceId + "");
                 break;
             case R.id.bank_id:
-                presenter.loadMoreRecords();
+                presenter.loadBanks();
                 break;
             case R.id.add:
                 // Checks run in order and stop at the first failure. The card number needs at
@@ -111,7 +111,7 @@ public class AddBankInfoActivity extends BaseActivity implements View.OnClickLis
                     showToast("请填写银行卡号！");
                 } else {
                     // Sends the picker ids, not the displayed names.
-                    presenter.filterRecords(bankId, bankAddressInput.getText().toString().trim(), cardNumberInput.getText().toString().trim(), provinceId, cityId);
+                    presenter.bindBankCard(bankId, bankAddressInput.getText().toString().trim(), cardNumberInput.getText().toString().trim(), provinceId, cityId);
                 }
                 break;
             case R.id.img_title_back:

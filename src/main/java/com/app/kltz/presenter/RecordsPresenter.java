@@ -21,7 +21,7 @@ public class RecordsPresenter extends BasePresenter {
         controller = AppController.getApiService();
     }
 
-    public void loadRecords() {
+    public void loadProvinces() {
         controller.getProvinces(new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
@@ -35,8 +35,8 @@ public class RecordsPresenter extends BasePresenter {
         });
     }
 
-    public void searchRecords(String key) {
-        controller.getCities(key, new DataCallback<RecordsListP>() {
+    public void loadCities(String provinceId) {
+        controller.getCities(provinceId, new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);
@@ -49,10 +49,7 @@ public class RecordsPresenter extends BasePresenter {
         });
     }
 
-    /**
-     * Takes no page argument, unlike filterRecords.
-     */
-    public void loadMoreRecords() {
+    public void loadBanks() {
         controller.getBankNames(new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
@@ -67,10 +64,10 @@ public class RecordsPresenter extends BasePresenter {
     }
 
     /**
-     * All five filter values are passed to ApiService unchanged and in the same order.
+     * All five card values are passed to ApiService unchanged and in the same order.
      */
-    public void filterRecords(int status, String startTime, String endTime, int pageIndex, int pageSize) {
-        controller.bindBankCard(status, startTime, endTime, pageIndex, pageSize, new DataCallback<RecordsListP>() {
+    public void bindBankCard(int bankId, String bankAddress, String cardNumber, int provinceId, int cityId) {
+        controller.bindBankCard(bankId, bankAddress, cardNumber, provinceId, cityId, new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP o) {
                 super.dataCallback(o);

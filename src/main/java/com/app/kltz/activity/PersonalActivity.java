@@ -83,7 +83,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
                 // avatarUrl stays null if no avatar was loaded or picked.
                 newName = nameEdit.getText().toString();
                 if(!TextUtils.isEmpty(newName)){
-                    presenter.searchRecords(avatarUrl,newName);
+                    presenter.updateProfile(avatarUrl,newName);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
             if(TextUtils.isEmpty(newNickname)){
                 showToast("请填写昵称！");
             }else{
-               presenter.searchRecords(avatarUrl,newNickname);
+               presenter.updateProfile(avatarUrl,newNickname);
             }
         }
 

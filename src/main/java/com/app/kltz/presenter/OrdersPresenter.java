@@ -71,9 +71,9 @@ public class OrdersPresenter extends BasePresenter {
         });
     }
 
-    public void searchRecords(String key, String value) {
+    public void updateProfile(String avatarUrl, String name) {
         view.startRequestData();
-        service.updateUserProfile(key, value, new DataCallback<RecordsListP>() {
+        service.updateUserProfile(avatarUrl, name, new DataCallback<RecordsListP>() {
             @Override
             public void dataCallback(RecordsListP obj) {
                 handleResponse(obj);

@@ -1387,7 +1387,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                     msg = "确定挂单卖出" + Float.valueOf(formatDecimal(2, advancedVolume)) + "手?";
                 }
                 // Orders go out only when getIsCheck() is 2. Any other value offers account
-                // opening through loadPolicyUrl instead.
+                // opening through loadOpenAccountUrl instead.
                 if (BaseRuntimeData.getInstance().getIsCheck() == 2) {
                     // A per-user flag stored under the uid. When true, the user confirms in a
                     // dialog first; when false, the order is sent at once.
@@ -1412,7 +1412,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                             "取消", "确认",
                             new DialogManager.DialogCallback() {
                                 @Override public void onConfirm(Object target) {
-                                    presenter.loadPolicyUrl();
+                                    presenter.loadOpenAccountUrl();
                                 }
 
                                 @Override public void onCancel(Object target) {
@@ -1456,7 +1456,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                             "取消", "确认",
                             new DialogManager.DialogCallback() {
                                 @Override public void onConfirm(Object target) {
-                                    presenter.loadPolicyUrl();
+                                    presenter.loadOpenAccountUrl();
                                 }
 
                                 @Override public void onCancel(Object target) {
@@ -2250,7 +2250,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                     "取消", "确认",
                     new DialogManager.DialogCallback() {
                         @Override public void onConfirm(Object target) {
-                            presenter.loadPolicyUrl();
+                            presenter.loadOpenAccountUrl();
                         }
 
                         @Override public void onCancel(Object target) {

@@ -178,7 +178,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
                 break;
             case R.id.ll_verified:
                 // The URL comes back in openAccountPage and opens in a web view.
-                presenter.requestUrl();
+                presenter.loadOpenAccountUrl();
                 break;
         }
     }

@@ -72,7 +72,7 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
         @Override
         public void onConfirm(Object extra) {
             // 开通账户
-            presenter.loadPolicyUrl();
+            presenter.loadOpenAccountUrl();
         }
 
         @Override
@@ -162,13 +162,13 @@ public class MyFragment extends BaseActivityFragment implements View.OnClickList
                 if (null != userInfo) {
                     if (userInfo.getIs_check() == 2) {
                         if (userInfo.getIs_true() == 0) {
-                            presenter.loadPolicyUrl();
+                            presenter.loadOpenAccountUrl();
                         }
                         if (userInfo.getIs_true() == 2) {
                             openActivity(OpenAccountActivity.class);
                         }
                     } else {
-                        presenter.loadPolicyUrl();
+                        presenter.loadOpenAccountUrl();
                     }
                 }
                 break;

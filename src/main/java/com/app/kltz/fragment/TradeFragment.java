@@ -322,7 +322,7 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 			@Override
 			public void onClick(View v) {
 				// Only ischeck 2 opens the recharge page. Otherwise a dialog appears, and its
-				// confirm button calls requestUrl on the presenter.
+				// confirm button calls loadOpenAccountUrl on the presenter.
 				if (BaseRuntimeData.getInstance().getIsCheck() == 2) {
 					ActivityParams param = new ActivityParams();
 					param.setType(1);
@@ -611,7 +611,7 @@ public class TradeFragment extends BaseActivityFragment implements AllTradesView
 
 		@Override
 		public void onConfirm(Object param) {
-			tradePresenter.requestUrl();
+			tradePresenter.loadOpenAccountUrl();
 		}
 
 		@Override

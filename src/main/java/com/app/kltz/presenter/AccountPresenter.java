@@ -48,17 +48,17 @@ public class AccountPresenter extends BasePresenter {
     }
 
     /**
-     * 免责声明
+     * 开户链接
      */
-    public void loadPolicyUrl() {
+    public void loadOpenAccountUrl() {
         controller.register(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
-                handlePolicy((GeneralResultP) obj);
+                handleOpenAccountUrl((GeneralResultP) obj);
             }
 
-            private void handlePolicy(GeneralResultP obj) {
+            private void handleOpenAccountUrl(GeneralResultP obj) {
                 // The loading state starts here, when the reply arrives, before the null check.
                 view.startRequestData();
                 // Only a null check is made, so a failed reply produces no message.

@@ -28,7 +28,7 @@ public class AllTradesPresenter extends BasePresenter {
         service = AppController.getInstance();
     }
 
-    public void requestUrl() {
+    public void loadOpenAccountUrl() {
         service.register(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {

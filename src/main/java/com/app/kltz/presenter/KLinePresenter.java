@@ -89,17 +89,17 @@ public class KLinePresenter extends BasePresenter {
     }
 
     /**
-     * 免责声明
+     * 开户链接
      */
-    public void loadPolicyUrl() {
+    public void loadOpenAccountUrl() {
         controller.register(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
-                handlePolicy((GeneralResultP) obj);
+                handleOpenAccountUrl((GeneralResultP) obj);
             }
 
-            private void handlePolicy(GeneralResultP obj) {
+            private void handleOpenAccountUrl(GeneralResultP obj) {
                 // Only a null check is made, not checkCallbackData, so a failed reply produces no
                 // message.
                 if (obj != null) {

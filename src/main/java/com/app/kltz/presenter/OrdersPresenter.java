@@ -50,7 +50,7 @@ public class OrdersPresenter extends BasePresenter {
         });
     }
 
-    public void requestUrl() {
+    public void loadOpenAccountUrl() {
         service.register(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {

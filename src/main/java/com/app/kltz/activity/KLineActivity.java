@@ -1397,7 +1397,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                         DialogManager.getInstance().showKlineTipsDialog(this, msg, "取消", "确认",
                                 new DialogManager.DialogCallback() {
                                     @Override public void onConfirm(Object target) {
-                                        presenter.closeTrade(openTradesB);
+                                        presenter.addPendingTrade(openTradesB);
                                     }
 
                                     @Override public void onCancel(Object target) {
@@ -1405,7 +1405,7 @@ public class KLineActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                 });
                     } else {
-                        presenter.closeTrade(openTradesB);
+                        presenter.addPendingTrade(openTradesB);
                     }
                 } else {
                     DialogManager.getInstance().showRoomOutDialog(this, "你还未开通账户", "点击开通交易账户",

@@ -140,19 +140,19 @@ public class KLinePresenter extends BasePresenter {
     }
 
     /**
-     * 平仓
+     * 挂单
      *
-     * @param openTradesB 平仓参数
+     * @param openTradesB 挂单参数
      */
-    public void closeTrade(OpenTradesB openTradesB) {
+    public void addPendingTrade(OpenTradesB openTradesB) {
         controller.addPendingTrade(openTradesB, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
-                handleClose((TradeInfoP) obj);
+                handlePending((TradeInfoP) obj);
             }
 
-            private void handleClose(TradeInfoP obj) {
+            private void handlePending(TradeInfoP obj) {
                 if (checkCallbackData(obj, true)) {
                     if (obj.isErrorNone()) {
                         view.showTradeInfo(obj);

@@ -26,10 +26,10 @@ public class LoginPresenter extends BasePresenter {
      * 登陆/注册
      */
 
-    public void login(String telephone, String sms, String smsToken) {
-        // The argument order differs from this method's: sms, token, then telephone, then an empty
+    public void login(String telephone, String smsToken, String authCode) {
+        // The argument order differs from this method's: token, code, then telephone, then an empty
         // string.
-        controller.login(sms, smsToken, telephone, "", loginCallback);
+        controller.login(smsToken, authCode, telephone, "", loginCallback);
     }
 
     private DataCallback<GeneralResultP> loginCallback = new DataCallback() {

@@ -87,7 +87,7 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
         // The load starts before the views are bound. Its results (showDepositLimits, showPaymentChannels)
         // write to those views, so they must arrive after bindViews returns.
-        paymentPresenter.loadPayment();
+        paymentPresenter.loadDepositLimits();
         bindViews(view);
         return view;
     }
@@ -201,12 +201,12 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
             clickCallback.onClick(view);
         }
         if (view.getId() == R.id.txt_login) {
-            // Online mode requests a payment method for the trimmed amount. Wire mode submits the
+            // Online mode requests a deposit for the trimmed amount. Wire mode submits the
             // stored voucher uri instead, which stays "" until setVoucherImage runs.
             if (onlineMode) {
-                paymentPresenter.loadPaymentMethod(moneyEdit.getText().toString().trim());
+                paymentPresenter.requestDeposit(moneyEdit.getText().toString().trim());
             } else {
-                paymentPresenter.submitPayment(voucherUri, moneyEdit.getText().toString().trim());
+                paymentPresenter.uploadDepositTransfer(voucherUri, moneyEdit.getText().toString().trim());
             }
         }
         if (view.getId() == R.id.selected) {
@@ -315,8 +315,8 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
                         "取消", "继续支付");
                 DialogManager.getInstance().setDialogCallback(evidenceCallback);
             }
-            // The status request runs whether or not the evidence dialog was shown.
-            paymentPresenter.loadPaymentStatus();
+            // The channels request runs whether or not the evidence dialog was shown.
+            paymentPresenter.loadPaymentChannels();
             nullScroll.setVisibility(View.VISIBLE);
         }
         dismissProgressDialog();
@@ -439,12 +439,12 @@ public class RechargeFragment extends BaseActivityFragment implements View.OnCli
     };
 
     /**
-     * Confirm repeats the payment-method request with the current amount. Cancel does nothing.
+     * Confirm repeats the deposit request with the current amount. Cancel does nothing.
      */
     private DialogManager.DialogCallback evidenceCallback = new DialogManager.DialogCallback() {
         @Override
         public void onConfirm(Object obj) {
-            paymentPresenter.loadPaymentMethod(moneyEdit.getText().toString().trim());
+            paymentPresenter.requestDeposit(moneyEdit.getText().toString().trim());
         }
 
         @Override

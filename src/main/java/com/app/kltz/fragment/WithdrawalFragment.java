@@ -55,7 +55,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_withdrawal, container, false);
         // presenter is only assigned in createPresenter, which must have run first.
-        presenter.loadPaymentHistory();
+        presenter.loadWithdrawLimits();
         amountText = (TextView) view.findViewById(R.id.text_amount);
         balanceText = (TextView) view.findViewById(R.id.txt_content);
         withdrawalText = (TextView) view.findViewById(R.id.txt_withdrawal);
@@ -202,7 +202,7 @@ public class WithdrawalFragment extends BaseActivityFragment implements PaymentL
 
         }
         // Runs even when p has no data.
-        presenter.loadPaymentStatus();
+        presenter.loadPaymentChannels();
     }
 
     @Override

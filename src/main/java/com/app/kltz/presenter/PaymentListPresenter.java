@@ -29,7 +29,7 @@ public class PaymentListPresenter extends BasePresenter {
      * No call in this class starts or ends the view's loading state, so the caller has to manage
      * it.
      */
-    public void loadPayment() {
+    public void loadDepositLimits() {
         service.getDepositLimits(new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
@@ -50,10 +50,10 @@ public class PaymentListPresenter extends BasePresenter {
     }
 
     /**
-     * pm is passed to the service unchanged, with no null or empty check here.
+     * amount is passed to the service unchanged, with no null or empty check here.
      */
-    public void loadPaymentMethod(String pm) {
-        service.requestDeposit(pm, new DataCallback<PaymentP>() {
+    public void requestDeposit(String amount) {
+        service.requestDeposit(amount, new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
                 handleResponse(obj);
@@ -72,7 +72,7 @@ public class PaymentListPresenter extends BasePresenter {
         });
     }
 
-    public void loadPaymentHistory() {
+    public void loadWithdrawLimits() {
         service.getWithdrawLimits(new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
@@ -95,8 +95,8 @@ public class PaymentListPresenter extends BasePresenter {
     /**
      * On success only onTransferUploaded is called, and the reply's content is not handed to the view.
      */
-    public void submitPayment(String pm, String account) {
-        service.uploadDepositTransfer(pm, account, new DataCallback<PaymentP>() {
+    public void uploadDepositTransfer(String filePath, String amount) {
+        service.uploadDepositTransfer(filePath, amount, new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {
                 handleResponse(obj);
@@ -116,9 +116,9 @@ public class PaymentListPresenter extends BasePresenter {
     }
 
     /**
-     * The status reply goes to showPaymentChannels. Each method here feeds exactly one view method.
+     * The channels reply goes to showPaymentChannels. Each method here feeds exactly one view method.
      */
-    public void loadPaymentStatus() {
+    public void loadPaymentChannels() {
         service.getPaymentChannels(new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP obj) {

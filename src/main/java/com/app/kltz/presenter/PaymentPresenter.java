@@ -48,9 +48,9 @@ public class PaymentPresenter extends BasePresenter {
         });
     }
 
-    public void requestPayment(String amount, String wallet) {
+    public void requestPayment(String userBankId, String amount) {
         view.startRequestData();
-        controller.requestPayout(amount, wallet, new DataCallback<PaymentP>() {
+        controller.requestPayout(userBankId, amount, new DataCallback<PaymentP>() {
             @Override
             public void dataCallback(PaymentP o) {
                 super.dataCallback(o);

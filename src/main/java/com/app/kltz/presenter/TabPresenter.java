@@ -22,7 +22,7 @@ public class TabPresenter extends BasePresenter {
         return view;
     }
 
-    public void selectTab(int position) {
+    public void toggleSelection(int position) {
         view.toggleSelection(position);
     }
 

@@ -5,7 +5,7 @@ package com.app.kltz.view;
  */
 public interface TabView extends com.app.view.ProgressView {
     /**
-     * TabPresenter.selectTab forwards the position unchanged.
+     * TabPresenter.toggleSelection forwards the position unchanged.
      */
     void toggleSelection(int position);
 }

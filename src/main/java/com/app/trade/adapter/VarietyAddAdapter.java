@@ -78,10 +78,10 @@ public class VarietyAddAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Only the select icon is wired to this listener, and the id check keeps any other view
-        // from reaching selectTab.
+        // from reaching toggleSelection.
         if(v.getId() == R.id.imageView_add_commontwo_select){
             int position = (Integer) v.getTag();
-            dataSource.selectTab(position);
+            dataSource.toggleSelection(position);
         }
     }
 

@@ -353,18 +353,18 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
         @Override
         public void onClick(View v) {
             // Every view registered in getView carries an Integer position tag. All three image
-            // slots open the same row detail.
+            // slots pick an image for the same row.
             int position = (Integer) v.getTag();
             if(v.getId()==R.id.file1){
-                presenter.showDetail(position);
+                presenter.pickVoucherImage(position);
             }else if(v.getId()==R.id.file2){
-                presenter.showDetail(position);
+                presenter.pickVoucherImage(position);
             }else if(v.getId()==R.id.file3){
-                presenter.showDetail(position);
+                presenter.pickVoucherImage(position);
             }else if(v.getId()==R.id.txt_buttons){
-                presenter.submitVerify(position);
+                presenter.uploadVoucher(position);
             }else if(v.getId()==R.id.txt_buttons_undo){
-                presenter.deleteRecord(position);
+                presenter.cancelVoucher(position);
             }
         }
     }

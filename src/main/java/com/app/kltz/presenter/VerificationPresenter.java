@@ -75,7 +75,7 @@ public class VerificationPresenter extends BasePresenter {
     /**
      * 提交入金凭证
      */
-    public void submitVerify(int position) {
+    public void uploadVoucher(int position) {
         // Album slots left blank are sent as empty strings.
         String album1 = "";
         String album2 = "";
@@ -122,7 +122,7 @@ public class VerificationPresenter extends BasePresenter {
     /**
      * 删除记录
      */
-    public void deleteRecord(int poi){
+    public void cancelVoucher(int poi){
         view.startRequestData();
         controller.cancelEvidence(String.valueOf(recordList.get(poi).getId()), new DataCallback() {
             @Override
@@ -184,9 +184,9 @@ public class VerificationPresenter extends BasePresenter {
     }
 
     /**
-     * 跳转订单详情
+     * 选择凭证图片
      */
-    public void showDetail(int position) {
+    public void pickVoucherImage(int position) {
         view.pickVoucherImage(position);
     }
 

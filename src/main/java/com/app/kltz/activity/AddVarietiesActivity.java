@@ -147,7 +147,7 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
                             // From here on, pull-to-refresh and submitSelection treat the screen
                             // as showing search results.
                             isDefaultMode= false;
-                            presenter.loadByCategory(keyword);
+                            presenter.searchSymbols(keyword);
                         }
                     };
                     handler.postDelayed(searchTask, 1000);
@@ -169,7 +169,7 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
             if(isDefaultMode){
                 presenter.loadOptional();
             }else{
-                presenter.loadByCategory(searchInput.getText().toString().trim());
+                presenter.searchSymbols(searchInput.getText().toString().trim());
             }
         }
 
@@ -508,7 +508,7 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
         // Strips the brackets from List.toString, so ["A", "B"] becomes "A, B" and an empty list
         // becomes "". Brackets inside a name are stripped too.
         String opTionalStr = selectedNames.toString().replace("[","").replace("]", "");
-        presenter.submitForm(opTionalStr);
+        presenter.addSymbols(opTionalStr);
     }
     /**
      * Builds the baseline of names selected in the tab pages (name -> 1) that search mode starts

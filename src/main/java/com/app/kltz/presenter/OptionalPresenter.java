@@ -98,14 +98,14 @@ public class OptionalPresenter extends BasePresenter {
         return tabTitles;
     }
 
-    public void submitForm(String param) {
+    public void addSymbols(String symbols) {
         view.startRequestData();
-        controller.addUserSymbol(param, generalListener);
+        controller.addUserSymbol(symbols, generalListener);
     }
 
-    public void loadByCategory(String category) {
+    public void searchSymbols(String keyword) {
         view.startRequestData();
-        controller.searchSymbols(category, listListener);
+        controller.searchSymbols(keyword, listListener);
     }
 
     /**

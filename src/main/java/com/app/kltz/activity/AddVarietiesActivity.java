@@ -311,10 +311,10 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
             bindPageListeners();
             firstLoad = false;
         }else{
-            ((LeverageFragment)fragments.get(0)).updateData(presenter.getForex2(),"外汇");
-            ((LeverageFragment)fragments.get(1)).updateData(presenter.getMetal2(),"贵金属");
-            ((VarietiesFragment)fragments.get(2)).updateData(presenter.getEnergy2(),"能源");
-            ((VarietiesFragment)fragments.get(3)).updateData(presenter.getCfd2(),"差价合同");
+            ((LeverageFragment)fragments.get(0)).updateData(presenter.getForex(),"外汇");
+            ((LeverageFragment)fragments.get(1)).updateData(presenter.getMetal(),"贵金属");
+            ((VarietiesFragment)fragments.get(2)).updateData(presenter.getEnergy(),"能源");
+            ((VarietiesFragment)fragments.get(3)).updateData(presenter.getCfd(),"差价合同");
         }
 
         rebuildSelectedMap();
@@ -460,12 +460,12 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
                 selectedNames.clear();
                 for (Integer tabKey : selectedMap.get("外汇").keySet()) {
                     for(int selectedKey: selectedMap.get("外汇").get(tabKey)){
-                        selectedNames.add(presenter.getForex2().get(tabKey).getLeverage().get(selectedKey).getName());
+                        selectedNames.add(presenter.getForex().get(tabKey).getLeverage().get(selectedKey).getName());
                     }
                 }
                 for (Integer tabKey : selectedMap.get("贵金属").keySet()) {
                     for(int selectedKey: selectedMap.get("贵金属").get(tabKey)){
-                        selectedNames.add(presenter.getMetal2().get(tabKey).getLeverage().get(selectedKey).getName());
+                        selectedNames.add(presenter.getMetal().get(tabKey).getLeverage().get(selectedKey).getName());
                     }
                 }
 
@@ -529,12 +529,12 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
         selectedState.clear();
         for (Integer tabKey : selectedMap.get("外汇").keySet()) {
             for(int selectedKey: selectedMap.get("外汇").get(tabKey)){
-                selectedState.put(presenter.getForex2().get(tabKey).getLeverage().get(selectedKey).getName(),1);
+                selectedState.put(presenter.getForex().get(tabKey).getLeverage().get(selectedKey).getName(),1);
             }
         }
         for (Integer tabKey : selectedMap.get("贵金属").keySet()) {
             for(int selectedKey: selectedMap.get("贵金属").get(tabKey)){
-                selectedState.put(presenter.getMetal2().get(tabKey).getLeverage().get(selectedKey).getName(),1);
+                selectedState.put(presenter.getMetal().get(tabKey).getLeverage().get(selectedKey).getName(),1);
             }
         }
 
@@ -774,16 +774,16 @@ public class AddVarietiesActivity extends BaseActivity implements OptionalView{
             // above 3 caches null.
             if (fragments.size() < (i+1)) {
                 if (i == 0) {
-                    fragment = new LeverageFragment(i,presenter.getForex2(),"外汇");
+                    fragment = new LeverageFragment(i,presenter.getForex(),"外汇");
 
                 } else if (i == 1) {
-                    fragment = new LeverageFragment(i,presenter.getMetal2(),"贵金属");
+                    fragment = new LeverageFragment(i,presenter.getMetal(),"贵金属");
 
                 } else if (i == 2) {
-                    fragment = new VarietiesFragment(i,presenter.getEnergy2(),"能源");
+                    fragment = new VarietiesFragment(i,presenter.getEnergy(),"能源");
 
                 } else if (i == 3) {
-                    fragment = new VarietiesFragment(i,presenter.getCfd2(),"差价合同");
+                    fragment = new VarietiesFragment(i,presenter.getCfd(),"差价合同");
 
                 }
                 fragments.add(i, fragment);

@@ -44,19 +44,19 @@ public class OptionalPresenter extends BasePresenter {
      * The four single-category lists are replaced on each load, so callers should read them again
      * after showOptional rather than hold an old reference.
      */
-    public List<VarietiesB> getForex2() {
+    public List<VarietiesB> getForex() {
         return forexList;
     }
 
-    public List<VarietiesB> getMetal2() {
+    public List<VarietiesB> getMetal() {
         return metalList;
     }
 
-    public List<VarietiesB> getEnergy2() {
+    public List<VarietiesB> getEnergy() {
         return energyList;
     }
 
-    public List<VarietiesB> getCfd2() {
+    public List<VarietiesB> getCfd() {
         return cfdList;
     }
 

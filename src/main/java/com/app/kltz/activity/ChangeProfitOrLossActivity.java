@@ -708,7 +708,7 @@ public class ChangeProfitOrLossActivity extends BaseActivity implements View.OnC
                         new DialogManager.DialogCallback() {
                             @Override
                             public void onConfirm(Object o) {
-                                presenter.submit(String.valueOf(trade.getTicket()), AppUtils.formatDecimal(trade.getDigits(), lossPrice), AppUtils.formatDecimal(trade.getDigits(), profitPrice));
+                                presenter.updateTrade(String.valueOf(trade.getTicket()), AppUtils.formatDecimal(trade.getDigits(), lossPrice), AppUtils.formatDecimal(trade.getDigits(), profitPrice));
                             }
 
                             @Override

@@ -18,10 +18,10 @@ public class GeneralPresenter extends BasePresenter {
     }
 
     /**
-     * The three strings go to submitGeneral in the same order.
+     * The three strings go to updateTrade in the same order.
      */
-    public void submit(String first, String second, String third) {
-        controller.updateTrade(first, second, third, new DataCallback<GeneralResultP>() {
+    public void updateTrade(String ticket, String sl, String tp) {
+        controller.updateTrade(ticket, sl, tp, new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP o) {
                 super.dataCallback(o);

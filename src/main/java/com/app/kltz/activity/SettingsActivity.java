@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 presenter.getAppController().checkUpdate(true);
                 break;
             case R.id.txt_login:
-                // Logout happens only after confirming. Confirm calls refreshSession, and the
+                // Logout happens only after confirming. Confirm calls logout, and the
                 // result arrives in onLoggedOut.
                 DialogManager.getInstance().showRoomOutDialog(this, "提示", "确定退出账号吗？", "取消", "确定", logoutListener);
                 break;
@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private DialogManager.DialogCallback logoutListener = new DialogManager.DialogCallback() {
         @Override
         public void onConfirm(Object param) {
-           presenter.refreshSession();
+           presenter.logout();
         }
 
         @Override

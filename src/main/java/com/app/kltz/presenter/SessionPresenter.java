@@ -11,7 +11,7 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.GeneralResultP;
 
 /**
- * Refreshes the session and shows content after a good reply.
+ * Logs out and tells the view after a good reply.
  */
 public class SessionPresenter extends BasePresenter {
 
@@ -28,7 +28,7 @@ public class SessionPresenter extends BasePresenter {
         return AppController.getInstance();
     }
 
-    public void refreshSession() {
+    public void logout() {
         service.logout(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {

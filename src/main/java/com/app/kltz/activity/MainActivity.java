@@ -73,8 +73,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // between the two calls.
         EventBus.getDefault().register(this);
         socketManager = SocketThreadManager.getInstance();
-        // 开始加载品种数据
-        presenter.loadSymbols();
+        // 开始加载账户数据
+        presenter.loadAccountInfo();
     }
 
     @Override

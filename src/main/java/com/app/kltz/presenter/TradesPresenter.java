@@ -41,20 +41,20 @@ public class TradesPresenter extends BasePresenter {
     }
 
     /**
-     * 获取品种列表
+     * 获取账户信息
      */
-    public void loadSymbols() {
+    public void loadAccountInfo() {
         controller.getCentreInfo(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
-                handleSymbols((RecordsListP) obj);
+                handleAccountInfo((RecordsListP) obj);
             }
 
-            private void handleSymbols(RecordsListP obj) {
+            private void handleAccountInfo(RecordsListP obj) {
                 if (checkCallbackData(obj, true)) {
                     if (obj.getError() == 0) {
-                        // This is the same getBRecords request used by AccountPresenter.
+                        // This is the same getCentreInfo request used by AccountPresenter.
                         view.showAccountInfo(obj.getData());
                     } else {
                         view.requestDataFail(obj.getError_reason());
@@ -68,8 +68,8 @@ public class TradesPresenter extends BasePresenter {
     /**
      * 用户资产
      */
-    public void loadAssets(int symbolId) {
-        controller.getUserAsset(symbolId, new DataCallback() {
+    public void loadAssets(int type) {
+        controller.getUserAsset(type, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 super.dataCallback(obj);
@@ -78,7 +78,7 @@ public class TradesPresenter extends BasePresenter {
 
             private void handleAssets(UserAssetP obj) {
                 if (checkCallbackData(obj, true)) {
-                    // A failed reply is ignored without telling the view, unlike loadSymbols.
+                    // A failed reply is ignored without telling the view, unlike loadAccountInfo.
                     if (obj.isErrorNone()) {
                         view.showUserAsset(obj.getData());
                     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through messages for one symbol. response holds the last good page, so loadMore can check
+ * Pages through messages of one type. response holds the last good page, so loadMore can check
  * isLastPaged and the same object is passed back to the service with each request.
  */
 public class MessagesPresenter extends BasePresenter {
@@ -32,20 +32,20 @@ public class MessagesPresenter extends BasePresenter {
         messages = new ArrayList<>();
     }
 
-    private void fetchMessages(String symbol) {
-        service.getMessages(symbol, response, messageCallback);
+    private void fetchMessages(String type) {
+        service.getMessages(type, response, messageCallback);
     }
 
-    public void reloadMessages(String symbol) {
+    public void reloadMessages(String type) {
         view.startRequestData();
         // Nulling the held page's messages marks the next good reply as a fresh first page, so the
         // callback clears the list once more before adding to it.
         response.setMessages(null);
         messages.clear();
-        fetchMessages(symbol);
+        fetchMessages(type);
     }
 
-    public void loadMore(String symbol) {
+    public void loadMore(String type) {
         if (response != null) {
             if (response.isLastPaged()) {
                 // On the last page no request is sent. The toast and requestDataFinish run 222 ms
@@ -59,7 +59,7 @@ public class MessagesPresenter extends BasePresenter {
                     }
                 }, 222);
             } else {
-                fetchMessages(symbol);
+                fetchMessages(type);
             }
         }
     }

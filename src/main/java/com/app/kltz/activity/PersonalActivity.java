@@ -61,7 +61,7 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
         super.onCreateContent(savedInstanceState);
         // The spinner shown here is hidden again in requestDataFinish.
         showProgress();
-        presenter.loadRecords();
+        presenter.loadAccountInfo();
         imageLoader = new ImageLoader(R.mipmap.icon_about_us_logo);
     }
     @Override

@@ -27,7 +27,7 @@ public class OrdersPresenter extends BasePresenter {
      * requestDataFinish runs before the validity check, so the loading state ends even when the
      * reply is invalid or null.
      */
-    public void loadRecords() {
+    public void loadAccountInfo() {
         view.startRequestData();
         service.getCentreInfo(new DataCallback<RecordsListP>() {
             @Override

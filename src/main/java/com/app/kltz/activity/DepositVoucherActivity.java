@@ -186,7 +186,7 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
                 adapter.notifyDataSetChanged();}
             }
         };
-        takePicture(cropCallback, CropActivity.class, 0);
+        takePicture(cropCallback, CropActivity.class, CAMERA_STYLE_MENU);
     }
 
     @Override

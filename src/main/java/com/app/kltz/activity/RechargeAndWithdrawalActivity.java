@@ -187,6 +187,6 @@ public class RechargeAndWithdrawalActivity extends BaseCameraActivity implements
 
             }
         };
-        takePicture(callback, CropActivity.class, 0);
+        takePicture(callback, CropActivity.class, CAMERA_STYLE_MENU);
     }
 }

@@ -144,8 +144,8 @@ public class DepositVoucherActivity extends BaseCameraActivity implements View.O
     }
 
     @Override
-    public void openEvidencePage(String content) {
-        com.app.controller.AppController.getInstance().showMessage(content);
+    public void openEvidencePage(String url) {
+        com.app.controller.AppController.getInstance().showMessage(url);
     }
 
     @Override

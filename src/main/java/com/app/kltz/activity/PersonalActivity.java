@@ -220,8 +220,8 @@ public class PersonalActivity extends BaseCameraActivity implements View.OnClick
     }
 
     @Override
-    public void onProfileUpdated(String errMsg) {
-        showToast(errMsg);
+    public void onProfileUpdated(String msg) {
+        showToast(msg);
         finish();
     }
 
